@@ -1,0 +1,154 @@
+package com.zalnolin.yinyuehui.activity;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.zalnolin.yinyuehui.R;
+import com.zalnolin.yinyuehui.config.ApiUrls;
+import com.zalnolin.yinyuehui.config.AppConfig;
+import com.zalnolin.yinyuehui.adapter.MusicerListAdapter;
+import com.zalnolin.yinyuehui.base.BaseActivity;
+import com.zalnolin.yinyuehui.base.MusicApp;
+import com.zalnolin.yinyuehui.model.BaseResBody;
+import com.zalnolin.yinyuehui.model.MusicUser;
+import com.zalnolin.yinyuehui.util.StringUtil;
+import com.zalnolin.yinyuehui.util.ToastUtils;
+import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
+import com.zalnolin.yinyuehui.util.netreq.NetClient;
+
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ *  推荐音乐人列表
+ * 
+ */
+public class MusicerListActivity extends BaseActivity {
+
+	private PtrClassicFrameLayout ptrLayout;
+	private LoadMoreListViewContainer loadMoreContainer;
+	private ListView listView;
+	private TextView emptyView;
+	private List<MusicUser> userList = new ArrayList<MusicUser>();
+	private MusicerListAdapter adapter;
+	private int pageSize = AppConfig.pageSize;
+	/**
+	 * Nothing in this class changes pageNum, so every request asks for page 1 and every success
+	 * clears the list first.
+	 */
+	private int pageNum = 1;
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_musicer_list;
+	}
+
+	@Override
+	public void afterInit() {
+		super.afterInit();
+		// The first load runs here with the mask; initData only sets the title and wires the
+		// handlers.
+		loadRecommendUsers(true);
+	}
+
+	@Override
+	public void initViews() {
+		ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_musicerlist);
+		loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_musicerlist);
+		listView = (ListView) findViewById(R.id.lv_musicerlist);
+		emptyView = (TextView) findViewById(R.id.tv_musicerlist_empty);
+		listView.setEmptyView(emptyView);
+		adapter = new MusicerListAdapter(this, userList);
+		listView.setAdapter(adapter);
+		adapter.setStatefulLayout(statefulLayout);
+	}
+
+	@Override
+	public void initData() {
+		setTitleText("推荐音乐人");
+		initPtrAndLoadMore();
+	}
+
+	/**
+	 * Recommendations are requested for the logged-in user, read from preferences, through the
+	 * home API.
+	 */
+	private void loadRecommendUsers(boolean mask) {
+		Map<String,Object> params = new HashMap<String,Object>();
+		params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		Type successType = new TypeToken<List<MusicUser>>() {}.getType();
+		new NetClient<List<MusicUser>>(ApiUrls.homeApiUrl).sendReq("getRecommendMusicUser", successType, params, new NetCallBack<List<MusicUser>>() {
+			@Override
+			public void onSuccess(List<MusicUser> bean, String msg) {
+				statefulLayout.hideLoading();
+				if (1 == pageNum) {
+					userList.clear();
+				}
+				// A null body leaves the list empty after the clear above, and the adapter is
+				// still told to redraw.
+				if (bean != null) {
+					userList.addAll(bean);
+				}
+				adapter.notifyDataSetChanged();
+				finishRefresh(ptrLayout);
+			}
+
+			@Override
+			public void onFailure(BaseResBody respBody) {
+				statefulLayout.hideLoading();
+				finishRefresh(ptrLayout);
+				ToastUtils.show(StringUtil.getValue(respBody.getMsg()));
+			}
+		}, statefulLayout, mask);
+	}
+
+	/**
+	 * 刷新完成
+	 *
+	 * @param ptrLayout
+	 */
+	private void finishRefresh(PtrClassicFrameLayout ptrLayout) {
+		if (ptrLayout != null) {
+			ptrLayout.refreshComplete();
+		}
+	}
+
+	private void initPtrAndLoadMore() {
+		ptrLayout.setPtrHandler(new PtrDefaultHandler() {
+			@Override
+			public void onRefreshBegin(PtrFrameLayout frame) {
+				// Refresh and load-more both call the same loader without the mask.
+				loadRecommendUsers(false);
+			}
+
+			@Override
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
+					View header) {
+				// Refresh starts only when listView is scrolled to its top.
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
+			}
+		});
+
+		loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
+			@Override
+			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+				loadRecommendUsers(false);
+			}
+		});
+		loadMoreContainer.setAutoLoadMore(true);
+	}
+}

@@ -1,0 +1,469 @@
+package com.zalnolin.yinyuehui.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b_2;
+import b.e;
+import b.g;
+import b.i;
+
+import cafe.adriel.androidaudiorecorder.Util;
+import cafe.adriel.androidaudiorecorder.VisualizerHandler;
+import cafe.adriel.androidaudiorecorder.model.AudioChannel;
+import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
+import cafe.adriel.androidaudiorecorder.model.AudioSource;
+
+import com.cleveroad.audiovisualization.GLAudioVisualizationView;
+import com.czt.mp3recorder.MP3Recorder;
+import com.e.b.a_2;
+import com.zalnolin.yinyuehui.R;
+import com.zalnolin.yinyuehui.base.BaseActivity;
+import com.zalnolin.yinyuehui.util.ImageUtils;
+import com.shuyu.waveview.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 录歌界面
+ */
+
+public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.OnCompletionListener, g.d {
+    private GLAudioVisualizationView visualizationView;
+    private ImageView recordImage;
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_diy_detail;
+    }
+
+    @Override
+    protected void onRightAction() {
+        super.onRightAction();
+        restartRecording(null);
+        a_2.b((Object) "录歌结束了哈哈");
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            filePath = savedInstanceState.getString("filePath");
+            audioSource = (AudioSource) savedInstanceState.getSerializable("source");
+            audioChannel = (AudioChannel) savedInstanceState.getSerializable("channel");
+            sampleRate = (AudioSampleRate) savedInstanceState.getSerializable("sampleRate");
+            color = savedInstanceState.getInt("color");
+            autoStart = savedInstanceState.getBoolean("autoStart");
+            keepDisplayOn = savedInstanceState.getBoolean("keepDisplayOn");
+        }else{
+            filePath = getIntent().getStringExtra("filePath");
+            audioSource = (AudioSource) getIntent().getSerializableExtra("source");
+            audioChannel = (AudioChannel) getIntent().getSerializableExtra("channel");
+            sampleRate = (AudioSampleRate) getIntent().getSerializableExtra("sampleRate");
+            color = getIntent().getIntExtra("color", Color.BLACK);
+            autoStart = getIntent().getBooleanExtra("autoStart", false);
+            keepDisplayOn = getIntent().getBooleanExtra("keepDisplayOn", false);
+        }
+
+        recordImage = (ImageView) findViewById(R.id.ivRecordMusic);
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("filePath", filePath);
+        outState.putInt("color", color);
+        super.onSaveInstanceState(outState);
+    }
+
+    private void createVisualizationView() {
+
+        visualizationView = new GLAudioVisualizationView.Builder(this)
+                .setLayersCount(1)
+                .setWavesCount(6)
+                .setWavesHeight(R.dimen.aar_wave_height)
+                .setWavesFooterHeight(R.dimen.aar_footer_height)
+                .setBubblesPerLayer(20)
+                .setBubblesSize(R.dimen.aar_bubble_size)
+                .setBubblesRandomizeSize(true)
+                .setBackgroundColor(Util.getDarkerColor(color))
+                .setLayerColors(new int[]{color})
+                .build();
+    }
+
+    private MediaPlayer player;
+    private SeekBar seekBar = null;
+    private String startTime = "00:00:00";
+    private String endTime = "21:23:21";
+    private int totalSeconds = 0;
+    private int screenWidth;
+    private float pixelsPerSecond = 0;
+    private ViewGroup.LayoutParams trackLayoutParams;
+    private TextView timeView;
+    private boolean started = false;
+
+    private String filePath;
+    private AudioSource audioSource;
+    private AudioChannel audioChannel;
+    private AudioSampleRate sampleRate;
+    private int color;
+    private boolean autoStart;
+    private boolean keepDisplayOn;
+
+    private int recordedSeconds;
+    private boolean recording;
+    private i recorder;
+    private int playedSeconds;
+    private Timer recordTimer;
+    private MP3Recorder mp3Recorder;
+    private VisualizerHandler visualizerHandler;
+
+    @Override
+    public void initViews() {
+        setTitleText("录歌");
+        titleBar.setTvRight("重唱");
+        screenWidth=getWindowManager().getDefaultDisplay().getWidth();
+        timeView=new TextView(this);
+        timeView.setBackgroundColor(Color.rgb(245, 245, 245));
+        timeView.setTextColor(Color.rgb(0, 161, 229));
+        timeView.setTextSize(16f);
+        trackLayoutParams = new ViewGroup.LayoutParams(screenWidth,50);
+        timeView.layout(0, 20, screenWidth, 80);
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar.setOnSeekBarChangeListener(new SeekListener());
+
+
+        seekBar.setPadding(0,0,0,0);
+
+        resetProgress();
+        createVisualizationView();
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initTitleBarListener() {
+        super.initTitleBarListener();
+        findViewById(R.id.ivRecordMusic).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()){
+
+            case R.id.ivRecordMusic:
+                toggleRecording(v);
+
+                break;
+                default:
+                    break;
+        }
+    }
+
+    public void resetProgress() {
+        timeView.setText(startTime);
+        totalSeconds = calcDurationSeconds(startTime, endTime);
+        seekBar.setEnabled(true);
+        seekBar.setMax(totalSeconds);
+        seekBar.setProgress(0);
+        pixelsPerSecond = (float)((float)screenWidth/(float)totalSeconds * 0.8);
+    }
+
+    private static int calcDurationSeconds(String startTime, String endTime) {
+        String[] stStrs = startTime.split(":");
+        String[] enStrs = endTime.split(":");
+        int st1 = Integer.valueOf(stStrs[0]);
+        int st2 = Integer.valueOf(stStrs[1]);
+        int st3 = Integer.valueOf(stStrs[2]);
+
+        int en1 = Integer.valueOf(enStrs[0]);
+        int en2 = Integer.valueOf(enStrs[1]);
+        int en3 = Integer.valueOf(enStrs[2]);
+
+        int re1 = en1-st1;
+        int re2 = en2-st2;
+        int re3 = en3-st3;
+        return re1*3600+re2*60+re3;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        stopPlayback();
+    }
+
+    @Override
+    public void a(b_2 data) {
+        float maxAmplitude = recording ? (float) (data.a()) : 0F;
+        visualizerHandler.onDataReceived(maxAmplitude);
+    }
+
+    /**
+     * 将秒转换为时分秒并加上开始的时分秒
+     */
+    private String formatTime(int second, String beginTime){
+        String[] bStrs = beginTime.split(":");
+        int st1 = Integer.valueOf(bStrs[0]);
+        int st2 = Integer.valueOf(bStrs[1]);
+        int st3 = Integer.valueOf(bStrs[2]);
+        String sec;
+        String min;
+        String h;
+        int hour = second/3600 ;
+        int minute = second % 3600 /60;
+        int x = second%60;
+        if(x+st3>=60){
+            int xx = (st3+x)%60;
+            minute ++;
+            if(xx>=10){
+                sec = xx+"";
+            }else{
+                sec = "0"+xx;
+            }
+        }else {
+            if(x+st3>=10){
+                sec = (st3+x)+"";
+            }else{
+                sec = "0"+(st3+x);
+            }
+        }
+        if(minute + st2 >= 60){
+            int xx = (minute+st2)%60;
+            hour++;
+            if(xx>=10){
+                min = xx+"";
+            }else{
+                min = "0"+xx;
+            }
+        }else {
+            if(minute + st2 >= 10){
+                min = (minute+st2)+"";
+            }else{
+                min = "0"+(minute+st2);
+            }
+        }
+        if(hour+st1<10){
+            h = "0"+(hour+st1);
+        }else{
+            h = (hour+st1)+"";
+        }
+
+        String time = h+":"+min+":"+sec;
+        return time;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+
+    private class SeekListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            timeView.layout((int) (progress*pixelsPerSecond),20,screenWidth,80);
+            timeView.setText(formatTime(progress, startTime));
+        }
+
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    private void startRecording() {
+        int widthDp = ImageUtils.getScreenWidth(RecordDetailActivity.this)/dpToPx(RecordDetailActivity.this, 1);
+        mp3Recorder.setErrorHandler(new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (msg.what == 22){
+                    Toast.makeText(RecordDetailActivity.this, "没有麦克风权限", Toast.LENGTH_SHORT).show();
+                    discardRecording();
+                }
+            }
+        });
+        try {
+            mp3Recorder.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(this, "录音出现异常", Toast.LENGTH_SHORT).show();
+            discardRecording();
+            return;
+        }
+        onRecordingStarted();
+        started = true;
+    }
+
+    private void onRecordingStarted() {
+    }
+
+    private void discardRecording() {
+        onRecordingDiscarded();
+        FileUtils.deleteFile(filePath);
+        filePath = "";
+        if(mp3Recorder != null && mp3Recorder.isRecording()){
+            mp3Recorder.stop();
+        }
+    }
+
+    private void onRecordingDiscarded() {
+    }
+
+
+    private void stopRecorder() {
+        visualizationView.release();
+        if (visualizerHandler != null) {
+            visualizerHandler.stop();
+        }
+        recordedSeconds = 0;
+        if (recorder != null) {
+            recorder.b();
+            recorder = null;
+        }
+
+
+        cancelTimer();
+    }
+
+    // 这里的就类似重录
+    public void restartRecording(View v) {
+        if (recording) {
+            stopRecorder();
+        } else if (isPlaying()) {
+            stopPlayback();
+        } else {
+            visualizerHandler = new VisualizerHandler();
+            visualizationView.linkTo(visualizerHandler);
+            visualizationView.release();
+            if (visualizerHandler != null) {
+                visualizerHandler.stop();
+            }
+        }
+        recordedSeconds = 0;
+        playedSeconds = 0;
+    }
+
+
+    private boolean isPlaying() {
+        try {
+            return player != null && player.isPlaying() && !recording;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void stopPlayback() {
+        visualizationView.release();
+        if (visualizerHandler != null) {
+            visualizerHandler.stop();
+        }
+        if (player != null) {
+            try {
+                player.stop();
+                player.reset();
+            } catch (Exception e) {
+            }
+        }
+        cancelTimer();
+    }
+
+    private void cancelTimer() {
+        if (recordTimer != null) {
+            recordTimer.cancel();
+            recordTimer.purge();
+            recordTimer = null;
+        }
+    }
+
+    public void toggleRecording(View v) {
+        stopPlayback();
+        cafe.adriel.androidaudiorecorder.Util.wait(100, new Runnable() {
+            @Override
+            public void run() {
+                if (recording) {
+                    pauseRecording();
+                } else {
+                    resumeRecording();
+                }
+            }
+        });
+    }
+
+    private void pauseRecording() {
+        recording = false;
+        if (!isFinishing()) {
+        }
+        recordImage.setImageResource(R.drawable.aar_ic_rec);
+        visualizationView.release();
+        if (visualizerHandler != null) {
+            visualizerHandler.stop();
+        }
+        if (recorder != null) {
+            recorder.c();
+        }
+        cancelTimer();
+    }
+
+    private void resumeRecording() {
+        recording = true;
+        recordImage.setImageResource(R.drawable.aar_ic_pause);
+        visualizerHandler = new VisualizerHandler();
+        visualizationView.linkTo(visualizerHandler);
+        if(recorder == null){
+            File f = new File(filePath);
+            if(!f.exists()){
+                try {
+                    new File(filePath).createNewFile();
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            recorder = e.b(new g.b_2(cafe.adriel.androidaudiorecorder.Util.getMic(audioSource, audioChannel, sampleRate), this), new File(filePath));
+        }
+
+        recorder.d();
+        startTimer();
+    }
+    private void startTimer() {
+        cancelTimer();
+        recordTimer = new Timer();
+        recordTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                onTimerTick();
+            }
+        }, 0, 1000);
+    }
+
+    private void onTimerTick() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (recording) {
+                    recordedSeconds++;
+                } else if (isPlaying()) {
+                    playedSeconds++;
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,51 @@
+package com.zalnolin.yinyuehui.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.l;
+import com.gturedi.views.StatefulLayout;
+import com.zalnolin.yinyuehui.R;
+import com.zalnolin.yinyuehui.base.MusicApp;
+import com.zalnolin.yinyuehui.model.ActivityComment;
+import com.zalnolin.yinyuehui.util.StringUtil;
+import com.zhy.a.a.a_2;
+import com.zhy.a.a.c;
+
+import java.util.List;
+
+/**
+ * Display-only comment rows. This shares the item_comment layout and its view ids with
+ * CommentAdapter, so layout changes affect both.
+ */
+public class ActivityCommentAdapter extends a_2<ActivityComment> {
+
+    private Context context;
+
+    public ActivityCommentAdapter(Context context, List<ActivityComment> datas) {
+        super(context, R.layout.item_comment, datas);
+        this.context = context;
+    }
+
+    protected StatefulLayout statefulLayout;
+
+    public StatefulLayout getStatefulLayout() {
+        return statefulLayout;
+    }
+
+    public void setStatefulLayout(StatefulLayout statefulLayout) {
+        this.statefulLayout = statefulLayout;
+    }
+
+    /**
+     * No click is bound here; binding only fills the avatar, name, time and text.
+     */
+    @Override
+    protected void a(c holder, final ActivityComment item, int position) {
+        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(item.getCommentUserHeadImg()))
+                .a((ImageView) holder.a(R.id.img_user_icon));
+        holder.a(R.id.tv_user_name, StringUtil.getValue(item.getCommentUserName()));
+        holder.a(R.id.tv_quanzi_time, StringUtil.getValue(item.getCommentTime()));
+        holder.a(R.id.tv_quanzi_title, StringUtil.getValue(item.getCommentContent()));
+    }
+}

@@ -1,0 +1,65 @@
+package com.zalnolin.yinyuehui.adapter;
+
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.gturedi.views.StatefulLayout;
+import com.zalnolin.yinyuehui.R;
+import com.zalnolin.yinyuehui.model.db.RecordModel;
+import com.zalnolin.yinyuehui.util.EventBusFatory;
+import com.zalnolin.yinyuehui.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Record rows. In edit mode each checkbox reports its record's selection.
+ */
+public class RecordListAdapter extends com.zhy.a.a.a_2<RecordModel> {
+    private Context context;
+    private int type;
+    private boolean editMode = false;
+
+    public RecordListAdapter(Context context, List<RecordModel> musicList, int type) {
+        super(context, R.layout.item_bz_list_record, musicList);
+        this.context = context;
+        this.type = type;
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        // Rows are refreshed because each bind reads editMode.
+        this.editMode = editMode;
+        notifyDataSetChanged();
+    }
+
+    public StatefulLayout getStatefulLayout() {
+        return statefulLayout;
+    }
+
+    public void setStatefulLayout(StatefulLayout statefulLayout) {
+        this.statefulLayout = statefulLayout;
+    }
+
+    protected StatefulLayout statefulLayout;
+
+    @Override
+    protected void a(com.zhy.a.a.c holder, final RecordModel music, int position) {
+        holder.a(R.id.titleTv, StringUtil.getValue(music.getRecordName()));
+        // The checkbox receives the current editMode on every bind.
+        holder.a(R.id.img_down, editMode);
+
+        ((CheckBox) holder.a(R.id.img_down)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Each check change reports this row's record together with its new checked state.
+                EventBusFatory.delRecord(music, b);
+            }
+        });
+
+    }
+
+}
