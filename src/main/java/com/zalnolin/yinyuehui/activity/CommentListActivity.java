@@ -210,7 +210,7 @@ public class CommentListActivity extends BaseActivity {
             }
 
             public void onCommentsLoaded(List<Comment> list, String msg) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 // Page 1 replaces the list; any later page is appended.
                 if (1 == pageNum ) {
                     comments.clear();
@@ -233,7 +233,7 @@ public class CommentListActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody body) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(body.getMsg()));
             }
@@ -262,7 +262,7 @@ public class CommentListActivity extends BaseActivity {
             // The server answers with the new comment count, which is shown directly. The input is
             // then cleared and the list reloaded from page 1 so the new comment appears.
             public void onCommentAdded(Integer num,String msg){
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 ((TextView) findViewById(R.id.tv_talk_num)).setText(StringUtil.getValue(num));
                 commentEdit.setText("");
                 pageNum=1;
@@ -271,7 +271,7 @@ public class CommentListActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody body) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(body.getMsg()));
             }
         },statefulLayout,true);

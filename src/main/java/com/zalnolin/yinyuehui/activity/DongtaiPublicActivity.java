@@ -23,8 +23,8 @@ import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
 import com.zalnolin.yinyuehui.widget.MusicNinePublicGridLayout;
 import com.yuyh.library.imgsel.ImgSelActivity;
-import com.yuyh.library.imgsel.b_2;
-import com.yuyh.library.imgsel.c_2;
+import com.yuyh.library.imgsel.ImageLoader;
+import com.yuyh.library.imgsel.ImgSelConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ public class DongtaiPublicActivity extends BaseActivity {
      */
     private int requestCode=888;
     //转换图片加载的方式
-    private b_2 imageLoader = new b_2() {
+    private ImageLoader imageLoader = new ImageLoader() {
         @Override
-        public void a(Context context, String path, ImageView imageView) {
+        public void displayImage(Context context, String path, ImageView imageView) {
             Glide.with(context).load(path).into(imageView);
         }
     };
@@ -95,23 +95,23 @@ public class DongtaiPublicActivity extends BaseActivity {
 
     //打开图片选择页面
     private void pickImages() {
-        c_2 config = new c_2.a_2(this, imageLoader)
-                .b(true)
-                .c(false)
-                .g(-7829368)
-                .f(-16776961)
-                .b(Color.parseColor("#3F51B5"))
-                .c(R.mipmap.back)
-                .a("图片")
-                .d(-1)
-                .e(Color.parseColor("#3F51B5"))
-                .a(1, 1, 200, 200)
-                .a(true)
-                .d(true)
-                .a(9)
-                .c("图片")
-                .a();
-        ImgSelActivity.a(this, config, requestCode);
+        ImgSelConfig config = new ImgSelConfig.Builder(this, imageLoader)
+                .multiSelect(true)
+                .rememberSelected(false)
+                .btnBgColor(-7829368)
+                .btnTextColor(-16776961)
+                .statusBarColor(Color.parseColor("#3F51B5"))
+                .backResId(R.mipmap.back)
+                .title("图片")
+                .titleColor(-1)
+                .titleBgColor(Color.parseColor("#3F51B5"))
+                .cropSize(1, 1, 200, 200)
+                .needCrop(true)
+                .needCamera(true)
+                .maxNum(9)
+                .allImagesText("图片")
+                .build();
+        ImgSelActivity.startActivity(this, config, requestCode);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class DongtaiPublicActivity extends BaseActivity {
                 }
 
                 public void onPublished(Void v, String msg){
-                    statefulLayout.hideLoading();
+                    statefulLayout.showContent();
                     // The event is sent before finish() so others learn of the new dynamic.
                     EventBusFatory.sendDontai();
                     finish();
@@ -146,7 +146,7 @@ public class DongtaiPublicActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BaseResBody body) {
-                    statefulLayout.hideLoading();
+                    statefulLayout.showContent();
                     ToastUtils.show(StringUtil.getValue(body.getMsg()));
                 }
             }, statefulLayout, true);
@@ -188,7 +188,7 @@ public class DongtaiPublicActivity extends BaseActivity {
             }
 
             public void onImageUploaded(HashMap<String, String> hashMap, String msg){
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 // An upload whose response lacks "imgPath" is left out of the post. A later pick
                 // appends to imgPaths, which is never cleared here.
                 if(!TextUtils.isEmpty(hashMap.get("imgPath"))) {
@@ -207,7 +207,7 @@ public class DongtaiPublicActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody body) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(body.getMsg()));
             }
         });

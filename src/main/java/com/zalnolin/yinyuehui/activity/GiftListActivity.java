@@ -96,7 +96,7 @@ public class GiftListActivity extends BaseActivity {
             }
 
            public void onGiftsLoaded(List<GiftBean> videos,String msg){
-               statefulLayout.hideLoading();
+               statefulLayout.showContent();
                // Page 1 replaces the list; any later page is appended.
                if (1 == pageNum) {
                    gifts.clear();
@@ -116,7 +116,7 @@ public class GiftListActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody body) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(body.getMsg()));
             }

@@ -167,8 +167,8 @@ public class GiftListInfoAddrActivity extends BaseActivity {
                 Toast.makeText(GiftListInfoAddrActivity.this, tx, Toast.LENGTH_SHORT).show();
                 ((TextView) findViewById(R.id.tvUserCity)).setText(StringUtil.getValue(tx));
             }
-        }).c("城市选择").i(0xFF000000).j(0xFF000000).h(20).b(false).build();
+        }).setTitleText("城市选择").setDividerColor(0xFF000000).setTextColorCenter(0xFF000000).setContentTextSize(20).setOutSideCancelable(false).build();
         pvOptions.setPicker(provinces, cityInfos);
-        pvOptions.f();
+        pvOptions.show();
     }
 }

@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity {
     public void onEventMsg(EventBusMsg busMsg) {
         if (busMsg.getMsgCode() == EventBusFatory.EventBusMsg_LOGIN) {
             if (busMsg.getBd() != null) {
-                com.e.b.a_2.b((Object) "\"HomeActivity收到广播了\"");
+                com.orhanobut.logger.Logger.d((Object) "\"HomeActivity收到广播了\"");
                 busMsg.getBd().getBoolean("login", false);
             }
 

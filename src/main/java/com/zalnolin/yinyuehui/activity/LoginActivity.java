@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.common.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.AppConfig;
 import com.zalnolin.yinyuehui.config.ApiUrls;
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
             NetCallBack<String> callBack = new NetCallBack<String>() {
                 @Override
                 public void onSuccess(String model, String msg) {
-                    statefulLayout.dismissLoading();
+                    statefulLayout.showContent();
                     MusicApp.getPreferences().putString(AppConfig.userIdKey, model);
                     MusicApp.getPreferences().putString(AppConfig.userPhoneKey, userNameEdit.getText().toString());
                     EventBusFatory.loginMsg(true);
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BaseResBody result) {
-                    statefulLayout.dismissLoading();
+                    statefulLayout.showContent();
                     ToastUtils.show(StringUtil.getValue(result.getMsg()));
                 }
             };
@@ -174,12 +174,12 @@ public class LoginActivity extends BaseActivity {
         params.put("headImg", headImg);
         params.put("type", type);
         statefulLayout.showLoading();
-        Logger.debug((Object) ("授权请求参数:" + params));
+        Logger.d((Object) ("授权请求参数:" + params));
         NetClient<LoginResult> netClient = new NetClient<>(ApiUrls.userApiUrl);
         NetCallBack<LoginResult> callBack = new NetCallBack<LoginResult>() {
             @Override
             public void onSuccess(LoginResult model, String msg) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 if (model == null) {
                     ToastUtils.show(StringUtil.getValue(msg));
                 } else {
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody result) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
         };
@@ -215,8 +215,8 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             // only the keys are logged, the values may hold access tokens
-            Logger.debug(data.keySet());
-            statefulLayout.dismissLoading();
+            Logger.d(data.keySet());
+            statefulLayout.showContent();
             String uid = "";
             String nickname = "";
             String headImg = "";
@@ -234,13 +234,13 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-            statefulLayout.dismissLoading();
+            statefulLayout.showContent();
             Toast.makeText(LoginActivity.this, "失败：" + t.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-            statefulLayout.dismissLoading();
+            statefulLayout.showContent();
             Toast.makeText(LoginActivity.this, "取消了", Toast.LENGTH_LONG).show();
         }
     };

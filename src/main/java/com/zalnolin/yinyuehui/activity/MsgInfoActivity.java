@@ -59,13 +59,13 @@ public class MsgInfoActivity extends BaseActivity {
         NetCallBack<String> callBack = new NetCallBack<String>() {
             @Override
             public void onSuccess(String model, String msg) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 contentView.setText(StringUtil.getValue(model));
             }
 
             @Override
             public void onFailure(BaseResBody result) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
         };
@@ -82,13 +82,13 @@ public class MsgInfoActivity extends BaseActivity {
         NetCallBack<String> callBack = new NetCallBack<String>() {
             @Override
             public void onSuccess(String model, String msg) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 contentView.setText(StringUtil.getValue(model));
             }
 
             @Override
             public void onFailure(BaseResBody result) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
         };

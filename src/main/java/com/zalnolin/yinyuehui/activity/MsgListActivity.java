@@ -91,7 +91,7 @@ public class MsgListActivity extends BaseActivity {
         NetCallBack<List<MsgModel>> callBack = new NetCallBack<List<MsgModel>>() {
             @Override
             public void onSuccess(List<MsgModel> model, String msg) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 if (1 == pageNum) {
                     msgList.clear();
                 }
@@ -111,7 +111,7 @@ public class MsgListActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody result) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
@@ -131,7 +131,7 @@ public class MsgListActivity extends BaseActivity {
         NetCallBack<List<MsgModel>> callBack = new NetCallBack<List<MsgModel>>() {
             @Override
             public void onSuccess(List<MsgModel> model, String msg) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 if (1 == pageNum) {
                     msgList.clear();
                 }
@@ -151,7 +151,7 @@ public class MsgListActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody result) {
-                statefulLayout.dismissLoading();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
-import com.e.b.a_2;
+import com.bumptech.glide.Glide;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.AppConfig;
@@ -33,7 +33,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
@@ -90,7 +90,7 @@ public class MusicInfoActivity extends BaseActivity {
         // The cover passed in the intent is shown at once. It is replaced by the result's cover
         // once music info loads.
         if (!TextUtils.isEmpty(imgUrl)) {
-            l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(imgUrl)).a((ImageView) findViewById(R.id.img_song_top));
+            Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(imgUrl)).into((ImageView) findViewById(R.id.img_song_top));
         }
     }
 
@@ -156,7 +156,7 @@ public class MusicInfoActivity extends BaseActivity {
             // sent. Each run replaces the comment list with the server's list rather than
             // appending to it.
             public void handleResult(MusicInfoResult result, String msg) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 musicInfo = result;
                 if (musicInfo != null) {
                     // The id from the intent is copied onto the result, so the play screen gets
@@ -178,7 +178,7 @@ public class MusicInfoActivity extends BaseActivity {
                     // The list is cleared before the new comments are added, so repeated loads do
                     // not duplicate entries.
                     comments.clear();
-                    l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(result.getCoverImg())).a((ImageView) findViewById(R.id.img_song_top));
+                    Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(result.getCoverImg())).into((ImageView) findViewById(R.id.img_song_top));
                     setTitleText(result.getMusicName());
                     ((TextView) findViewById(R.id.tv_play_num)).setText("播放次数:" + StringUtil.getValue(result.getPlayNum()));
                     if (result != null && result.getCommentList() != null) {
@@ -191,7 +191,7 @@ public class MusicInfoActivity extends BaseActivity {
             @Override
             public void onFailure(BaseResBody response) {
                 // The failure path also finishes the refresh, or the pull header would stay open.
-                statefulLayout.b();
+                statefulLayout.showContent();
                 finishRefresh(pullRefreshLayout);
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }
@@ -248,7 +248,7 @@ public class MusicInfoActivity extends BaseActivity {
             }
 
             public void handleSendResult(Integer result, String msg) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 commentInput.setText("");
                 // After a successful send the input is cleared and the whole page is reloaded, so
                 // the new comment comes from the server's list.
@@ -257,7 +257,7 @@ public class MusicInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody response) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }
         }, statefulLayout, true);
@@ -299,20 +299,20 @@ public class MusicInfoActivity extends BaseActivity {
                             @Override
                             public void onclick(SnsPlatform snsPlatform, final SHARE_MEDIA platform) {
                                 // Share link: shareUrlPrefix + shareTypeMusic + "&id=" + musicId.
-                                shareMusic = new j(ApiUrls.shareUrlPrefix + ApiUrls.shareTypeMusic + "&id=" + musicId);
-                                shareMusic.b(musicInfo.getMusicName());
-                                shareMusic.a(musicInfo.getCreator());
+                                shareMusic = new UMWeb(ApiUrls.shareUrlPrefix + ApiUrls.shareTypeMusic + "&id=" + musicId);
+                                shareMusic.setTitle(musicInfo.getMusicName());
+                                shareMusic.setDescription(musicInfo.getCreator());
                                 // The share waits for the cover bitmap and is sent only from the
                                 // ready callback. The image comes from the intent's imgUrl as
                                 // passed, without getPicRealUrl.
-                                l.c(MusicApp.getInstance())
-                                        .a(imgUrl)
-                                        .j()
-                                        .b(new com.bumptech.glide.f.b.j<Bitmap>() {
+                                Glide.with(MusicApp.getInstance())
+                                        .load(imgUrl)
+                                        .asBitmap()
+                                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                             @Override
-                                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                                 UMImage image = new UMImage(MusicInfoActivity.this, bitmap);
-                                                shareMusic.a(image);
+                                                shareMusic.setThumb(image);
                                                 new ShareAction(MusicInfoActivity.this).withMedia(shareMusic)
                                                         .setPlatform(platform)
                                                         .setCallback(shareListener)
@@ -345,7 +345,7 @@ public class MusicInfoActivity extends BaseActivity {
     /**
      * Kept as a field so the bitmap callback can reach the share object built in the board click.
      */
-    private j shareMusic;
+    private UMWeb shareMusic;
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
@@ -353,7 +353,7 @@ public class MusicInfoActivity extends BaseActivity {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            a_2.b("plat", "platform" + platform);
+            Logger.d("plat", "platform" + platform);
             Toast.makeText(MusicInfoActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
@@ -361,7 +361,7 @@ public class MusicInfoActivity extends BaseActivity {
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(MusicInfoActivity.this, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             if (t != null) {
-                a_2.b("throw", "throw:" + t.getMessage());
+                Logger.d("throw", "throw:" + t.getMessage());
             }
         }
 

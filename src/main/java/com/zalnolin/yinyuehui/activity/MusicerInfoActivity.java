@@ -1,6 +1,6 @@
 package com.zalnolin.yinyuehui.activity;
 
-import a.a.b.a.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.ApiUrls;
@@ -187,7 +187,7 @@ public class MusicerInfoActivity extends BaseActivity {
 		new NetClient<Void>(ApiUrls.otherApiUrl).sendReq("user/follow", successType, params, new NetCallBack<Void>() {
 			@Override
 			public void onSuccess(Void bean, String msg) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				ToastUtils.show(StringUtil.getValue(msg));
 				followButton.setText("取消关注");
 				followButton.setTag(1);
@@ -195,7 +195,7 @@ public class MusicerInfoActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BaseResBody respBody) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				ToastUtils.show(StringUtil.getValue(respBody.getMsg()));
 			}
 		}, statefulLayout, mask);
@@ -212,7 +212,7 @@ public class MusicerInfoActivity extends BaseActivity {
 		new NetClient<Void>(ApiUrls.otherApiUrl).sendReq("user/follow/cancel", successType, params, new NetCallBack<Void>() {
 			@Override
 			public void onSuccess(Void bean, String msg) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				ToastUtils.show(StringUtil.getValue(msg));
 				followButton.setText("关注");
 				followButton.setTag(0);
@@ -220,7 +220,7 @@ public class MusicerInfoActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BaseResBody respBody) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				ToastUtils.show(StringUtil.getValue(respBody.getMsg()));
 			}
 		}, statefulLayout, mask);
@@ -239,16 +239,16 @@ public class MusicerInfoActivity extends BaseActivity {
 		new NetClient<MusicerInfo>(ApiUrls.otherApiUrl).sendReq("user/info", successType, params, new NetCallBack<MusicerInfo>() {
 			@Override
 			public void onSuccess(MusicerInfo bean, String msg) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				if (bean != null) {
 					userNameView.setText(StringUtil.getValue(bean.getUserName()));
 					// The same head image URL feeds the round avatar and, through two
 					// transformations built with this activity, the header background.
-					l.c(MusicApp.getInstance()).a(bean.getHeadImg()).j(R.mipmap.btn_gf_home).a(headImage);
-					l.c(MusicApp.getInstance()).a(bean.getHeadImg())
-							.a(new com.bumptech.glide.load.g[]{new a_2(MusicerInfoActivity.this, 25,10),
-									new com.bumptech.glide.load.resource.bitmap.f(MusicerInfoActivity.this)})
-							.a(headBgImage);
+					Glide.with(MusicApp.getInstance()).load(bean.getHeadImg()).placeholder(R.mipmap.btn_gf_home).into(headImage);
+					Glide.with(MusicApp.getInstance()).load(bean.getHeadImg())
+							.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new BlurTransformation(MusicerInfoActivity.this, 25,10),
+									new com.bumptech.glide.load.resource.bitmap.CenterCrop(MusicerInfoActivity.this)})
+							.into(headBgImage);
 					((TextView)findViewById(R.id.tvGZ)).setText(StringUtil.getValue(bean.getFollowNum()));
 					((TextView)findViewById(R.id.tvGQ)).setText(StringUtil.getValue(bean.getMusicNum()));
 					((TextView)findViewById(R.id.tvFS)).setText(StringUtil.getValue(bean.getBeFollowNum()));
@@ -272,7 +272,7 @@ public class MusicerInfoActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BaseResBody respBody) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				finishRefresh(ptrLayout);
 				ToastUtils.show(StringUtil.getValue(respBody.getMsg()));
 			}
@@ -319,7 +319,7 @@ public class MusicerInfoActivity extends BaseActivity {
 		new NetClient<List<Dynamicinfo>>(ApiUrls.otherApiUrl).sendReq("user/dynamic/list", successType, params, new NetCallBack<List<Dynamicinfo>>() {
 			@Override
 			public void onSuccess(List<Dynamicinfo> bean, String msg) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				if (bean != null) {
 					// Page 1 replaces what is shown; later pages append.
 					if (1 == pageNum) {
@@ -341,7 +341,7 @@ public class MusicerInfoActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BaseResBody respBody) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				finishRefresh(ptrLayout);
 				ToastUtils.show(StringUtil.getValue(respBody.getMsg()));
 			}

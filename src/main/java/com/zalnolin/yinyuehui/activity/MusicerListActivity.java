@@ -94,7 +94,7 @@ public class MusicerListActivity extends BaseActivity {
 		new NetClient<List<MusicUser>>(ApiUrls.homeApiUrl).sendReq("getRecommendMusicUser", successType, params, new NetCallBack<List<MusicUser>>() {
 			@Override
 			public void onSuccess(List<MusicUser> bean, String msg) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				if (1 == pageNum) {
 					userList.clear();
 				}
@@ -109,7 +109,7 @@ public class MusicerListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BaseResBody respBody) {
-				statefulLayout.hideLoading();
+				statefulLayout.showContent();
 				finishRefresh(ptrLayout);
 				ToastUtils.show(StringUtil.getValue(respBody.getMsg()));
 			}

@@ -141,7 +141,7 @@ public class MyDynamicListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         // The user id is read from stored prefs on every request, so it always matches the current
         // session.
-        params.put("userId", MusicApp.getPrefs().getString(AppConfig.userIdKey));
+        params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         NetClient<Dynamicinfo> req = new NetClient<>(ApiUrls.otherApiUrl);
@@ -150,7 +150,7 @@ public class MyDynamicListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<Dynamicinfo> result, String message) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 // The refresh header is closed on both success and failure, so it never stays open
                 // after a request.
                 completeRefresh(refreshLayout);
@@ -175,7 +175,7 @@ public class MyDynamicListActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody response) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 completeRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }

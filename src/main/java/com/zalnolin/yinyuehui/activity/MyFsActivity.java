@@ -138,7 +138,7 @@ public class MyFsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<UserModel> result, String message) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 // Page 1 is cleared before the null check. A null first page therefore leaves an
                 // empty list, and the empty view shows.
                 if (1 == pageNum) {
@@ -160,7 +160,7 @@ public class MyFsActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody response) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 completeRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.ui.dialog.ActionSheetDialog;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.gturedi.views.StatefulLayout;
@@ -165,20 +165,20 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
      */
     private void chooseCoverImage() {
         ImgSelConfig.Builder builder = new ImgSelConfig.Builder(MyProductAddActivity.this, imageLoader)
-                .b(false)
-                .c(false)
-                .g(Color.GRAY)
-                .f(Color.BLUE)
-                .b(Color.parseColor("#3F51B5"))
-                .c(R.mipmap.back)
-                .a("上传歌单封面")
-                .d(Color.WHITE)
-                .e(Color.parseColor("#3F51B5"))
-                .a(1, 1, 200, 200)
-                .a(true)
-                .d(true)
-                .a(9)
-                .c("图片");
+                .multiSelect(false)
+                .rememberSelected(false)
+                .btnBgColor(Color.GRAY)
+                .btnTextColor(Color.BLUE)
+                .statusBarColor(Color.parseColor("#3F51B5"))
+                .backResId(R.mipmap.back)
+                .title("上传歌单封面")
+                .titleColor(Color.WHITE)
+                .titleBgColor(Color.parseColor("#3F51B5"))
+                .cropSize(1, 1, 200, 200)
+                .needCrop(true)
+                .needCamera(true)
+                .maxNum(9)
+                .allImagesText("图片");
         ImgSelActivity.startActivity(this, builder.build(), requestCode);
     }
 
@@ -209,33 +209,33 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
                 uploadMusicFile(statefulLayout, true);
                 break;
             case R.id.layout_fm:
-                new a_2(this)
-                        .a()
-                        .a("上传封面").a(false).b(false)
-                        .a("拍照", a_2.c.Blue, new a_2.a_3() {
+                new ActionSheetDialog(this)
+                        .builder()
+                        .setTitle("上传封面").setCancelable(false).setCanceledOnTouchOutside(false)
+                        .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void a(int position) {
+                            public void onItemClick(int position) {
                                 chooseCoverImage();
                             }
                         })
-                        .a("从相册选择", a_2.c.Blue, new a_2.a_3() {
+                        .addSheetItem("从相册选择", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void a(int position) {
+                            public void onItemClick(int position) {
                                 chooseCoverImage();
                             }
-                        }).b();
+                        }).show();
 
                 break;
             case R.id.layout_flbh:
                 loadStyles(true);
                 break;
             case R.id.layout_music_type:
-                new a_2(this)
-                        .a()
-                        .a(false).b(false)
-                        .a("原创", a_2.c.Blue, new a_2.a_3() {
+                new ActionSheetDialog(this)
+                        .builder()
+                        .setCancelable(false).setCanceledOnTouchOutside(false)
+                        .addSheetItem("原创", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void a(int position) {
+                            public void onItemClick(int position) {
                                 // musicType is sent as a string code: "1" for 原创, "2" for 翻唱. It
                                 // stays null until one of these is chosen, which blocks
                                 // submission.
@@ -244,14 +244,14 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
                                 titleView.setText("原创");
                             }
                         })
-                        .a("翻唱", a_2.c.Blue, new a_2.a_3() {
+                        .addSheetItem("翻唱", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void a(int position) {
+                            public void onItemClick(int position) {
                                 musicType = "2";
                                 TextView titleView = (TextView) findViewById(R.id.tvmusictype);
                                 titleView.setText("翻唱");
                             }
-                        }).b();
+                        }).show();
                 break;
         }
     }
@@ -273,7 +273,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
                                String musicPath, String musicSize, String musicType) {
         Map<String, Object> params = new HashMap<>();
         // The user id is read from prefs at submit time.
-        params.put("userId", MusicApp.getPrefs().getString(AppConfig.userIdKey));
+        params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         params.put("musicName", musicName);
         params.put("musicDesc", musicDesc);
         params.put("typeId", typeId);
@@ -290,7 +290,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
 
             @Override
             public void onSuccess(Void result, String message) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(message));
                 // The event is posted before finish(), while this screen still exists.
                 EventBusFatory.qryProduct();
@@ -299,7 +299,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
 
             @Override
             public void onFailure(BaseResBody response) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }
         }, statefulLayout, showLoading);
@@ -323,12 +323,12 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
 
     private void uploadImage(String imagePath) {
         NetClient req = new NetClient<>(ApiUrls.otherApiUrl);
-        statefulLayout.a("上传中...");
+        statefulLayout.showLoading("上传中...");
         req.upImg(new File(imagePath), HashMap.class, new NetCallBack<HashMap<String, String>>() {
 
             @Override
             public void onSuccess(HashMap<String, String> result, String message) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 // coverImgPath keeps its previous value when the response has no imgPath, though
                 // the success toast still shows.
                 if (!TextUtils.isEmpty(result.get("imgPath"))) {
@@ -339,7 +339,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
 
             @Override
             public void onFailure(BaseResBody response) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }
         });
@@ -350,7 +350,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
      */
     private void loadStyles(boolean showLoading) {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", MusicApp.getPrefs().getString(AppConfig.userIdKey));
+        params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         // Styles are fetched from the home API base, while every other request here uses
         // otherApiUrl.
         NetClient<StyleModel> req = new NetClient<>(ApiUrls.homeApiUrl);
@@ -359,7 +359,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
 
             @Override
             public void onSuccess(List<StyleModel> result, String message) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 // A new dialog is built on each fetch, so every tap on the style row reloads the
                 // styles from the server.
                 StyleDialog sd = new StyleDialog(MyProductAddActivity.this, result, statefulLayout);
@@ -380,7 +380,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
 
             @Override
             public void onFailure(BaseResBody response) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }
         }, statefulLayout, showLoading);
@@ -392,13 +392,13 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
     private void uploadMusicFile(final StatefulLayout loadingLayout, boolean showLoading) {
         NetClient req = new NetClient<>(ApiUrls.otherApiUrl);
         if (showLoading) {
-            loadingLayout.a("上传中...");
+            loadingLayout.showLoading("上传中...");
         }
         req.upMusic(new File(musicFilePath), HashMap.class, new NetCallBack<HashMap<String, String>>() {
 
             @Override
             public void onSuccess(HashMap<String, String> result, String message) {
-                loadingLayout.b();
+                loadingLayout.showContent();
                 ToastUtils.show("上传成功");
                 // The work is posted only when the upload returns a non-empty musicPath. Otherwise
                 // the success toast shows but nothing is submitted.
@@ -414,7 +414,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
 
             @Override
             public void onFailure(BaseResBody response) {
-                loadingLayout.b();
+                loadingLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }
         }, this);

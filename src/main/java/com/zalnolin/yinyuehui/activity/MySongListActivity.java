@@ -150,7 +150,7 @@ public class MySongListActivity extends BaseActivity {
                     }
 
                     public void handleSheets(List<MusicSheet> entity, String responseString) {
-                        statefulLayout.hideLoading();
+                        statefulLayout.showContent();
                         // Page 1 replaces the list, and later pages are appended to it.
                         if (1 == pageNum)
                             musicSheets.clear();
@@ -172,7 +172,7 @@ public class MySongListActivity extends BaseActivity {
                     public void onFailure(BaseResBody netResult) {
                         // A failure hides the loading state, stops the refresh and leaves the list
                         // unchanged.
-                        statefulLayout.hideLoading();
+                        statefulLayout.showContent();
                         stopRefresh(refreshLayout);
                         ToastUtils.show(StringUtil.getValue(netResult.getMsg()));
                     }

@@ -24,8 +24,8 @@ import com.zalnolin.yinyuehui.util.ToastUtils;
 import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
 import com.yuyh.library.imgsel.ImgSelActivity;
-import com.yuyh.library.imgsel.b_2;
-import com.yuyh.library.imgsel.c_2;
+import com.yuyh.library.imgsel.ImageLoader;
+import com.yuyh.library.imgsel.ImgSelConfig;
 
 import java.io.File;
 import java.util.HashMap;
@@ -88,32 +88,32 @@ public class MySongListAddActivity extends BaseActivity {
     /**
      * Passed to the image picker so it can draw thumbnails with Glide.
      */
-    private b_2 imageLoader =
-            new b_2() {
+    private ImageLoader imageLoader =
+            new ImageLoader() {
                 @Override
-                public void a(Context context, String path, ImageView imageView) {
+                public void displayImage(Context context, String path, ImageView imageView) {
                     Glide.with(context).load(path).into(imageView);
                 }
             };
 
     // 打开图片选择页，结果在 onActivityResult 中处理
     private void pickCoverImage() {
-        ImgSelActivity.a(this, new c_2.a_2(this, imageLoader)
-                        .b(false)
-                        .c(false)
-                        .g(Color.GRAY)
-                        .f(Color.BLUE)
-                        .b(Color.parseColor("#3F51B5"))
-                        .c(R.mipmap.back)
-                        .a("上传歌单封面")
-                        .d(Color.WHITE)
-                        .e(Color.parseColor("#3F51B5"))
-                        .a(1, 1, 200, 200)
-                        .a(true)
-                        .d(true)
-                        .a(9)
-                        .c("图片")
-                        .a(),
+        ImgSelActivity.startActivity(this, new ImgSelConfig.Builder(this, imageLoader)
+                        .multiSelect(false)
+                        .rememberSelected(false)
+                        .btnBgColor(Color.GRAY)
+                        .btnTextColor(Color.BLUE)
+                        .statusBarColor(Color.parseColor("#3F51B5"))
+                        .backResId(R.mipmap.back)
+                        .title("上传歌单封面")
+                        .titleColor(Color.WHITE)
+                        .titleBgColor(Color.parseColor("#3F51B5"))
+                        .cropSize(1, 1, 200, 200)
+                        .needCrop(true)
+                        .needCamera(true)
+                        .maxNum(9)
+                        .allImagesText("图片")
+                        .build(),
                 requestCode);
     }
     @Override
@@ -148,7 +148,7 @@ public class MySongListAddActivity extends BaseActivity {
 
     private void createSheet(boolean showLoading, final String musicSheetName) {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", MusicApp.getSpUtils().getString(AppConfig.userIdKey));
+        params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         params.put("musicSheetName", musicSheetName);
         // cover stays null until an upload succeeds. musicList is sent as null, so the sheet is
         // created without songs.
@@ -165,7 +165,7 @@ public class MySongListAddActivity extends BaseActivity {
                     }
 
                     public void handleResult(List<MusicSheet> entity, String responseString) {
-                        statefulLayout.hideLoading();
+                        statefulLayout.showContent();
                         // Shows the raw response text, then closes. MySongListActivity reloads the
                         // list in its onResume.
                         ToastUtils.show(StringUtil.getValue(responseString));
@@ -174,7 +174,7 @@ public class MySongListAddActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(BaseResBody netResult) {
-                        statefulLayout.hideLoading();
+                        statefulLayout.showContent();
                         // On failure the screen stays open so the user can try again.
                         ToastUtils.show(StringUtil.getValue(netResult.getMsg()));
                     }
@@ -210,7 +210,7 @@ public class MySongListAddActivity extends BaseActivity {
             public void handleUpload(HashMap<String, String> userMap, String responseString) {
                 // An empty imgPath keeps any earlier coverUrl. The image is shown only when some
                 // URL is known.
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 if(!TextUtils.isEmpty(userMap.get("imgPath")))
                     coverUrl = userMap.get("imgPath").toString();
                 if (!TextUtils.isEmpty(coverUrl)) {
@@ -221,7 +221,7 @@ public class MySongListAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody netResult) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 // A failed upload hides the cover view, but coverUrl keeps any earlier value and
                 // is still sent on create.
                 setCoverVisible(false);

@@ -90,7 +90,7 @@ public class OriginalMusicListActivity extends BaseActivity {
                   into((ImageView) findViewById(R.id.img_song_top));
         }
 
-        statefulLayout.hideLoading();
+        statefulLayout.showContent();
         // Refresh resets pageNum to 1 before loading, so only page 1 replaces the list; later
         // pages append to it.
         if (1 == pageNum) {
@@ -115,7 +115,7 @@ public class OriginalMusicListActivity extends BaseActivity {
       public void onFailure(BaseResBody resBody){
         // Both loading and the pull-to-refresh header are ended on failure as well, so neither
         // stays shown.
-        statefulLayout.hideLoading();
+        statefulLayout.showContent();
         stopRefresh(refreshLayout);
         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
       }

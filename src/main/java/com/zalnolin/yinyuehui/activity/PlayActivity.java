@@ -10,8 +10,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.callback.TextCallback;
@@ -55,10 +55,10 @@ import com.zalnolin.yinyuehui.widget.IndicatorLayout;
 import com.zalnolin.yinyuehui.widget.MusicSheetSelectDialog;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.g;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -128,7 +128,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
     private int collectState;
     private boolean autoPlay;
     private MusicDao musicDao;
-    private j shareWeb;
+    private UMWeb shareWeb;
 
     @Override
     public int getLayoutId() {
@@ -324,9 +324,9 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onProgressUpdate(int progress) {
         progressBar.setProgress(progress);
-        if (lrcViewSingle.a()) {
-            lrcViewSingle.a(progress);
-            lrcViewFull.a(progress);
+        if (lrcViewSingle.hasLrc()) {
+            lrcViewSingle.updateTime(progress);
+            lrcViewFull.updateTime(progress);
         }
 
         // Lyrics follow every progress tick, but the elapsed-time label is redrawn only once
@@ -434,8 +434,8 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
                 getPlayService().seekTo(progress);
                 // The lyric views are moved to the new position together with the player. The time
                 // label and throttle base move too, so the next ticks count from here.
-                lrcViewSingle.b(progress);
-                lrcViewFull.b(progress);
+                lrcViewSingle.onDrag(progress);
+                lrcViewFull.onDrag(progress);
                 currentTimeView.setText(formatElapsed(progress));
                 lastUpdatePosition = progress;
             } else {
@@ -458,26 +458,26 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
             case R.id.ivLove://分享
                 new ShareAction(PlayActivity.this)
                         .withText("分享平台")
-                        .setDisplayList(c.WEIXIN, c.WEIXIN_CIRCLE,  c.QQ, c.QZONE,  c.SINA)
+                        .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,  SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,  SHARE_MEDIA.SINA)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void a(d snsPlatform, final c share_media) {
+                            public void onclick(SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
                                 // The share link uses the musicId current at click time, so it
                                 // follows track changes.
-                                shareWeb = new j(ApiUrls.shareUrlPrefix+ApiUrls.shareTypeMusic+"&id="+musicId);
-                                shareWeb.b(title);
-                                shareWeb.a(artist);
+                                shareWeb = new UMWeb(ApiUrls.shareUrlPrefix+ApiUrls.shareTypeMusic+"&id="+musicId);
+                                shareWeb.setTitle(title);
+                                shareWeb.setDescription(artist);
                                 // The share is opened only after the cover bitmap has loaded,
                                 // because the bitmap becomes the share thumbnail.
-                                l.c(MusicApp.getInstance()).a(coverUrl).j().b(new com.bumptech.glide.f.b.j<Bitmap>() {
+                                Glide.with(MusicApp.getInstance()).load(coverUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap o, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap o, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                         onBitmapReady(o,glideAnimation);
                                     }
 
-                                    public void onBitmapReady(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
-                                        g image = new g(PlayActivity.this, resource);
-                                        shareWeb.a(image);
+                                    public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                                        UMImage image = new UMImage(PlayActivity.this, resource);
+                                        shareWeb.setThumb(image);
                                         new ShareAction(PlayActivity.this).withMedia(shareWeb)
                                                 .setPlatform(share_media)
                                                 .setCallback(shareListener)
@@ -584,11 +584,11 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration makes onEventMainThread receive play-from-list events while this activity
         // lives.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -620,18 +620,18 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         coverUrl = url0;
         // The background goes through getPicRealUrl, while the round cover below loads url1
         // exactly as given.
-        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(url0))
-                .a(new a.a.b.a.a_2(this, 25), new com.bumptech.glide.load.resource.bitmap.f(this)).a(bgView);
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(url0))
+                .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, 25), new com.bumptech.glide.load.resource.bitmap.CenterCrop(this)).into(bgView);
 
-        l.c(MusicApp.getInstance()).a(url1)
-             .j()
-             .b(new com.bumptech.glide.f.b.j<Bitmap>() {
+        Glide.with(MusicApp.getInstance()).load(url1)
+             .asBitmap()
+             .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap o, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap o, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 onCoverReady(o,glideAnimation);
             }
 
-            public void onCoverReady(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+            public void onCoverReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 // The cover is scaled to a square half the screen width, then cropped to a circle.
                 // For example, a 1080 px wide screen gives 540×540.
                 Bitmap cover = ImageUtils.createCircleImage(
@@ -712,7 +712,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
 
                     @Override
-                    public void parseBody(@z String body) {
+                    public void parseBody(@NonNull String body) {
                         // The ViewPager tag holds the track whose lyric search is running. A
                         // result is applied only if that same object (compared by reference) is
                         // still the tag. A later loadLyric call replaces the tag, so results from
@@ -742,8 +742,8 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void loadLrcFile(String lrcPath) {
         File lrcFile = new File(lrcPath);
-        lrcViewSingle.a(lrcFile);
-        lrcViewFull.a(lrcFile);
+        lrcViewSingle.loadLrc(lrcFile);
+        lrcViewFull.loadLrc(lrcFile);
     }
 
     private void setLyricLabel(String label) {
@@ -768,7 +768,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
     public void onDestroy() {
         // This unregisters from the bus before super.onDestroy, matching the registration in
         // onCreate.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(volumeReceiver);
         super.onDestroy();
     }
@@ -787,26 +787,26 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(c platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onResult(c platform) {
-            com.e.b.a_2.b("plat", new Object[]{"platform" + platform});
+        public void onResult(SHARE_MEDIA platform) {
+            com.orhanobut.logger.Logger.d("plat", new Object[]{"platform" + platform});
             Toast.makeText(MusicApp.getInstance(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             if (t != null) {
-                com.e.b.a_2.b("throw", new Object[]{"throw:" + t.getMessage()});
+                com.orhanobut.logger.Logger.d("throw", new Object[]{"throw:" + t.getMessage()});
             }
         }
 
         @Override
-        public void onCancel(c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };

@@ -1,6 +1,6 @@
 package com.zalnolin.yinyuehui.activity;
 
-import image.transform.effect.blur.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.adapter.RecordRankAdapter;
@@ -248,13 +248,13 @@ public class RankListActivity extends BaseActivity {
 		
 		// The front cover resolves its path through getPicRealUrl. The blurred background below
 		// uses coverUrl unchanged.
-		l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(coverUrl))
-				.j(R.color.gray_e7)
-				.a((ImageView)findViewById(R.id.ivPic));
+		Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(coverUrl))
+				.placeholder(R.color.gray_e7)
+				.into((ImageView)findViewById(R.id.ivPic));
 
-		l.c(MusicApp.getInstance()).a(coverUrl)
-		        .a(new g[]{new BlurTransformation(this,25,10),new f(this)})
-				.a((ImageView)findViewById(R.id.ivUserHeadBg));
+		Glide.with(MusicApp.getInstance()).load(coverUrl)
+		        .bitmapTransform(new Transformation[]{new BlurTransformation(this,25,10),new CenterCrop(this)})
+				.into((ImageView)findViewById(R.id.ivUserHeadBg));
 		// The blurred background is drawn at 30% opacity.
 		findViewById(R.id.ivUserHeadBg).setAlpha(.3f);
 
@@ -276,7 +276,7 @@ public class RankListActivity extends BaseActivity {
 		netClient.sendReq("getTypeRankingList", new TypeToken<List<RecordModel>>(){}.getType(), param, new NetCallBack<List<RecordModel>>() {
 			@Override
 			public void onSuccess(List<RecordModel> data, String message) {
-				statefulLayout.b();
+				statefulLayout.showContent();
 				if (1==pageNum) recordList.clear();
 				if(data != null) {
 					recordList.addAll(data);
@@ -301,7 +301,7 @@ public class RankListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BaseResBody err) {
-				statefulLayout.b();
+				statefulLayout.showContent();
 				finishRefresh(refreshLayout);
 				ToastUtils.show(StringUtil.getValue(err.getMsg()));
 			}

@@ -104,7 +104,7 @@ public class RecommendProgramListActivity extends BaseActivity {
 		netClient.sendReq("getRecommendProgram", new TypeToken<ProgramResultModel>(){}.getType(), param, new NetCallBack<ProgramResultModel>() {
 			@Override
 			public void onSuccess(ProgramResultModel data, String message) {
-				statefulLayout.b();
+				statefulLayout.showContent();
 				// Page 1 replaces the list, and later pages are appended.
 				if (1==pageNum) programs.clear();
 				// A null body or a null pgList is treated as the end of the list, so load-more
@@ -124,7 +124,7 @@ public class RecommendProgramListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BaseResBody err) {
-				statefulLayout.b();
+				statefulLayout.showContent();
 				finishRefresh(refreshLayout);
 				ToastUtils.show(StringUtil.getValue(err.getMsg()));
 			}

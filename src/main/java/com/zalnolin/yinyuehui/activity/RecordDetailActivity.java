@@ -14,10 +14,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b_2;
-import b.e;
-import b.g;
-import b.i;
+import omrecorder.AudioChunk;
+import omrecorder.OmRecorder;
+import omrecorder.PullTransport;
+import omrecorder.Recorder;
 
 import cafe.adriel.androidaudiorecorder.Util;
 import cafe.adriel.androidaudiorecorder.VisualizerHandler;
@@ -27,7 +27,7 @@ import cafe.adriel.androidaudiorecorder.model.AudioSource;
 
 import com.cleveroad.audiovisualization.GLAudioVisualizationView;
 import com.czt.mp3recorder.MP3Recorder;
-import com.e.b.a_2;
+import com.orhanobut.logger.Logger;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.base.BaseActivity;
 import com.zalnolin.yinyuehui.util.ImageUtils;
@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * 录歌界面
  */
 
-public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.OnCompletionListener, g.d {
+public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.OnCompletionListener, PullTransport.OnAudioChunkPulledListener {
     private GLAudioVisualizationView visualizationView;
     private ImageView recordImage;
     @Override
@@ -54,7 +54,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     protected void onRightAction() {
         super.onRightAction();
         restartRecording(null);
-        a_2.b((Object) "录歌结束了哈哈");
+        Logger.d((Object) "录歌结束了哈哈");
     }
 
     @Override
@@ -125,7 +125,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
 
     private int recordedSeconds;
     private boolean recording;
-    private i recorder;
+    private Recorder recorder;
     private int playedSeconds;
     private Timer recordTimer;
     private MP3Recorder mp3Recorder;
@@ -209,8 +209,8 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     }
 
     @Override
-    public void a(b_2 data) {
-        float maxAmplitude = recording ? (float) (data.a()) : 0F;
+    public void onAudioChunkPulled(AudioChunk data) {
+        float maxAmplitude = recording ? (float) (data.maxAmplitude()) : 0F;
         visualizerHandler.onDataReceived(maxAmplitude);
     }
 
@@ -334,7 +334,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         }
         recordedSeconds = 0;
         if (recorder != null) {
-            recorder.b();
+            recorder.stopRecording();
             recorder = null;
         }
 
@@ -416,7 +416,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
             visualizerHandler.stop();
         }
         if (recorder != null) {
-            recorder.c();
+            recorder.pauseRecording();
         }
         cancelTimer();
     }
@@ -436,10 +436,10 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
                     e.printStackTrace();
                 }
             }
-            recorder = e.b(new g.b_2(cafe.adriel.androidaudiorecorder.Util.getMic(audioSource, audioChannel, sampleRate), this), new File(filePath));
+            recorder = OmRecorder.wav(new PullTransport.Default(cafe.adriel.androidaudiorecorder.Util.getMic(audioSource, audioChannel, sampleRate), this), new File(filePath));
         }
 
-        recorder.d();
+        recorder.resumeRecording();
         startTimer();
     }
     private void startTimer() {

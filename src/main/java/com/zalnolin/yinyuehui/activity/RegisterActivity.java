@@ -218,13 +218,13 @@ public class RegisterActivity extends BaseActivity {
 
                     public void handleSuccess(Void v, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         loginWithPhone(phone,password);
                     }
 
                     @Override
                     public void onFailure(BaseResBody msg) {
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(msg.getMsg()));
                     }
                 },statefulLayout,true);
@@ -267,13 +267,13 @@ public class RegisterActivity extends BaseActivity {
 
                     public void handleSuccess(Void v, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         loginWithPhone(phone,password);
                     }
 
                     @Override
                     public void onFailure(BaseResBody msg) {
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(msg.getMsg()));
                     }
                 },statefulLayout,true);
@@ -316,13 +316,13 @@ public class RegisterActivity extends BaseActivity {
 
                     public void handleSuccess(Void v, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         loginWithPhone(phone,password);
                     }
 
                     @Override
                     public void onFailure(BaseResBody msg) {
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(msg.getMsg()));
                     }
                 },statefulLayout,true);
@@ -358,7 +358,7 @@ public class RegisterActivity extends BaseActivity {
 
                 public void handleSuccess(Void data, String msg) {
                     ToastUtils.show(msg);
-                    statefulLayout.b();
+                    statefulLayout.showContent();
 
                     //倒计时
                     codeButton .setEnabled(false);//设置不可点击
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BaseResBody msg) {
-                    statefulLayout.b();
+                    statefulLayout.showContent();
                 }
             },statefulLayout,true);
 

@@ -19,8 +19,8 @@ import com.zalnolin.yinyuehui.util.StringUtil;
 import com.zalnolin.yinyuehui.util.ToastUtils;
 import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -91,7 +91,7 @@ public class SearchResultActivity extends BaseActivity {
                 map, new NetCallBack<List<Record>>() {
                     @Override
                     public void onSuccess(List<Record> list, String msg) {
-                        statefulLayout.hideLoading();
+                        statefulLayout.showContent();
                         finishRefresh(refreshLayout);
                         //1、清空数据
                         if (1 == pageNum) {
@@ -105,16 +105,16 @@ public class SearchResultActivity extends BaseActivity {
                             loadMoreContainer.loadMoreFinish(records.size() == 0, false);
                         }
                         //3、绑定适配器
-                        listView.setAdapter(new a_2<Record>(SearchResultActivity.this, R.layout.item_search_result, records) {
+                        listView.setAdapter(new CommonAdapter<Record>(SearchResultActivity.this, R.layout.item_search_result, records) {
                             @Override
-                            protected void a(c viewHolder, final Record item, int position) {
-                                viewHolder.a(R.id.tvMusicName, StringUtil.getValue(item.getRecordName()));
-                                viewHolder.a(R.id.tvMusicNameType, StringUtil.getValue(item.getTypeDesc()));
-                                ImageView ivPic = viewHolder.a(R.id.ivPic);
-                                Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getImgUrl())).j(R.mipmap.logo).into(ivPic);
+                            protected void convert(ViewHolder viewHolder, final Record item, int position) {
+                                viewHolder.setText(R.id.tvMusicName, StringUtil.getValue(item.getRecordName()));
+                                viewHolder.setText(R.id.tvMusicNameType, StringUtil.getValue(item.getTypeDesc()));
+                                ImageView ivPic = viewHolder.getView(R.id.ivPic);
+                                Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getImgUrl())).placeholder(R.mipmap.logo).into(ivPic);
 
                                 //列表项单击事件
-                                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         if (1 == item.getType()) {
@@ -160,7 +160,7 @@ public class SearchResultActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(BaseResBody baseResBody) {
-                        statefulLayout.hideLoading();
+                        statefulLayout.showContent();
                         finishRefresh(refreshLayout);
                         ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
                     }

@@ -91,13 +91,13 @@ public class SetPasswordActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Void aVoid, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
-                        statefulLayout.hideLoading();
+                        statefulLayout.showContent();
                         autoLogin(phone, md5Password);
                      }
 
                     @Override
                     public void onFailure(BaseResBody baseResBody) {
-                        statefulLayout.hideLoading();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
                      }
                 }, statefulLayout, true);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.e.b.a_2;
+import com.orhanobut.logger.Logger;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.AppConfig;
 import com.zalnolin.yinyuehui.base.BaseActivity;
@@ -116,11 +116,11 @@ public class SettingActivity extends BaseActivity {
                 MusicApp.getPreferences().putBoolean(AppConfig.closedFlagKey,true);
             }
 
-        }).c("定时关闭音乐选择").i(Color.BLACK).j(Color.BLACK).h(20).b(false).build();
+        }).setTitleText("定时关闭音乐选择").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK).setContentTextSize(20).setOutSideCancelable(false).build();
 
 
         pvOptions.setPicker(timerLabels);
-        pvOptions.f();
+        pvOptions.show();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity {
                 statefulLayout.showLoading("清除中");
                 //清除所有缓存
                 DataCleanManager.clearAllCache(this);
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 refreshCacheSize();
                 break;
             case R.id.rlAdvice:
@@ -181,8 +181,8 @@ public class SettingActivity extends BaseActivity {
                             @Override
                             public void onclick(SnsPlatform shareBoardConfig, SHARE_MEDIA snsPlatform) {
                                 UMWeb web = new UMWeb("http://www.baidu.com");
-                                web.b("音乐汇");
-                                web.a("音乐汇");
+                                web.setTitle("音乐汇");
+                                web.setDescription("音乐汇");
                                 web.setThumb(new UMImage(SettingActivity.this, R.mipmap.logo));
                                 new ShareAction(SettingActivity.this).withMedia(web).setPlatform(snsPlatform).setCallback(shareListener).share();
                             }
@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            a_2.b("plat", "platform" + platform);
+            Logger.d("plat", "platform" + platform);
             Toast.makeText(MusicApp.getInstance(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
 
         }
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity {
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             if (t != null) {
-                a_2.b("throw", "throw:" + t.getMessage());
+                Logger.d("throw", "throw:" + t.getMessage());
             }
         }
 

@@ -104,9 +104,9 @@ public class SongListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(musicSheetCover)) {
             Glide.with(MusicApp.getInstance())
                     .load(StringUtil.getPicRealUrl(musicSheetCover))
-                    .j(R.color.gray_e7)
-                    .e(ScreenUtils.getScreenWidth(), (int) (ScreenUtils.getScreenWidth()/2))
-                    .d().into((ImageView) findViewById(R.id.img_song_top));
+                    .placeholder(R.color.gray_e7)
+                    .override(ScreenUtils.getScreenWidth(), (int) (ScreenUtils.getScreenWidth()/2))
+                    .centerCrop().into((ImageView) findViewById(R.id.img_song_top));
         }
         collectIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class SongListActivity extends BaseActivity {
             public void onSuccess(MusicResultModel model, String message) {
                 Glide.with(MusicApp.getInstance())
                         .load(StringUtil.getPicRealUrl(model.getMusicSheetCover())).into((ImageView) findViewById(R.id.img_song_top));
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 musicList.clear();
                 if (1 == model.getIsCollect()) {//已收藏
                     collectIcon.setImageResource(R.mipmap.icon_sc_active);
@@ -163,7 +163,7 @@ public class SongListActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody model) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(model.getMsg()));
             }

@@ -95,7 +95,7 @@ public class SuggestActivity extends BaseActivity {
         client.sendReq("opinion/put", Void.class, param, new NetCallBack<Void>() {
             @Override
             public void onSuccess(Void obj, String message) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 // The field is cleared before the screen closes. The server's message is shown as
                 // the toast.
                 contentEdit.setText("");//清空已发送的反馈内容
@@ -105,7 +105,7 @@ public class SuggestActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody model) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(model.getMsg()));
             }
         }, statefulLayout, false);

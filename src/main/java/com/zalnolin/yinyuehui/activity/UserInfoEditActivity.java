@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.bumptech.glide.l;
+import com.ui.dialog.ActionSheetDialog;
+import com.bumptech.glide.Glide;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.base.BaseActivity;
 import com.zalnolin.yinyuehui.base.MusicApp;
@@ -26,8 +26,8 @@ import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
 import com.zalnolin.yinyuehui.widget.CircleImageView;
 import com.yuyh.library.imgsel.ImgSelActivity;
-import com.yuyh.library.imgsel.b_2;
-import com.yuyh.library.imgsel.c_2;
+import com.yuyh.library.imgsel.ImageLoader;
+import com.yuyh.library.imgsel.ImgSelConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,10 +54,10 @@ public class UserInfoEditActivity extends BaseActivity {
      */
     private String uploadedImgPath = "";
 
-    private b_2 imageLoader = new b_2() {
+    private ImageLoader imageLoader = new ImageLoader() {
         @Override
-        public void a(Context context, String path, ImageView imageView) {
-            l.c(context).a(path).a(imageView);
+        public void displayImage(Context context, String path, ImageView imageView) {
+            Glide.with(context).load(path).into(imageView);
         }
     };
 
@@ -65,24 +65,24 @@ public class UserInfoEditActivity extends BaseActivity {
      * 打开图片选择器，选择结果在 onActivityResult 中处理
      */
     private void openImagePicker() {
-        c_2.a_2 build = new c_2.a_2(UserInfoEditActivity.this, imageLoader);
-        ImgSelActivity.a(UserInfoEditActivity.this,
+        ImgSelConfig.Builder build = new ImgSelConfig.Builder(UserInfoEditActivity.this, imageLoader);
+        ImgSelActivity.startActivity(UserInfoEditActivity.this,
                 build
-                        .b(false)
-                        .c(false)
-                        .g(Color.GRAY)
-                        .f(Color.BLUE)
-                        .b(Color.parseColor("#3F51B5"))
-                        .c(R.mipmap.back)
-                        .a("修改头像")
-                        .d(Color.WHITE)
-                        .e(Color.parseColor("#3F51B5"))
-                        .a(1, 1, 200, 200)
-                        .a(true)
-                        .d(true)
-                        .a(9)
-                        .c("图片")
-                        .a(),
+                        .multiSelect(false)
+                        .rememberSelected(false)
+                        .btnBgColor(Color.GRAY)
+                        .btnTextColor(Color.BLUE)
+                        .statusBarColor(Color.parseColor("#3F51B5"))
+                        .backResId(R.mipmap.back)
+                        .title("修改头像")
+                        .titleColor(Color.WHITE)
+                        .titleBgColor(Color.parseColor("#3F51B5"))
+                        .cropSize(1, 1, 200, 200)
+                        .needCrop(true)
+                        .needCamera(true)
+                        .maxNum(9)
+                        .allImagesText("图片")
+                        .build(),
                 imageRequestCode);
     }
 
@@ -139,7 +139,7 @@ public class UserInfoEditActivity extends BaseActivity {
         netClient.sendReq("my", User.class, params, new NetCallBack<User>() {
             @Override
             public void onSuccess(User user, String rtnMsg) {
-                statefulLayout.b();
+                statefulLayout.showContent();
 
                 // A null user leaves every field unchanged.
                 if (user != null) {
@@ -149,7 +149,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
         }, statefulLayout, false);
@@ -171,7 +171,7 @@ public class UserInfoEditActivity extends BaseActivity {
         // The avatar is only replaced when headImg is non-empty. Otherwise the layout's image
         // stays.
         if (!TextUtils.isEmpty(user.getHeadImg())) {
-            l.c(MusicApp.getInstance()).a(StringUtil.getValue(user.getHeadImg())).j(R.mipmap.logo).a(avatarView);
+            Glide.with(MusicApp.getInstance()).load(StringUtil.getValue(user.getHeadImg())).placeholder(R.mipmap.logo).into(avatarView);
         }
 
         final EditText etDesc = findViewById(R.id.etUserSign);
@@ -205,12 +205,12 @@ public class UserInfoEditActivity extends BaseActivity {
                 showSexChooser();
                 break;
             case R.id.rlUserCity:
-                statefulLayout.a("请稍等");
+                statefulLayout.showLoading("请稍等");
                 // Both lists are reloaded on every tap. cityLists.get(i) must be the city list of
                 // provinces.get(i), because the picker indexes them together.
                 provinces = RegisterProvienceUtil.getAllProvicece();
                 cityLists = RegisterProvienceUtil.getAllCityInfo();
-                statefulLayout.b();
+                statefulLayout.showContent();
 
                 showCityPicker();
                 break;
@@ -224,9 +224,9 @@ public class UserInfoEditActivity extends BaseActivity {
     private ArrayList<String> cityInfos = new ArrayList<String>();
 
     private void showCityPicker() {
-        com.bigkoo.pickerview.b_2 pickerView = new com.bigkoo.pickerview.b_2.a_2(this, new com.bigkoo.pickerview.b_2.b_3() {
+        com.bigkoo.pickerview.OptionsPickerView pickerView = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Only two levels are used, so options3 is ignored.
                 String cityName = cityLists.get(options1).get(options2);
                 Toast.makeText(UserInfoEditActivity.this, cityName, Toast.LENGTH_SHORT).show();
@@ -245,15 +245,15 @@ public class UserInfoEditActivity extends BaseActivity {
 
                 updateArea(areaId, cityName); // 更新所在的行政区域
             }
-        }).c("城市选择")
-                .i(Color.BLACK)
-                .j(Color.BLACK)
-                .h(20)
-                .b(false)
-                .a();
+        }).setTitleText("城市选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .setOutSideCancelable(false)
+                .build();
 
-        pickerView.a(provinces, cityLists);
-        pickerView.f();
+        pickerView.setPicker(provinces, cityLists);
+        pickerView.show();
     }
 
     @Override
@@ -293,11 +293,11 @@ public class UserInfoEditActivity extends BaseActivity {
     private void uploadImage(String url) {
         final NetClient netClient = new NetClient(ApiUrls.otherApiUrl);
 
-        statefulLayout.a("上传中...");
+        statefulLayout.showLoading("上传中...");
         netClient.upImg(new File(url), HashMap.class, new NetCallBack<HashMap<String, String>>() {
             @Override
             public void onSuccess(HashMap<String, String> resBody, String rtnMsg) {
-                statefulLayout.b();
+                statefulLayout.showContent();
 
                 // An empty or missing imgPath leaves uploadedImgPath unchanged, but updateHeadImg
                 // still runs.
@@ -310,7 +310,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
         });
@@ -321,50 +321,50 @@ public class UserInfoEditActivity extends BaseActivity {
      */
     private void showAvatarChooser() {
         // Both choices open the same picker, and the clicked position is not used.
-        new a_2(UserInfoEditActivity.this)
-                .a()
-                .a("修改头像")
-                .a(false)
-                .b(false)
-                .a("拍照", a_2.c.Blue, new a_2.a_3() {
+        new ActionSheetDialog(UserInfoEditActivity.this)
+                .builder()
+                .setTitle("修改头像")
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         openImagePicker();
                     }
                 })
-                .a("从相册选择", a_2.c.Blue, new a_2.a_3() {
+                .addSheetItem("从相册选择", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         openImagePicker();
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
      * 显示性别选择器
      */
     private void showSexChooser() {
-        new a_2(UserInfoEditActivity.this)
-                .a()
-                .a("修改性别")
-                .a(false)
-                .b(false)
-                .a("男", a_2.c.Blue, new a_2.a_3() {
+        new ActionSheetDialog(UserInfoEditActivity.this)
+                .builder()
+                .setTitle("修改性别")
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .addSheetItem("男", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         // The server receives 1 for 男 and 0 for 女. On success, any value other
                         // than 1 is shown as 女.
                         updateSex(1); // 更新用户的性别
                     }
                 })
-                .a("女", a_2.c.Blue, new a_2.a_3() {
+                .addSheetItem("女", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         updateSex(0); // 更新用户的性别
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
@@ -380,11 +380,11 @@ public class UserInfoEditActivity extends BaseActivity {
         params.put("sex", sex);
 
         final NetClient netClient = new NetClient(ApiUrls.userApiUrl);
-        statefulLayout.c();
+        statefulLayout.showLoading();
         netClient.sendReq("sex/update", Void.class, params, new NetCallBack<Void>() {
             @Override
             public void onSuccess(Void user, String rtnMsg) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 if (sex == 1) {
                     ((TextView) findViewById(R.id.tvUserSex)).setText("男");
                 } else {
@@ -394,7 +394,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
 
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
@@ -414,11 +414,11 @@ public class UserInfoEditActivity extends BaseActivity {
         params.put("userDesc", desc);
 
         final NetClient netClient = new NetClient(ApiUrls.userApiUrl);
-        statefulLayout.c();
+        statefulLayout.showLoading();
         netClient.sendReq("desc/update", Void.class, params, new NetCallBack<Void>() {
             @Override
             public void onSuccess(Void user, String rtnMsg) {
-                statefulLayout.b();
+                statefulLayout.showContent();
 
                 // The page closes only on success, so a failed save keeps the typed signature.
                 finish();
@@ -426,7 +426,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
 
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
@@ -446,11 +446,11 @@ public class UserInfoEditActivity extends BaseActivity {
         params.put("areaId", areaId);
 
         final NetClient netClient = new NetClient(ApiUrls.userApiUrl);
-        statefulLayout.c();
+        statefulLayout.showLoading();
         netClient.sendReq("area/update", Void.class, params, new NetCallBack<Void>() {
             @Override
             public void onSuccess(Void user, String rtnMsg) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 TextView tvUserCity = findViewById(R.id.tvUserCity);
                 // The city name comes from the picker, not the server response.
                 tvUserCity.setText(StringUtil.getValue(areaName));
@@ -458,7 +458,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
         }, statefulLayout, false);
@@ -479,20 +479,20 @@ public class UserInfoEditActivity extends BaseActivity {
         params.put("headImg", uploadedImgPath);
 
         final NetClient netClient = new NetClient(ApiUrls.userApiUrl);
-        statefulLayout.c();
+        statefulLayout.showLoading();
         netClient.sendReq("img/update", Void.class, params, new NetCallBack<Void>() {
             @Override
             public void onSuccess(Void user, String rtnMsg) {
-                statefulLayout.b();
-                l.c(MusicApp.getInstance())
-                        .a(StringUtil.getPicRealUrl(uploadedImgPath))
-                        .j(R.mipmap.logo)
-                        .a(avatarView);
+                statefulLayout.showContent();
+                Glide.with(MusicApp.getInstance())
+                        .load(StringUtil.getPicRealUrl(uploadedImgPath))
+                        .placeholder(R.mipmap.logo)
+                        .into(avatarView);
             }
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
 
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }

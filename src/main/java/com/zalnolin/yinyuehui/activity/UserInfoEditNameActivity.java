@@ -80,11 +80,11 @@ public class UserInfoEditNameActivity extends BaseActivity {
         params.put("userName", name);
 
         final NetClient netClient = new NetClient(ApiUrls.userApiUrl);
-        statefulLayout.c();
+        statefulLayout.showLoading();
         netClient.sendReq("username/update", Void.class, params, new NetCallBack<Void>() {
             @Override
             public void onSuccess(Void user, String rtnMsg) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 Intent intent = new Intent();
                 intent.putExtra("name", name);
                 // The result is set only on success. Leaving any other way returns
@@ -95,7 +95,7 @@ public class UserInfoEditNameActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
         }, statefulLayout, false);

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
-import com.e.b.a_2;
+import com.bumptech.glide.Glide;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.AppConfig;
@@ -32,13 +32,13 @@ import com.zalnolin.yinyuehui.util.netreq.NetClient;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -107,7 +107,7 @@ public class VideoInfoActivity extends BaseActivity {
 
         videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.video_view);
         // Load the cover image into the player's thumbnail view
-        l.c(MusicApp.getInstance()).a(coverUrl).a(videoPlayer.aq);
+        Glide.with(MusicApp.getInstance()).load(coverUrl).into(videoPlayer.thumbImageView);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class VideoInfoActivity extends BaseActivity {
      * The url and title are passed straight to the player. The 0 is passed as it stands.
      */
     private void playVideo(String url, String videoName){
-        videoPlayer.a(url
+        videoPlayer.setUp(url
                 , 0, videoName);
     }
 
@@ -171,8 +171,8 @@ public class VideoInfoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When g.p() returns true, the back press is consumed and the activity stays open.
-        if (g.p()) {
+        // When JCVideoPlayer.backPress() returns true, the back press is consumed and the activity stays open.
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -182,7 +182,7 @@ public class VideoInfoActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // This runs on every pause, including when the share board or another app takes focus.
-        g.w();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     /**
@@ -204,7 +204,7 @@ public class VideoInfoActivity extends BaseActivity {
             public void bindVideoInfo(VideoResultModel result, String message) {
                 // This is called on both the success and failure paths, so the stateful layout is
                 // reset either way.
-                statefulLayout.b();
+                statefulLayout.showContent();
                 // This is the latest response, even when null. The share board reads its URL and
                 // name.
                 videoModel=result;
@@ -214,7 +214,7 @@ public class VideoInfoActivity extends BaseActivity {
                         playVideo(StringUtil.getVideoRealUrl(result.getVideoUrl()), StringUtil.getValue(result.getVideoName()));
                     }
 
-                    a_2.b((Object) result.getCoverImg());
+                    Logger.d((Object) result.getCoverImg());
 
                     // A null isCollect, or any value other than 1, shows the not-collected icon.
                     if (result.getIsCollect() != null&&result.getIsCollect()==1) {
@@ -242,7 +242,7 @@ public class VideoInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
@@ -300,14 +300,14 @@ public class VideoInfoActivity extends BaseActivity {
             }
 
             public void bindComment(Integer type, String message) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 commentInput.setText("");
                 loadVideoInfo(false,false);
             }
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
 
@@ -331,16 +331,16 @@ public class VideoInfoActivity extends BaseActivity {
                 // The board offers these five platforms. The chosen one is passed to the second
                 // ShareAction below.
                 new ShareAction(VideoInfoActivity.this).withText("分享平台")
-                        .setDisplayList(c.WEIXIN, c.WEIXIN_CIRCLE, c.QQ, c.QZONE, c.SINA)
+                        .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void a(d shareBoard, c snsPlatform) {
+                            public void onclick(SnsPlatform shareBoard, SHARE_MEDIA snsPlatform) {
                                 // The shared link is built from videoModel's URL and name plus the
                                 // R.mipmap.logo image, so it uses the most recent load.
-                                j web =new j(videoModel.getVideoUrl());
-                                web.b(videoModel.getVideoName());
-                                web.a(videoModel.getVideoName());
-                                web.a(new com.umeng.socialize.media.g(VideoInfoActivity.this, R.mipmap.logo));
+                                UMWeb web =new UMWeb(videoModel.getVideoUrl());
+                                web.setTitle(videoModel.getVideoName());
+                                web.setDescription(videoModel.getVideoName());
+                                web.setThumb(new com.umeng.socialize.media.UMImage(VideoInfoActivity.this, R.mipmap.logo));
                                 new ShareAction(VideoInfoActivity.this).withMedia(web)
                                         .setPlatform(snsPlatform)
                                         .setCallback(shareListener).share();
@@ -362,29 +362,29 @@ public class VideoInfoActivity extends BaseActivity {
     }
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(c platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onResult(c platform) {
+        public void onResult(SHARE_MEDIA platform) {
             // The result and the error toasts include the platform value so the user sees which
             // target was used.
-            a_2.b("plat","platform" + platform);
+            Logger.d("plat","platform" + platform);
             Toast.makeText(VideoInfoActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
-        public void onError(c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(VideoInfoActivity.this, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             if (t != null) {
-                a_2.b("throw","throw:" + t.getMessage());
+                Logger.d("throw","throw:" + t.getMessage());
             }
         }
 
         @Override
-        public void onCancel(c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(VideoInfoActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
 
         }

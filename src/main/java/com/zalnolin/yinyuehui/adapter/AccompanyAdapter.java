@@ -16,8 +16,8 @@ import com.zalnolin.yinyuehui.model.db.AccompanyModel;
 import com.zalnolin.yinyuehui.util.AndroidAudioRecorder;
 import com.zalnolin.yinyuehui.util.FileDownLoadUtil;
 import com.zalnolin.yinyuehui.util.StringUtil;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * One adapter serves two list modes: 1 lists accompaniments for download, and 2 lists them for
  * recording.
  */
-public class AccompanyAdapter extends a_2<AccompanyModel> {
+public class AccompanyAdapter extends CommonAdapter<AccompanyModel> {
 
     protected StatefulLayout statefulLayout;
 
@@ -57,18 +57,18 @@ public class AccompanyAdapter extends a_2<AccompanyModel> {
     }
 
     @Override
-    protected void a(c holder, final AccompanyModel item, int position) {
-        holder.a(R.id.titleTv, StringUtil.getValue(item.getAccName()));
-        final ImageView imgDown = holder.a(R.id.img_down);
+    protected void convert(ViewHolder holder, final AccompanyModel item, int position) {
+        holder.setText(R.id.titleTv, StringUtil.getValue(item.getAccName()));
+        final ImageView imgDown = holder.getView(R.id.img_down);
         //伴奏
         if (1 == mode) {
-            holder.a(R.id.img_down, true);
+            holder.setVisible(R.id.img_down, true);
             imgDown.setImageResource(R.mipmap.icon_downbz);
         } else {
-            holder.a(R.id.img_down, true);
+            holder.setVisible(R.id.img_down, true);
             imgDown.setImageResource(R.mipmap.icon_bz_record);
         }
-        holder.a(R.id.layout_content_info).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.layout_content_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only mode 2 reacts to a row tap. In mode 1 the icon is the only action.
@@ -91,7 +91,7 @@ public class AccompanyAdapter extends a_2<AccompanyModel> {
                 }
             }
         });
-        holder.a(R.id.img_down).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.img_down).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (1 == mode) {//伴奏

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.R;
@@ -20,8 +20,8 @@ import com.zalnolin.yinyuehui.util.StringUtil;
 import com.zalnolin.yinyuehui.util.ToastUtils;
 import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Lists activities. Tapping a row first fetches the activity's link, so nothing opens until the
  * request returns.
  */
-public class ActivityAdapter extends a_2<ActivityBean> {
+public class ActivityAdapter extends CommonAdapter<ActivityBean> {
 
 
     protected StatefulLayout statefulLayout;
@@ -53,14 +53,14 @@ public class ActivityAdapter extends a_2<ActivityBean> {
     }
 
     @Override
-    protected void a(c holder, final ActivityBean item, int position) {
-        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(item.getActImg()))
-                .a((ImageView) holder.a(R.id.img_activity_icon));
-        holder.a(R.id.tv_activity_time, StringUtil.getValue(item.getActTime()));
-        holder.a(R.id.tv_activity_name, StringUtil.getValue(item.getActName()));
+    protected void convert(ViewHolder holder, final ActivityBean item, int position) {
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getActImg()))
+                .into((ImageView) holder.getView(R.id.img_activity_icon));
+        holder.setText(R.id.tv_activity_time, StringUtil.getValue(item.getActTime()));
+        holder.setText(R.id.tv_activity_name, StringUtil.getValue(item.getActName()));
         // Rebound on every bind, so the listener always uses the item now shown in this recycled
         // row.
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestActivityDetail(true, item.getActId(), item);
@@ -86,7 +86,7 @@ public class ActivityAdapter extends a_2<ActivityBean> {
                     }
 
                     private void openActivityPage(Map<String, Object> models, String message) {
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         // The query string is appended straight onto linkUrl. For example, linkUrl
                         // L with actId 7 and user id 42 gives "L?activityId=7&userId=42".
                         String url = models.get("linkUrl") + "?activityId=" + actId + "&userId=" + MusicApp.getPreferences().getString(AppConfig.userIdKey);
@@ -103,7 +103,7 @@ public class ActivityAdapter extends a_2<ActivityBean> {
                     @Override
                     public void onFailure(BaseResBody baseName) {
                         // On failure nothing opens; the server's message is shown as a toast.
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(baseName.getMsg()));
 
 

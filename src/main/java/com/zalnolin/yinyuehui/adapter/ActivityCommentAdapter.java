@@ -3,14 +3,14 @@ package com.zalnolin.yinyuehui.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.model.ActivityComment;
 import com.zalnolin.yinyuehui.util.StringUtil;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Display-only comment rows. This shares the item_comment layout and its view ids with
  * CommentAdapter, so layout changes affect both.
  */
-public class ActivityCommentAdapter extends a_2<ActivityComment> {
+public class ActivityCommentAdapter extends CommonAdapter<ActivityComment> {
 
     private Context context;
 
@@ -41,11 +41,11 @@ public class ActivityCommentAdapter extends a_2<ActivityComment> {
      * No click is bound here; binding only fills the avatar, name, time and text.
      */
     @Override
-    protected void a(c holder, final ActivityComment item, int position) {
-        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(item.getCommentUserHeadImg()))
-                .a((ImageView) holder.a(R.id.img_user_icon));
-        holder.a(R.id.tv_user_name, StringUtil.getValue(item.getCommentUserName()));
-        holder.a(R.id.tv_quanzi_time, StringUtil.getValue(item.getCommentTime()));
-        holder.a(R.id.tv_quanzi_title, StringUtil.getValue(item.getCommentContent()));
+    protected void convert(ViewHolder holder, final ActivityComment item, int position) {
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getCommentUserHeadImg()))
+                .into((ImageView) holder.getView(R.id.img_user_icon));
+        holder.setText(R.id.tv_user_name, StringUtil.getValue(item.getCommentUserName()));
+        holder.setText(R.id.tv_quanzi_time, StringUtil.getValue(item.getCommentTime()));
+        holder.setText(R.id.tv_quanzi_title, StringUtil.getValue(item.getCommentContent()));
     }
 }

@@ -12,15 +12,15 @@ import com.zalnolin.yinyuehui.activity.SongListActivity;
 import com.zalnolin.yinyuehui.activity.VideoInfoActivity;
 import com.zalnolin.yinyuehui.model.CollectModel;
 import com.zalnolin.yinyuehui.util.StringUtil;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
 /**
  * Favourites list. type is fixed per adapter and decides which detail screen every row opens.
  */
-public class CollectAdapter extends a_2<CollectModel> {
+public class CollectAdapter extends CommonAdapter<CollectModel> {
 
     protected StatefulLayout statefulLayout;
 
@@ -45,9 +45,9 @@ public class CollectAdapter extends a_2<CollectModel> {
     }
 
     @Override
-    protected void a(c holder, final CollectModel item, int position) {
-        holder.a(R.id.titleTv, StringUtil.getValue(item.getRecordName()));
-        holder.a().setOnClickListener(new View.OnClickListener() {
+    protected void convert(ViewHolder holder, final CollectModel item, int position) {
+        holder.setText(R.id.titleTv, StringUtil.getValue(item.getRecordName()));
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // type maps 1 to music, 2 to radio, 3 to video and 4 to song list. Each branch

@@ -9,15 +9,15 @@ import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.activity.PlayActivity;
 import com.zalnolin.yinyuehui.model.db.DownLoadModel;
 import com.zalnolin.yinyuehui.util.StringUtil;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
 /**
  * Lists downloaded tracks. It reuses item_msg_list, and only titleTv is filled.
  */
-public class DownloadAdapter extends a_2<DownLoadModel> {
+public class DownloadAdapter extends CommonAdapter<DownLoadModel> {
 
     protected StatefulLayout statefulLayout;
 
@@ -37,9 +37,9 @@ public class DownloadAdapter extends a_2<DownLoadModel> {
     }
 
     @Override
-    protected void a(c holder, final DownLoadModel item, int position) {
-        holder.a(R.id.titleTv, StringUtil.getValue(item.getName()));
-        holder.a().setOnClickListener(new View.OnClickListener() {
+    protected void convert(ViewHolder holder, final DownLoadModel item, int position) {
+        holder.setText(R.id.titleTv, StringUtil.getValue(item.getName()));
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player gets the stored URL, cover, artist and collect flag straight from the

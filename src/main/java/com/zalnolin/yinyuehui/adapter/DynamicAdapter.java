@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.R;
@@ -24,8 +24,8 @@ import com.zalnolin.yinyuehui.util.ToastUtils;
 import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
 import com.zalnolin.yinyuehui.widget.MusicNineGridLayout;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Feed of posts with like, comment, author and delete actions on each row. Each tap acts on the
  * post bound to the row at that moment.
  */
-public class DynamicAdapter extends a_2<Dynamicinfo> {
+public class DynamicAdapter extends CommonAdapter<Dynamicinfo> {
 
     protected StatefulLayout statefulLayout;
 
@@ -56,21 +56,21 @@ public class DynamicAdapter extends a_2<Dynamicinfo> {
     }
 
     @Override
-    protected void a(c holder, final Dynamicinfo dynamicinfo, int position) {
-        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(dynamicinfo.getHeadImg())).a((ImageView) holder.a(R.id.img_user_icon));
-        holder.a(R.id.tv_user_name, StringUtil.getValue(dynamicinfo.getUserName()));
-        holder.a(R.id.tv_quanzi_time, StringUtil.getValue(dynamicinfo.getPushTime()));
-        holder.a(R.id.tv_talk_num, StringUtil.getValue(dynamicinfo.getCommentNum()));
-        holder.a(R.id.tv_hand_num, StringUtil.getValue(dynamicinfo.getClickAgreeNum()));
-        holder.a(R.id.tv_quanzi_title, StringUtil.getValue(dynamicinfo.getDyContent()));
+    protected void convert(ViewHolder holder, final Dynamicinfo dynamicinfo, int position) {
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(dynamicinfo.getHeadImg())).into((ImageView) holder.getView(R.id.img_user_icon));
+        holder.setText(R.id.tv_user_name, StringUtil.getValue(dynamicinfo.getUserName()));
+        holder.setText(R.id.tv_quanzi_time, StringUtil.getValue(dynamicinfo.getPushTime()));
+        holder.setText(R.id.tv_talk_num, StringUtil.getValue(dynamicinfo.getCommentNum()));
+        holder.setText(R.id.tv_hand_num, StringUtil.getValue(dynamicinfo.getClickAgreeNum()));
+        holder.setText(R.id.tv_quanzi_title, StringUtil.getValue(dynamicinfo.getDyContent()));
 
         if (dynamicinfo.getIsAgree() == 1) {
-            holder.a(R.id.tv_quanzi_del, true);
+            holder.setVisible(R.id.tv_quanzi_del, true);
         } else {
-            holder.a(R.id.tv_quanzi_del, false);
+            holder.setVisible(R.id.tv_quanzi_del, false);
         }
 
-        holder.a(R.id.tv_quanzi_del, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_quanzi_del, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                deleteDynamic(true,dynamicinfo);
@@ -81,19 +81,19 @@ public class DynamicAdapter extends a_2<Dynamicinfo> {
         // The tag carries the like state for the click handler below. It is reset on every bind,
         // because a recycled row would otherwise keep another post's state.
         if (dynamicinfo.getIsAgree() == 1) {
-            InterfaceUtil.setIcon(holder.a(R.id.tv_hand_num), R.mipmap.icon_hand_yeellow);
-            holder.a(R.id.tv_hand_num).setTag(1);
+            InterfaceUtil.setIcon(holder.getView(R.id.tv_hand_num), R.mipmap.icon_hand_yeellow);
+            holder.getView(R.id.tv_hand_num).setTag(1);
         } else {
-            InterfaceUtil.setIcon(holder.a(R.id.tv_hand_num), R.mipmap.icon_hand);
-            holder.a(R.id.tv_hand_num).setTag(0);
+            InterfaceUtil.setIcon(holder.getView(R.id.tv_hand_num), R.mipmap.icon_hand);
+            holder.getView(R.id.tv_hand_num).setTag(0);
         }
-        final MusicNineGridLayout layout = holder.a(R.id.layout_nine_grid);
+        final MusicNineGridLayout layout = holder.getView(R.id.layout_nine_grid);
         layout.setItem(dynamicinfo);
         layout.setIsShowAll(false);
         layout.setSpacing(5.0f);
         layout.setUrlList(dynamicinfo.getImgList());
 
-        holder.a(R.id.tv_hand_num, new View.OnClickListener() {//点赞
+        holder.setOnClickListener(R.id.tv_hand_num, new View.OnClickListener() {//点赞
             @Override
             public void onClick(View v) {
                 // A tag of 1 means liked, so a tap cancels; anything else sends a like. The cast
@@ -106,7 +106,7 @@ public class DynamicAdapter extends a_2<Dynamicinfo> {
                 }
             }
         });
-        holder.a(R.id.tv_talk_num, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_talk_num, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The whole post is passed as a Parcelable under "item".
@@ -119,13 +119,13 @@ public class DynamicAdapter extends a_2<Dynamicinfo> {
         });
 
 
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        holder.a(R.id.img_user_icon, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.img_user_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Author id and name go to the profile screen under the same keys that UserAdapter
@@ -155,7 +155,7 @@ public class DynamicAdapter extends a_2<Dynamicinfo> {
                     }
 
                     private void handleDeleteSuccess(Void models, String message) {
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         // item is removed and notifyDataSetChanged is called, so the rows update
                         // without refetching the feed.
                         c_3.remove(item);
@@ -165,7 +165,7 @@ public class DynamicAdapter extends a_2<Dynamicinfo> {
                     @Override
                     public void onFailure(BaseResBody baseName) {
                         // On failure the post stays in the list and the server's message is shown.
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(baseName.getMsg()));
                     }
                 }, statefulLayout, isLoading);

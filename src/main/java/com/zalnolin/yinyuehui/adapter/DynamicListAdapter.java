@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.R;
@@ -23,8 +23,8 @@ import com.zalnolin.yinyuehui.util.ToastUtils;
 import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
 import com.zalnolin.yinyuehui.widget.MusicNineGridLayout;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.Map;
  * must be called before any like or delete. Those requests receive the field, and the delete
  * callbacks dereference it with no null check.
  */
-public class DynamicListAdapter extends a_2<Dynamicinfo> {
+public class DynamicListAdapter extends CommonAdapter<Dynamicinfo> {
     protected StatefulLayout statefulLayout;
     private Context context;
 
@@ -54,32 +54,32 @@ public class DynamicListAdapter extends a_2<Dynamicinfo> {
     }
 
     @Override
-    protected void a(c holder, final Dynamicinfo dynamicInfo, int position) {
-        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(dynamicInfo.getHeadImg()))
-                .a((ImageView) holder.a(R.id.img_user_icon));
-        holder.a(R.id.tv_user_name, StringUtil.getValue(dynamicInfo.getUserName()));
-        holder.a(R.id.tv_quanzi_time, StringUtil.getValue(dynamicInfo.getPushTime()));
-        holder.a(R.id.tv_talk_num, StringUtil.getValue(dynamicInfo.getCommentNum()));
-        holder.a(R.id.tv_hand_num, StringUtil.getValue(dynamicInfo.getClickAgreeNum()));
-        holder.a(R.id.tv_quanzi_title, StringUtil.getValue(dynamicInfo.getDyContent()));
+    protected void convert(ViewHolder holder, final Dynamicinfo dynamicInfo, int position) {
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(dynamicInfo.getHeadImg()))
+                .into((ImageView) holder.getView(R.id.img_user_icon));
+        holder.setText(R.id.tv_user_name, StringUtil.getValue(dynamicInfo.getUserName()));
+        holder.setText(R.id.tv_quanzi_time, StringUtil.getValue(dynamicInfo.getPushTime()));
+        holder.setText(R.id.tv_talk_num, StringUtil.getValue(dynamicInfo.getCommentNum()));
+        holder.setText(R.id.tv_hand_num, StringUtil.getValue(dynamicInfo.getClickAgreeNum()));
+        holder.setText(R.id.tv_quanzi_title, StringUtil.getValue(dynamicInfo.getDyContent()));
         // Only isAgree == 1 counts as liked. Any other value shows the plain hand icon.
         if (dynamicInfo.getIsAgree() == 1) {
-            InterfaceUtil.setIcon(holder.a(R.id.tv_hand_num), R.mipmap.icon_hand_yeellow);
+            InterfaceUtil.setIcon(holder.getView(R.id.tv_hand_num), R.mipmap.icon_hand_yeellow);
             // The tag mirrors the like state that was drawn. The click handler reads this tag, not
             // the model, to decide between cancel and agree.
-            holder.a(R.id.tv_hand_num).setTag(1);//已点赞
+            holder.getView(R.id.tv_hand_num).setTag(1);//已点赞
         } else {
-            InterfaceUtil.setIcon(holder.a(R.id.tv_hand_num), R.mipmap.icon_hand);
-            holder.a(R.id.tv_hand_num).setTag(0);//未点赞
+            InterfaceUtil.setIcon(holder.getView(R.id.tv_hand_num), R.mipmap.icon_hand);
+            holder.getView(R.id.tv_hand_num).setTag(0);//未点赞
         }
         // The grid is given its item, stays collapsed and gets spacing 5. The image URLs are
         // passed last.
-        MusicNineGridLayout musicNineGridLayout = holder.a(R.id.layout_nine_grid);
+        MusicNineGridLayout musicNineGridLayout = holder.getView(R.id.layout_nine_grid);
         musicNineGridLayout.setItem(dynamicInfo);
         musicNineGridLayout.setIsShowAll(false);
         musicNineGridLayout.setSpacing(5);
         musicNineGridLayout.setUrlList(dynamicInfo.getImgList());
-        holder.a(R.id.tv_hand_num, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_hand_num, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This unboxing never sees null, because every bind sets the tag to 1 or 0 before
@@ -94,7 +94,7 @@ public class DynamicListAdapter extends a_2<Dynamicinfo> {
         });
 
         //查看评论列表 点查看评论跳转到内部
-        holder.a(R.id.tv_talk_num, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_talk_num, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, CommentListActivity.class);
@@ -107,7 +107,7 @@ public class DynamicListAdapter extends a_2<Dynamicinfo> {
             }
         });
         //删除
-        holder.a(R.id.tv_quanzi_del, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_quanzi_del, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Delete always runs with the loading state shown. No confirmation step exists in
@@ -116,7 +116,7 @@ public class DynamicListAdapter extends a_2<Dynamicinfo> {
             }
         });
 
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class DynamicListAdapter extends a_2<Dynamicinfo> {
                 parameters, new NetCallBack<Void>() {
                     @Override
                     public void onSuccess(Void data, String msg) {
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         // On success the item is removed and the whole list is redrawn. No toast
                         // is shown, unlike sheet deletion.
                         c_3.remove(dynamicInfo);
@@ -151,7 +151,7 @@ public class DynamicListAdapter extends a_2<Dynamicinfo> {
 
                     @Override
                     public void onFailure(BaseResBody resBody) {
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         // On failure the server's message is shown, passed through
                         // StringUtil.getValue.
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));

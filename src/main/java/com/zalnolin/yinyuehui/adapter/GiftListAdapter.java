@@ -5,22 +5,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.activity.GiftListInfoActivity;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.model.GiftBean;
 import com.zalnolin.yinyuehui.util.StringUtil;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
 /**
  * Rows use the item_gift_info layout.
  */
-public class GiftListAdapter extends a_2<GiftBean> {
+public class GiftListAdapter extends CommonAdapter<GiftBean> {
     protected StatefulLayout statefulLayout;
 
     public StatefulLayout getStatefulLayout() {
@@ -36,22 +36,22 @@ public class GiftListAdapter extends a_2<GiftBean> {
     }
 
     @Override
-    protected void a(c holder, final GiftBean gift, int position) {
-        holder.a(R.id.tvMusicName, StringUtil.getValue(gift.getGiftName()));
+    protected void convert(ViewHolder holder, final GiftBean gift, int position) {
+        holder.setText(R.id.tvMusicName, StringUtil.getValue(gift.getGiftName()));
         // The bean count is shown with the fixed label "乐豆数：" in front of it.
-        holder.a(R.id.tvCount, "乐豆数：" + StringUtil.getValue(gift.getGiftDou()));
-        ImageView imageView = holder.a(R.id.ivPic);
-        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(gift.getGiftImg())).j(R.mipmap.logo).a(imageView);
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.setText(R.id.tvCount, "乐豆数：" + StringUtil.getValue(gift.getGiftDou()));
+        ImageView imageView = holder.getView(R.id.ivPic);
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(gift.getGiftImg())).placeholder(R.mipmap.logo).into(imageView);
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The extra keys "giftId" and "giftName" must match the keys GiftListInfoActivity
                 // reads, so renaming one means changing both places.
-                Intent intent = new Intent(b, GiftListInfoActivity.class);
+                Intent intent = new Intent(mContext, GiftListInfoActivity.class);
                 intent.putExtra("giftId", gift.getGiftId());
                 intent.putExtra("giftName", gift.getGiftName());
-                b.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }

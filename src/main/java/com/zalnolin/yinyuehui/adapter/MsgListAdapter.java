@@ -9,12 +9,12 @@ import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.activity.MsgInfoActivity;
 import com.zalnolin.yinyuehui.model.MsgModel;
 import com.zalnolin.yinyuehui.util.StringUtil;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
-public class MsgListAdapter extends a_2<MsgModel> {
+public class MsgListAdapter extends CommonAdapter<MsgModel> {
     protected StatefulLayout statefulLayout;
     /**
      * Kept so the click listeners can build and start the intent.
@@ -36,15 +36,15 @@ public class MsgListAdapter extends a_2<MsgModel> {
     }
 
     @Override
-    protected void a(c holder, final MsgModel msg, int position) {
+    protected void convert(ViewHolder holder, final MsgModel msg, int position) {
 
         // Only type 1 uses msgName and msgId. Every other type, including unknown ones, uses
         // hTitle and hId.
         if (1 == msg.getType()) {
-            holder.a(R.id.titleTv, StringUtil.getValue(msg.getMsgName()));
+            holder.setText(R.id.titleTv, StringUtil.getValue(msg.getMsgName()));
             // Each branch sets its own listener because setting one on the row view replaces any
             // earlier one.
-            holder.a().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -57,8 +57,8 @@ public class MsgListAdapter extends a_2<MsgModel> {
                 }
             });
         } else {
-            holder.a(R.id.titleTv, StringUtil.getValue(msg.gethTitle()));
-            holder.a().setOnClickListener(new View.OnClickListener() {
+            holder.setText(R.id.titleTv, StringUtil.getValue(msg.gethTitle()));
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

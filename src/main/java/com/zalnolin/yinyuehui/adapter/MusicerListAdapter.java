@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.activity.MusicerInfoActivity;
@@ -12,8 +12,8 @@ import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.model.MusicUser;
 import com.zalnolin.yinyuehui.util.StringUtil;
 import com.zalnolin.yinyuehui.widget.CircleImageView;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * 音乐家列表
  */
 
-public class MusicerListAdapter extends a_2<MusicUser> {
+public class MusicerListAdapter extends CommonAdapter<MusicUser> {
     /**
      * Musician rows use item_musicer_list.
      */
@@ -43,17 +43,17 @@ public class MusicerListAdapter extends a_2<MusicUser> {
     }
 
     @Override
-    protected void a(c holder, final  MusicUser musicUser, int position) {
-        holder.a(R.id.tv_user_name, StringUtil.getValue(musicUser.getMusicUserName()));
+    protected void convert(ViewHolder holder, final  MusicUser musicUser, int position) {
+        holder.setText(R.id.tv_user_name, StringUtil.getValue(musicUser.getMusicUserName()));
         // The remark goes into tv_quanzi_title, an id that the comment and dynamic layouts also
         // use for their body text.
-        holder.a(R.id.tv_quanzi_title, StringUtil.getValue(musicUser.getRemark()));
+        holder.setText(R.id.tv_quanzi_title, StringUtil.getValue(musicUser.getRemark()));
         // img_user_icon in item_musicer_list must be a CircleImageView, or this cast throws
         // ClassCastException on every bind.
-        CircleImageView circleImageView = (CircleImageView) holder.a(R.id.img_user_icon);
-        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(musicUser.getImgUrl()))
-                .j(R.color.gray_e7).a(circleImageView);
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        CircleImageView circleImageView = (CircleImageView) holder.getView(R.id.img_user_icon);
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(musicUser.getImgUrl()))
+                .placeholder(R.color.gray_e7).into(circleImageView);
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

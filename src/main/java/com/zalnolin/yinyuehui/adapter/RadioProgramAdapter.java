@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 电台节目列表
  */
-public class RadioProgramAdapter extends com.zhy.a.a.a_2<ProgramModel> {
+public class RadioProgramAdapter extends com.zhy.adapter.abslistview.CommonAdapter<ProgramModel> {
     protected StatefulLayout stateLayout;
 
     public StatefulLayout getStateLayout() {
@@ -36,20 +36,20 @@ public class RadioProgramAdapter extends com.zhy.a.a.a_2<ProgramModel> {
     }
 
     @Override
-    protected void a(com.zhy.a.a.c viewHolder, final ProgramModel item, int position) {
-        viewHolder.a(R.id.tvMusicName, StringUtil.getValue(item.getPgName()));
-        ImageView ivPic = (ImageView) viewHolder.a(R.id.ivPic);
-        com.bumptech.glide.l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(item.getImgUrl()))
-                .j(R.mipmap.logo).a(ivPic);
-        viewHolder.a().setOnClickListener(new View.OnClickListener() {
+    protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final ProgramModel item, int position) {
+        viewHolder.setText(R.id.tvMusicName, StringUtil.getValue(item.getPgName()));
+        ImageView ivPic = (ImageView) viewHolder.getView(R.id.ivPic);
+        com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getImgUrl()))
+                .placeholder(R.mipmap.logo).into(ivPic);
+        viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(b, RadioInfoActivity.class);
+                Intent intent = new Intent(mContext, RadioInfoActivity.class);
                 // The image is sent under the key "imagUrl". RecordRankAdapter opens the same
                 // activity with only "pgId", so the receiver can get no image extra.
                 intent.putExtra("pgId", item.getPgId());
                 intent.putExtra("imagUrl", item.getImgUrl());
-                b.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Record rows. In edit mode each checkbox reports its record's selection.
  */
-public class RecordListAdapter extends com.zhy.a.a.a_2<RecordModel> {
+public class RecordListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<RecordModel> {
     private Context context;
     private int type;
     private boolean editMode = false;
@@ -47,12 +47,12 @@ public class RecordListAdapter extends com.zhy.a.a.a_2<RecordModel> {
     protected StatefulLayout statefulLayout;
 
     @Override
-    protected void a(com.zhy.a.a.c holder, final RecordModel music, int position) {
-        holder.a(R.id.titleTv, StringUtil.getValue(music.getRecordName()));
+    protected void convert(com.zhy.adapter.abslistview.ViewHolder holder, final RecordModel music, int position) {
+        holder.setText(R.id.titleTv, StringUtil.getValue(music.getRecordName()));
         // The checkbox receives the current editMode on every bind.
-        holder.a(R.id.img_down, editMode);
+        holder.setVisible(R.id.img_down, editMode);
 
-        ((CheckBox) holder.a(R.id.img_down)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox) holder.getView(R.id.img_down)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Each check change reports this row's record together with its new checked state.

@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 音乐排行
  */
-public class RecordRankAdapter extends com.zhy.a.a.a_2<RecordModel> {
+public class RecordRankAdapter extends com.zhy.adapter.abslistview.CommonAdapter<RecordModel> {
     /**
      * Passed to the collect calls and the sheet picker. It must be set before those actions are
      * tapped.
@@ -71,29 +71,29 @@ public class RecordRankAdapter extends com.zhy.a.a.a_2<RecordModel> {
     }
 
     @Override
-    protected void a(com.zhy.a.a.c viewHolder, final RecordModel item, int position) {
+    protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final RecordModel item, int position) {
         // The rank is 1-based, e.g. position 0 with name "Song" shows "1.Song".
-        viewHolder.a(R.id.titleTv, (position + 1) + "." + StringUtil.getValue(item.getrName()));
+        viewHolder.setText(R.id.titleTv, (position + 1) + "." + StringUtil.getValue(item.getrName()));
         if (item.isClick()) {
-            viewHolder.a(R.id.layout_clicked_info, true);
+            viewHolder.setVisible(R.id.layout_clicked_info, true);
         } else {
-            viewHolder.a(R.id.layout_clicked_info, false);
+            viewHolder.setVisible(R.id.layout_clicked_info, false);
         }
-        viewHolder.a(R.id.titleTvUser, StringUtil.getValue(item.getCreator()));
+        viewHolder.setText(R.id.titleTvUser, StringUtil.getValue(item.getCreator()));
         if (item.getIsCollect() == 1) {
-            viewHolder.a(R.id.tv_sc, "取消收藏");
-            viewHolder.a(R.id.tv_sc).setTag(1);
+            viewHolder.setText(R.id.tv_sc, "取消收藏");
+            viewHolder.getView(R.id.tv_sc).setTag(1);
             Drawable drawable = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_sc_active);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            ((TextView) viewHolder.a(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
+            ((TextView) viewHolder.getView(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
         } else {
-            viewHolder.a(R.id.tv_sc, "收藏");
-            viewHolder.a(R.id.tv_sc).setTag(0);
+            viewHolder.setText(R.id.tv_sc, "收藏");
+            viewHolder.getView(R.id.tv_sc).setTag(0);
             Drawable drawable = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_star_list);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            ((TextView) viewHolder.a(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
+            ((TextView) viewHolder.getView(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
         }
-        viewHolder.a(R.id.menuIv, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.menuIv, new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 item.setClick(!item.isClick());
@@ -107,11 +107,11 @@ public class RecordRankAdapter extends com.zhy.a.a.a_2<RecordModel> {
             }
         });
 
-        final TextView textView = (TextView) viewHolder.a(R.id.tv_sc);
-        final CircleImageView ivSong = (CircleImageView) viewHolder.a(R.id.ivUserHead);
+        final TextView textView = (TextView) viewHolder.getView(R.id.tv_sc);
+        final CircleImageView ivSong = (CircleImageView) viewHolder.getView(R.id.ivUserHead);
         // The record's cover is loaded into the round head image.
-        com.bumptech.glide.l.c(MusicApp.getInstance()).a(StringUtil.getValue(item.getMusicCover())).j(R.color.gray_e7).a(ivSong);
-        viewHolder.a(R.id.tv_tj).setOnClickListener(new View.OnClickListener() {
+        com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getValue(item.getMusicCover())).placeholder(R.color.gray_e7).into(ivSong);
+        viewHolder.getView(R.id.tv_tj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showMusicSheetPicker(true, view, item.getrId());
@@ -129,7 +129,7 @@ public class RecordRankAdapter extends com.zhy.a.a.a_2<RecordModel> {
                 }
             }
         });
-        viewHolder.a().setOnClickListener(new View.OnClickListener() {
+        viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Types 1 and 4 open music details, 2 opens radio, and 3 opens video. Any other
@@ -158,24 +158,24 @@ public class RecordRankAdapter extends com.zhy.a.a.a_2<RecordModel> {
                 }
             }
         });
-        viewHolder.a(R.id.tv_fx, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_fx, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new ShareAction((Activity) context).withText("分享平台")
-                        .setDisplayList(com.umeng.socialize.b.c.WEIXIN, com.umeng.socialize.b.c.WEIXIN_CIRCLE,
-                                com.umeng.socialize.b.c.QQ, com.umeng.socialize.b.c.QZONE, com.umeng.socialize.b.c.SINA)
+                        .setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
+                                com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.QZONE, com.umeng.socialize.bean.SHARE_MEDIA.SINA)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void a(com.umeng.socialize.shareboard.d shareBoardlistener, com.umeng.socialize.b.c media) {
+                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform shareBoardlistener, com.umeng.socialize.bean.SHARE_MEDIA media) {
                                 // The shared link target is the cover URL. Title and description
                                 // are both the record name.
-                                com.umeng.socialize.media.j web = new com.umeng.socialize.media.j(item.getMusicCover());
-                                web.b(item.getrName());
-                                web.a(item.getrName());
+                                com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(item.getMusicCover());
+                                web.setTitle(item.getrName());
+                                web.setDescription(item.getrName());
                                 // A bundled logo is used as the thumbnail, so the share goes out
                                 // at once with no image load.
-                                com.umeng.socialize.media.g thumb = new com.umeng.socialize.media.g(((Activity) context), R.mipmap.logo);
-                                web.a(thumb);
+                                com.umeng.socialize.media.UMImage thumb = new com.umeng.socialize.media.UMImage(((Activity) context), R.mipmap.logo);
+                                web.setThumb(thumb);
                                 new ShareAction((Activity) context).withMedia(web)
                                         .setPlatform(media).setCallback(shareListener).share();
                             }
@@ -189,25 +189,25 @@ public class RecordRankAdapter extends com.zhy.a.a.a_2<RecordModel> {
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c platform) {
-            com.e.b.a_2.b("plat", new Object[]{"platform" + platform});
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
+            com.orhanobut.logger.Logger.d("plat", new Object[]{"platform" + platform});
             Toast.makeText(MusicApp.getInstance(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c platform, Throwable throwable) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable throwable) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             if (throwable != null) {
-                com.e.b.a_2.b("throw", new Object[]{"throw:" + throwable.getMessage()});
+                com.orhanobut.logger.Logger.d("throw", new Object[]{"throw:" + throwable.getMessage()});
             }
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };
@@ -229,7 +229,7 @@ public class RecordRankAdapter extends com.zhy.a.a.a_2<RecordModel> {
         }.getType(), map, new NetCallBack<List<MusicSheet>>() {
             @Override
             public void onSuccess(List<MusicSheet> result, String resultMsg) {
-                stateLayout.b();
+                stateLayout.showContent();
                 // The dialog is built on the adapter's context, which must be an Activity for a
                 // dialog to show.
                 MusicSheetSelectDialog musicSheetSelectDialog = new MusicSheetSelectDialog(context, result, stateLayout, musicId);
@@ -245,7 +245,7 @@ public class RecordRankAdapter extends com.zhy.a.a.a_2<RecordModel> {
 
             @Override
             public void onFailure(BaseResBody resBody) {
-                stateLayout.b();
+                stateLayout.showContent();
                 view.setClickable(true);
                 view.setEnabled(true);
                 ToastUtils.show(StringUtil.getValue(resBody.getMsg()));

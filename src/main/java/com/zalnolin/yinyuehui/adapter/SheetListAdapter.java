@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.R;
@@ -19,8 +19,8 @@ import com.zalnolin.yinyuehui.util.StringUtil;
 import com.zalnolin.yinyuehui.util.ToastUtils;
 import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Playlist rows use item_sheet_music_gd. The delete request dereferences statefulLayout, so it
  * must be set first.
  */
-public class SheetListAdapter extends a_2<MusicSheet> {
+public class SheetListAdapter extends CommonAdapter<MusicSheet> {
     protected StatefulLayout statefulLayout;
 
     public StatefulLayout getStatefulLayout() {
@@ -47,15 +47,15 @@ public class SheetListAdapter extends a_2<MusicSheet> {
     }
 
     @Override
-    protected void a(c holder, final MusicSheet musicSheet, int position) {
+    protected void convert(ViewHolder holder, final MusicSheet musicSheet, int position) {
         // isShowDel() is read on every bind. Changing it on the models only shows up after the
         // rows are bound again.
-        holder.a(R.id.img_del_gd, musicSheet.isShowDel());
-        holder.a(R.id.tvMusicName, StringUtil.getValue(musicSheet.getMusicSheetName()));
-        ImageView imageView = holder.a(R.id.ivPic);
-        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(musicSheet.getMusicCover())).j(R.mipmap.logo).a(imageView);
+        holder.setVisible(R.id.img_del_gd, musicSheet.isShowDel());
+        holder.setText(R.id.tvMusicName, StringUtil.getValue(musicSheet.getMusicSheetName()));
+        ImageView imageView = holder.getView(R.id.ivPic);
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(musicSheet.getMusicCover())).placeholder(R.mipmap.logo).into(imageView);
 
-        holder.a(R.id.img_del_gd, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.img_del_gd, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the icon deletes right away, with loading shown.
@@ -63,17 +63,17 @@ public class SheetListAdapter extends a_2<MusicSheet> {
             }
         });
 
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(b, SongListActivity.class);
+                Intent intent = new Intent(mContext, SongListActivity.class);
                 intent.putExtra("musicSheetId", musicSheet.getMusicSheetId());
                 intent.putExtra("musicSheetName", musicSheet.getMusicSheetName());
                 // The cover is passed raw. This is not the getPicRealUrl result used for the
                 // thumbnail, so the receiver has to resolve it again.
                 intent.putExtra("musicCover", musicSheet.getMusicCover());
-                b.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -93,7 +93,7 @@ public class SheetListAdapter extends a_2<MusicSheet> {
                 parameters, new NetCallBack<Void>() {
                     @Override
                     public void onSuccess(Void data, String msg) {
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         // The sheet is removed and the whole list is redrawn, then the server's
                         // success message is toasted.
                         c_3.remove(musicSheet);
@@ -105,7 +105,7 @@ public class SheetListAdapter extends a_2<MusicSheet> {
                     public void onFailure(BaseResBody resBody) {
                         // On failure the sheet stays in the list and the server's message is
                         // shown.
-                        statefulLayout.b();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
                 }, statefulLayout, isShoadLoading);

@@ -39,7 +39,7 @@ import java.util.Map;
  * Rows of a user's saved songs. Each row offers delete, add to sheet, download, collect, share and
  * play, from a menu that only one row shows open at a time.
  */
-public class SongListAdapter extends com.zhy.a.a.a_2<Music> {
+public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<Music> {
     private BaseActivity activity;
     /**
      * Built from the application instance, not the activity, so it does not depend on this
@@ -66,10 +66,10 @@ public class SongListAdapter extends com.zhy.a.a.a_2<Music> {
     }
 
     @Override
-    protected void a(com.zhy.a.a.c viewHolder, final Music item, int position) {
-        viewHolder.a(R.id.titleTv, StringUtil.getValue(item.getTitle()));
-        viewHolder.a(R.id.titleUserName, false);
-        viewHolder.a(R.id.btnDelete, new View.OnClickListener() {
+    protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final Music item, int position) {
+        viewHolder.setText(R.id.titleTv, StringUtil.getValue(item.getTitle()));
+        viewHolder.setVisible(R.id.titleUserName, false);
+        viewHolder.setOnClickListener(R.id.btnDelete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row leaves the list only when the database reports at least one deleted row.
@@ -81,37 +81,37 @@ public class SongListAdapter extends com.zhy.a.a.a_2<Music> {
             }
         });
         if (item.isClick()) {
-            viewHolder.a(R.id.layout_clicked_info, true);
+            viewHolder.setVisible(R.id.layout_clicked_info, true);
         } else {
-            viewHolder.a(R.id.layout_clicked_info, false);
+            viewHolder.setVisible(R.id.layout_clicked_info, false);
         }
         // A null collect flag counts as not collected. Only 1 means collected.
         if (item.getIsCollect() != null && item.getIsCollect() == 1) {
-            viewHolder.a(R.id.tv_sc, "取消收藏");
+            viewHolder.setText(R.id.tv_sc, "取消收藏");
             // The collect handler below casts this tag to Integer and branches on 1 versus
             // anything else, so it must always be set as an Integer here.
-            viewHolder.a(R.id.tv_sc).setTag(1);
+            viewHolder.getView(R.id.tv_sc).setTag(1);
             Drawable drawable = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_sc_active);
             // setCompoundDrawables draws using the drawable's own bounds, so without this the icon
             // has zero size and does not appear.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            ((TextView) viewHolder.a(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
+            ((TextView) viewHolder.getView(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
 
         } else {
-            viewHolder.a(R.id.tv_sc, "收藏");
-            viewHolder.a(R.id.tv_sc).setTag(0);
+            viewHolder.setText(R.id.tv_sc, "收藏");
+            viewHolder.getView(R.id.tv_sc).setTag(0);
             Drawable drawable = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_star_list);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            ((TextView) viewHolder.a(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
+            ((TextView) viewHolder.getView(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
         }
-        viewHolder.a(R.id.tv_tj, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_tj, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Loading is always shown for this request.
                 showMusicSheetPicker(true, view, item.getMusicId());
             }
         });
-        viewHolder.a(R.id.menuIv, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.menuIv, new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Toggles this row, then closes every other row. Rows are matched by musicId, so
@@ -127,13 +127,13 @@ public class SongListAdapter extends com.zhy.a.a.a_2<Music> {
                 notifyDataSetChanged();
             }
         });
-        viewHolder.a(R.id.tv_xz, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.tv_xz, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FileDownLoadUtil.download(item.getCoverPath(), item.getMusicId(), item.getTitle(), item.getMusicId(), item.getCoverPath(), item.getIsCollect());
             }
         });
-        final TextView textView = (TextView) viewHolder.a(R.id.tv_sc);
+        final TextView textView = (TextView) viewHolder.getView(R.id.tv_sc);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -147,7 +147,7 @@ public class SongListAdapter extends com.zhy.a.a.a_2<Music> {
             }
         });
 
-        viewHolder.a(R.id.content, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The event is posted before finish(), so playback is requested while this screen
@@ -156,38 +156,38 @@ public class SongListAdapter extends com.zhy.a.a.a_2<Music> {
                 activity.finish();
             }
         });
-        ImageView ivSong = (ImageView) viewHolder.a(R.id.img_song_bg);
-        com.bumptech.glide.l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(item.getCoverPath())).a(ivSong);
-        viewHolder.a(R.id.tv_fx, new View.OnClickListener() {
+        ImageView ivSong = (ImageView) viewHolder.getView(R.id.img_song_bg);
+        com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getCoverPath())).into(ivSong);
+        viewHolder.setOnClickListener(R.id.tv_fx, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new ShareAction(activity).withText("分享平台")
-                        .setDisplayList(com.umeng.socialize.b.c.WEIXIN, com.umeng.socialize.b.c.WEIXIN_CIRCLE,
-                                com.umeng.socialize.b.c.QQ, com.umeng.socialize.b.c.QZONE, com.umeng.socialize.b.c.SINA)
+                        .setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
+                                com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.QZONE, com.umeng.socialize.bean.SHARE_MEDIA.SINA)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void a(com.umeng.socialize.shareboard.d shareBoardlistener, final com.umeng.socialize.b.c media) {
+                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform shareBoardlistener, final com.umeng.socialize.bean.SHARE_MEDIA media) {
                                 // Music type 1 links to the music share page and any other type to
                                 // the activity page, e.g. prefix + music type + "&id=" + 42. This
                                 // uses getId(), not getMusicId().
                                 if (item.getMusicType() == 1) {
-                                    shareMedia = new com.umeng.socialize.media.j(ApiUrls.shareUrlPrefix + ApiUrls.shareTypeMusic + "&id=" + item.getId());
+                                    shareMedia = new com.umeng.socialize.media.UMWeb(ApiUrls.shareUrlPrefix + ApiUrls.shareTypeMusic + "&id=" + item.getId());
                                 } else {
-                                    shareMedia = new com.umeng.socialize.media.j(ApiUrls.shareUrlPrefix + ApiUrls.shareTypeActivity + "&id=" + item.getId());
+                                    shareMedia = new com.umeng.socialize.media.UMWeb(ApiUrls.shareUrlPrefix + ApiUrls.shareTypeActivity + "&id=" + item.getId());
                                 }
-                                shareMedia.b(item.getTitle());
-                                shareMedia.a(item.getArtist());
+                                shareMedia.setTitle(item.getTitle());
+                                shareMedia.setDescription(item.getArtist());
                                 // The share is sent from this load callback, so it waits until the
                                 // cover bitmap has been delivered.
-                                com.bumptech.glide.l.c(MusicApp.getInstance()).a(item.getCoverPath()).j().b(new com.bumptech.glide.f.b.j<Bitmap>() {
+                                com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(item.getCoverPath()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.c transition) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                                         onBitmapReady(resource, transition);
                                     }
 
-                                    public void onBitmapReady(Bitmap bitmap, final com.bumptech.glide.f.a.c<? super Bitmap> transition) {
-                                        com.umeng.socialize.media.g image = new com.umeng.socialize.media.g(activity, bitmap);
-                                        shareMedia.a(image);
+                                    public void onBitmapReady(Bitmap bitmap, final com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                                        com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(activity, bitmap);
+                                        shareMedia.setThumb(image);
                                         new ShareAction(activity).withMedia(shareMedia)
                                                 .setPlatform(media).setCallback(shareListener).share();
                                     }
@@ -201,32 +201,32 @@ public class SongListAdapter extends com.zhy.a.a.a_2<Music> {
     /**
      * 分享
      */
-    private com.umeng.socialize.media.j shareMedia;
+    private com.umeng.socialize.media.UMWeb shareMedia;
     /**
      * Only reports the outcome to the user. Success and error are also logged, and onStart does
      * nothing.
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c platform) {
-            com.e.b.a_2.b("plat", new Object[]{"platform" + platform});
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
+            com.orhanobut.logger.Logger.d("plat", new Object[]{"platform" + platform});
             Toast.makeText(MusicApp.getInstance(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c platform, Throwable throwable) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable throwable) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             if (throwable != null) {
-                com.e.b.a_2.b("throw", new Object[]{"throw:" + throwable.getMessage()});
+                com.orhanobut.logger.Logger.d("throw", new Object[]{"throw:" + throwable.getMessage()});
             }
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };
@@ -250,7 +250,7 @@ public class SongListAdapter extends com.zhy.a.a.a_2<Music> {
         }.getType(), map, new NetCallBack<List<MusicSheet>>() {
             @Override
             public void onSuccess(List<MusicSheet> result, String resultMsg) {
-                stateLayout.b();
+                stateLayout.showContent();
                 MusicSheetSelectDialog musicSheetSelectDialog = new MusicSheetSelectDialog(activity, result, stateLayout, musicId);
                 // Re-enabled only on dismiss, so the button stays inactive while the dialog is
                 // open.
@@ -266,7 +266,7 @@ public class SongListAdapter extends com.zhy.a.a.a_2<Music> {
 
             @Override
             public void onFailure(BaseResBody resBody) {
-                stateLayout.b();
+                stateLayout.showContent();
                 view.setClickable(true);
                 view.setEnabled(true);
                 // getValue is applied to the server message before it is shown.

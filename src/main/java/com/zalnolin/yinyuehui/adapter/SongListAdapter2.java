@@ -40,7 +40,7 @@ import java.util.Map;
  * Song rows with a per-row action menu. After a menu tap, at most one row with a given musicId has
  * its menu open. The context must be an Activity, because sharing casts it to one.
  */
-public class SongListAdapter2 extends com.zhy.a.a.a_2<MusicModel> {
+public class SongListAdapter2 extends com.zhy.adapter.abslistview.CommonAdapter<MusicModel> {
     private Context context;
     /**
      * The same list is handed to the superclass. The menu toggle walks it, so it must stay the
@@ -69,41 +69,41 @@ public class SongListAdapter2 extends com.zhy.a.a.a_2<MusicModel> {
     }
 
     @Override
-    protected void a(com.zhy.a.a.c holder, final MusicModel music, int position) {
-        holder.a(R.id.titleTv, StringUtil.getValue(music.getMusicName()));
+    protected void convert(com.zhy.adapter.abslistview.ViewHolder holder, final MusicModel music, int position) {
+        holder.setText(R.id.titleTv, StringUtil.getValue(music.getMusicName()));
         if (TextUtils.isEmpty(music.getCreator())) {
-            holder.a(R.id.titleUserName, false);
+            holder.setVisible(R.id.titleUserName, false);
         } else {
-            holder.a(R.id.titleUserName, true);
-            holder.a(R.id.titleUserName, StringUtil.getValue(music.getCreator()));
+            holder.setVisible(R.id.titleUserName, true);
+            holder.setText(R.id.titleUserName, StringUtil.getValue(music.getCreator()));
         }
 
         // Only an exact 1 counts as collected; every other number takes the uncollected branch.
         if (music.getIsCollect().intValue() == 1) {
-            holder.a(R.id.tv_sc, "取消收藏");
+            holder.setText(R.id.tv_sc, "取消收藏");
             // Both branches write the tag, so the collect click handler always reads the state
             // from this bind: 1 means cancel, 0 means create.
-            holder.a(R.id.tv_sc).setTag(1);
+            holder.getView(R.id.tv_sc).setTag(1);
             Drawable drawable = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_sc_active);
             // setCompoundDrawables draws using the drawable's own bounds, so without this call the
             // icon would not appear.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            ((TextView) holder.a(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
+            ((TextView) holder.getView(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
         } else {
-            holder.a(R.id.tv_sc, "收藏");
-            holder.a(R.id.tv_sc).setTag(0);
+            holder.setText(R.id.tv_sc, "收藏");
+            holder.getView(R.id.tv_sc).setTag(0);
             Drawable drawable = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_star_list);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            ((TextView) holder.a(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
+            ((TextView) holder.getView(R.id.tv_sc)).setCompoundDrawables(null, drawable, null, null);
         }
         if (music.isClick()) {
-            holder.a(R.id.layout_clicked_info, true);
+            holder.setVisible(R.id.layout_clicked_info, true);
         } else {
-            holder.a(R.id.layout_clicked_info, false);
+            holder.setVisible(R.id.layout_clicked_info, false);
         }
 
         // Toggles this item's menu and closes the menus of all other items
-        holder.a(R.id.menuIv, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.menuIv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -122,14 +122,14 @@ public class SongListAdapter2 extends com.zhy.a.a.a_2<MusicModel> {
         });
 
 
-        holder.a(R.id.tv_xz, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_xz, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FileDownLoadUtil.download(music.getMusicPath(), music.getMusicId(), music.getMusicName(), music.getMusicId(),music.getImgUrl(),music.getIsCollect());
             }
         });
 
-        final TextView collectView = (TextView) holder.a(R.id.tv_sc);
+        final TextView collectView = (TextView) holder.getView(R.id.tv_sc);
         collectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class SongListAdapter2 extends com.zhy.a.a.a_2<MusicModel> {
             }
         });
 
-        holder.a(R.id.tv_tj).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_tj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tapped view is passed along so it stays disabled while the sheet picker is
@@ -153,7 +153,7 @@ public class SongListAdapter2 extends com.zhy.a.a.a_2<MusicModel> {
             }
         });
 
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SongListAdapter2.this.context, MusicInfoActivity.class);
@@ -163,24 +163,24 @@ public class SongListAdapter2 extends com.zhy.a.a.a_2<MusicModel> {
                 SongListAdapter2.this.context.startActivity(intent);
             }
         });
-        ImageView imgSong = (ImageView) holder.a(R.id.img_song_bg);
-        com.bumptech.glide.l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(music.getMusicCover())).a(imgSong);
-        holder.a(R.id.img_song_bg, false);
-        holder.a(R.id.tv_fx, new View.OnClickListener() {
+        ImageView imgSong = (ImageView) holder.getView(R.id.img_song_bg);
+        com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(music.getMusicCover())).into(imgSong);
+        holder.setVisible(R.id.img_song_bg, false);
+        holder.setOnClickListener(R.id.tv_fx, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ClassCastException here if the adapter was built with a non-Activity context.
                 new ShareAction((Activity) context).withText("分享平台")
-                        .setDisplayList(com.umeng.socialize.b.c.WEIXIN, com.umeng.socialize.b.c.WEIXIN_CIRCLE, com.umeng.socialize.b.c.QQ, com.umeng.socialize.b.c.QZONE, com.umeng.socialize.b.c.SINA)
+                        .setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE, com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.QZONE, com.umeng.socialize.bean.SHARE_MEDIA.SINA)
                         .setShareboardclickCallback(new ShareBoardlistener() {
 
                             @Override
-                            public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, com.umeng.socialize.bean.SHARE_MEDIA share_media) {
                                 // The shared link is the song's musicPath.
-                                com.umeng.socialize.media.j web = new com.umeng.socialize.media.j(music.getMusicPath());
-                                web.b(music.getMusicName());
-                                web.a(music.getMusicName());
-                                web.a(new com.umeng.socialize.media.g(((Activity) context), R.mipmap.logo));
+                                com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(music.getMusicPath());
+                                web.setTitle(music.getMusicName());
+                                web.setDescription(music.getMusicName());
+                                web.setThumb(new com.umeng.socialize.media.UMImage(((Activity) context), R.mipmap.logo));
                                 // This second ShareAction targets the platform picked on the
                                 // board; the first action only opens the board.
                                 new ShareAction((Activity) context).withMedia(web)
@@ -215,7 +215,7 @@ public class SongListAdapter2 extends com.zhy.a.a.a_2<MusicModel> {
         }.getType(), map, new NetCallBack<List<MusicSheet>>() {
             @Override
             public void onSuccess(List<MusicSheet> data, String desc) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 MusicSheetSelectDialog dialog = new MusicSheetSelectDialog(context, data, statefulLayout, musicId);
                 // Re-enabled only on dismiss, so the anchor stays inactive for as long as the
                 // dialog is showing.
@@ -231,7 +231,7 @@ public class SongListAdapter2 extends com.zhy.a.a.a_2<MusicModel> {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 // On failure no dialog exists, so the anchor has to be re-enabled here instead.
                 anchor.setClickable(true);
                 anchor.setEnabled(true);
@@ -248,28 +248,28 @@ public class SongListAdapter2 extends com.zhy.a.a.a_2<MusicModel> {
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c platform) {
-            com.e.b.a_2.b("plat", new Object[]{"platform" + platform});
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
+            com.orhanobut.logger.Logger.d("plat", new Object[]{"platform" + platform});
             Toast.makeText(MusicApp.getInstance(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             // The throwable can be null, and the message is logged only when one is present.
             if (t != null) {
-                com.e.b.a_2.b("throw", new Object[]{"throw:" + t.getMessage()});
+                com.orhanobut.logger.Logger.d("throw", new Object[]{"throw:" + t.getMessage()});
             }
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
 
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.activity.MusicerInfoActivity;
@@ -13,15 +13,15 @@ import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.model.UserModel;
 import com.zalnolin.yinyuehui.util.StringUtil;
 import com.zalnolin.yinyuehui.widget.CircleImageView;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
 /**
  * User rows. A tap opens that user's profile with their id and name.
  */
-public class UserAdapter extends a_2<UserModel> {
+public class UserAdapter extends CommonAdapter<UserModel> {
 
     private Context context;
 
@@ -43,17 +43,17 @@ public class UserAdapter extends a_2<UserModel> {
     }
 
     @Override
-    protected void a(c holder, final UserModel user, int position) {
-        CircleImageView imageView = holder.a(R.id.ivUserHead);
+    protected void convert(ViewHolder holder, final UserModel user, int position) {
+        CircleImageView imageView = holder.getView(R.id.ivUserHead);
         // Loading is skipped when the head image is empty, so the view keeps whatever image it
         // already holds.
         if (!TextUtils.isEmpty(user.getHeadImg())) {
-            l.c(MusicApp.getInstance())
-                    .a(StringUtil.getPicRealUrl(user.getHeadImg()))
-                    .j(R.mipmap.btn_gf_home).a(imageView);
+            Glide.with(MusicApp.getInstance())
+                    .load(StringUtil.getPicRealUrl(user.getHeadImg()))
+                    .placeholder(R.mipmap.btn_gf_home).into(imageView);
         }
-        holder.a(R.id.titleTv, StringUtil.getValue(user.getUserName()));
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.setText(R.id.titleTv, StringUtil.getValue(user.getUserName()));
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MusicerInfoActivity.class);

@@ -19,7 +19,7 @@ import java.util.List;
  * Production rows. In edit mode each row reports its checkbox state instead of showing the record
  * icon.
  */
-public class ZpListAdapter extends com.zhy.a.a.a_2<ZpModel> {
+public class ZpListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<ZpModel> {
     private Context context;
     private int type;
     private boolean editMode = false;
@@ -50,14 +50,14 @@ public class ZpListAdapter extends com.zhy.a.a.a_2<ZpModel> {
     }
 
     @Override
-    protected void a(com.zhy.a.a.c holder, final ZpModel music, int position) {
+    protected void convert(com.zhy.adapter.abslistview.ViewHolder holder, final ZpModel music, int position) {
 
-        holder.a(R.id.titleTv, StringUtil.getValue(music.getProductionName()));
+        holder.setText(R.id.titleTv, StringUtil.getValue(music.getProductionName()));
         // img_down and img_down_record always receive opposite flags, so exactly one of them
         // follows edit mode.
-        holder.a(R.id.img_down, editMode);
-        holder.a(R.id.img_down_record, !editMode);
-        ((CheckBox) holder.a(R.id.img_down)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.setVisible(R.id.img_down, editMode);
+        holder.setVisible(R.id.img_down_record, !editMode);
+        ((CheckBox) holder.getView(R.id.img_down)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Each check change reports this row's model together with its new checked state.
@@ -66,7 +66,7 @@ public class ZpListAdapter extends com.zhy.a.a.a_2<ZpModel> {
         });
 
 
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MusicInfoActivity.class);
@@ -77,7 +77,7 @@ public class ZpListAdapter extends com.zhy.a.a.a_2<ZpModel> {
             }
         });
 
-        holder.a(R.id.img_down_record,new View.OnClickListener(){
+        holder.setOnClickListener(R.id.img_down_record,new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {

@@ -143,7 +143,7 @@ public class ActivityFragmnet extends BaseFragment {
 			}
 
 			public void handleResult(List<ActivityBean> activityList, String message) {
-				statefulLayout.finishLoading();
+				statefulLayout.showContent();
 				// Each response replaces the whole list; a null result leaves it empty and shows
 				// the empty view.
 				activities.clear();
@@ -160,7 +160,7 @@ public class ActivityFragmnet extends BaseFragment {
 			public void onFailure(BaseResBody baseResBody) {
 				// On failure the current items stay; only the loading state and the refresh
 				// spinner are closed.
-				statefulLayout.finishLoading();
+				statefulLayout.showContent();
 				finishRefresh(refreshLayout);
 				ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
 			}

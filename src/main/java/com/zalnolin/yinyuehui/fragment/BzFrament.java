@@ -114,7 +114,7 @@ public class BzFrament extends BaseFragment {
             if (2 == type) {
                 dataList = accompanyRepository.findByStatus("2");
                 if (dataList != null) {
-                    com.e.b.a_2.b((Object) ("数据库大小" + dataList.size()));
+                    com.orhanobut.logger.Logger.d((Object) ("数据库大小" + dataList.size()));
                 }
             }
         }
@@ -170,7 +170,7 @@ public class BzFrament extends BaseFragment {
             }
 
             public void handleResult(List<AccompanyModel> dataList, String message) {
-                statefulLayout.finishLoading();
+                statefulLayout.showContent();
                 // Page 1 replaces the list; later pages append to it.
                 if (1 == pageNum) {
                     BzFrament.this.dataList.clear();
@@ -196,7 +196,7 @@ public class BzFrament extends BaseFragment {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.finishLoading();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }

@@ -126,7 +126,7 @@ public class CatalogFrament extends BaseFragment {
             }
 
             public void handleResult(List<MusicModel> dataList, String message) {
-                statefulLayout.finishLoading();
+                statefulLayout.showContent();
                 // Page 1 replaces the list; later pages append to it.
                 if (1 == pageNum) {
                     CatalogFrament.this.dataList.clear();
@@ -142,7 +142,7 @@ public class CatalogFrament extends BaseFragment {
 
             @Override
             public void onFailure(BaseResBody baseResBody) {
-                statefulLayout.finishLoading();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }

@@ -126,7 +126,7 @@ public class CollectFrament extends BaseFragment {
 			}
 			
 			public void handleResult(List<CollectModel> dataList, String message) {
-				statefulLayout.finishLoading();
+				statefulLayout.showContent();
 				// Page 1 replaces the list; later pages append to it.
 				if (1 == pageNum) {
 					CollectFrament.this.dataList.clear();
@@ -149,7 +149,7 @@ public class CollectFrament extends BaseFragment {
 			public void onFailure(BaseResBody baseResBody) {
 				// On failure the current items stay; only the loading state and the refresh
 				// spinner are closed.
-				statefulLayout.finishLoading();
+				statefulLayout.showContent();
 				finishRefresh(refreshLayout);
 				ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
 			}

@@ -85,7 +85,7 @@ public class ImageDetailFragment extends Fragment {
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                             boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
-                        photoView.i();
+                        photoView.update();
                         // Returning false lets Glide still place the drawable into imageView
                         // itself.
                         return false;

@@ -1,6 +1,6 @@
 package com.zalnolin.yinyuehui.fragment;
 
-import a.a.b.a.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.ApiUrls;
 import com.zalnolin.yinyuehui.config.AppConfig;
@@ -404,11 +404,11 @@ public class MeFragmnet extends BaseFragment implements View.OnClickListener {
         // application context ties the request to the app, not to this fragment.
         if(!TextUtils.isEmpty(user.getHeadImg())){
             Glide.with(MusicApp.getInstance()).load(StringUtil.getValue(user.getHeadImg()))
-                    .j(R.mipmap.btn_gf_home).into(headView);
+                    .placeholder(R.mipmap.btn_gf_home).into(headView);
         }
         if(!TextUtils.isEmpty(user.getBackGroundUrl())){
             Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(user.getBackGroundUrl()))
-                    .a(new Transformation[]{new a_2(getActivity(), 25, 10),new f(getActivity())}).into(backgroundView);
+                    .bitmapTransform(new Transformation[]{new BlurTransformation(getActivity(), 25, 10),new CenterCrop(getActivity())}).into(backgroundView);
         }
         followView.setText(StringUtil.getValue(user.getFollowNum()));
         fansView.setText(StringUtil.getValue(user.getBeFollowNum()));
@@ -457,7 +457,7 @@ public class MeFragmnet extends BaseFragment implements View.OnClickListener {
                 public void onFailure(BaseResBody result) {
                     // A failure also ends loading and the pull refresh. Otherwise the header would
                     // stay open.
-                    statefulLayout.hideLoading();
+                    statefulLayout.showContent();
                     ptrLayout.refreshComplete();
                     ToastUtils.show(StringUtil.getValue(result.getMsg()));
                 }
@@ -466,7 +466,7 @@ public class MeFragmnet extends BaseFragment implements View.OnClickListener {
     }
 
     private void handleUserInfo(User user, String msg) {
-        statefulLayout.hideLoading();
+        statefulLayout.showContent();
         ptrLayout.refreshComplete();
         // A null user leaves the previously bound data on screen but still ends the refresh.
         if (null != user) {

@@ -19,8 +19,8 @@ import com.zalnolin.yinyuehui.util.StringUtil;
 import com.zalnolin.yinyuehui.util.ToastUtils;
 import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -108,7 +108,7 @@ public class MusicRankFragmnet extends BaseFragment {
 
             @Override
             public void onFailure(BaseResBody result) {
-                statefulLayout.hideLoading();
+                statefulLayout.showContent();
                 ptrLayout.refreshComplete();
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
@@ -116,24 +116,24 @@ public class MusicRankFragmnet extends BaseFragment {
     }
 
     private void handleRankList(RankModel model, String msg) {
-        statefulLayout.hideLoading();
+        statefulLayout.showContent();
         // The refresh is ended before the list is bound, and the adapter is replaced on every
         // load.
         ptrLayout.refreshComplete();
-        listView.setAdapter(new a_2<RankMainClientModel>(getActivity(),R.layout.item_view_rank_list,model.getResult()){
+        listView.setAdapter(new CommonAdapter<RankMainClientModel>(getActivity(),R.layout.item_view_rank_list,model.getResult()){
 
             @Override
-            protected void a(c viewHolder, final RankMainClientModel item, int position) {
-                ImageView picView = viewHolder.a(R.id.ivPic);
-                Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getCoverUrl())).j(R.color.gray_e7).into(picView);
+            protected void convert(ViewHolder viewHolder, final RankMainClientModel item, int position) {
+                ImageView picView = viewHolder.getView(R.id.ivPic);
+                Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getCoverUrl())).placeholder(R.color.gray_e7).into(picView);
                 // Each ranking must carry at least three entries in rankList, because indexes 0 to
                 // 2 are read here.
-                viewHolder.a(R.id.tvMusic1,"1."+ StringUtil.getValue(item.getRankList().get(0).getRName()));
-                viewHolder.a(R.id.tvMusic2,"2."+StringUtil.getValue(item.getRankList().get(1).getRName()));
-                viewHolder.a(R.id.tvMusic3,"3."+StringUtil.getValue(item.getRankList().get(2).getRName()));
+                viewHolder.setText(R.id.tvMusic1,"1."+ StringUtil.getValue(item.getRankList().get(0).getRName()));
+                viewHolder.setText(R.id.tvMusic2,"2."+StringUtil.getValue(item.getRankList().get(1).getRName()));
+                viewHolder.setText(R.id.tvMusic3,"3."+StringUtil.getValue(item.getRankList().get(2).getRName()));
                 // A tap anywhere on the row opens the ranking. It uses the type of the first entry
                 // and the ranking's cover URL.
-                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(),RankListActivity.class);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.ApiUrls;
@@ -48,8 +48,8 @@ import com.zalnolin.yinyuehui.widget.GlideRoundTransform;
 import com.zalnolin.yinyuehui.widget.SVGridView;
 import com.zalnolin.yinyuehui.widget.TextViewBackgroundTarget;
 import com.recker.flybanner.FlyBanner;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -168,7 +168,7 @@ public class MusicRecommendFragmnet extends BaseFragment {
     /**
      * Seven independent requests go out together, and none waits on another, so their order here
      * does not decide which grid fills first. isCache is true for the first display after the view
-     * is ready and false for a pull-to-refresh. Every callback calls dismissLoading on both
+     * is ready and false for a pull-to-refresh. Every callback calls statefulLayout.showContent() on both
      * success and failure, so any one of them clears the loading state.
      */
     private void loadAll(boolean isCache) {
@@ -237,7 +237,7 @@ public class MusicRecommendFragmnet extends BaseFragment {
                 new NetCallBack<List<Banner>>() {
                     @Override
                     public void onSuccess(List<Banner> banners, String msg) {
-                        activity.dismissLoading();
+                        statefulLayout.showContent();
                         if (banners != null) {
                             List<String> listImgs = new ArrayList<String>();
                             // The URL list is built in the same order as banners, so the clicked
@@ -249,9 +249,9 @@ public class MusicRecommendFragmnet extends BaseFragment {
                             // The listener holds this response's list, and each successful load
                             // installs a new one, so positions always refer to the latest banners.
                             // A null list leaves the previous images and listener in place.
-                            bannerView.setOnItemClickListener(new FlyBanner.b_2() {
+                            bannerView.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
                                 @Override
-                                public void a(int position) {
+                                public void onItemClick(int position) {
                                     Banner banner = banners.get(position);
                                     // Only type 3 opens a native screen, chosen by objType 1 to 6.
                                     // Every other type sends the whole Banner, parcelled under
@@ -313,12 +313,12 @@ public class MusicRecommendFragmnet extends BaseFragment {
 
                     @Override
                     public void onFailure(BaseResBody resBody) {
-                        activity.dismissLoading();
+                        statefulLayout.showContent();
                         // Failures show the server's message through StringUtil.getValue and leave
                         // the previous banners unchanged.
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, activity, isCache);
+                }, statefulLayout, isCache);
     }
 
     /**
@@ -334,22 +334,22 @@ public class MusicRecommendFragmnet extends BaseFragment {
                 new NetCallBack<List<StyleModel>>() {
                     @Override
                     public void onSuccess(List<StyleModel> styles, String msg) {
-                        activity.dismissLoading();
-                        recommendGrid.setAdapter(new a_2<StyleModel>
+                        statefulLayout.showContent();
+                        recommendGrid.setAdapter(new CommonAdapter<StyleModel>
                                 (getActivity(), R.layout.item_recommend, styles) {
                             @Override
-                            protected void a(c viewHolder, final StyleModel item, int position) {
-                                TextView tvTypeRecommend = viewHolder.a(R.id.tvTypeRecommend);
+                            protected void convert(ViewHolder viewHolder, final StyleModel item, int position) {
+                                TextView tvTypeRecommend = viewHolder.getView(R.id.tvTypeRecommend);
                                 tvTypeRecommend.setText(StringUtil.getValue(item.getStyleName()));
                                 // The loaded picture is handed to TextViewBackgroundTarget
                                 // wrapping the name TextView, not to an ImageView. It uses gray_de
                                 // as the placeholder and a GlideRoundTransform with radius 5, the
                                 // same settings as the other grids.
-                                l.c(MusicApp.getContext()).a(StringUtil
-                                        .getPicRealUrl(item.getImgUrl())).j(R.color
-                                        .gray_de).a(new e[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
-                                        .b(new TextViewBackgroundTarget(tvTypeRecommend));
-                                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                                Glide.with(MusicApp.getContext()).load(StringUtil
+                                        .getPicRealUrl(item.getImgUrl())).placeholder(R.color
+                                        .gray_de).transform(new BitmapTransformation[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
+                                        .into(new TextViewBackgroundTarget(tvTypeRecommend));
+                                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(getActivity(), CatalogListActivity
@@ -369,10 +369,10 @@ public class MusicRecommendFragmnet extends BaseFragment {
 
                     @Override
                     public void onFailure(BaseResBody resBody) {
-                        activity.dismissLoading();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, activity, isCache);
+                }, statefulLayout, isCache);
     }
 
 
@@ -393,28 +393,28 @@ public class MusicRecommendFragmnet extends BaseFragment {
                         new NetCallBack<MusicResultModel>() {
                             @Override
                             public void onSuccess(MusicResultModel musicResultModel, String msg) {
-                                activity.dismissLoading();
+                                statefulLayout.showContent();
                                 // Each success installs a new adapter, so a refresh replaces the
                                 // grid's contents instead of appending to them.
-                                originalMusicGrid.setAdapter(new a_2<MusicModel>(getActivity(),
+                                originalMusicGrid.setAdapter(new CommonAdapter<MusicModel>(getActivity(),
                                         R.layout.item_sheet_music, musicResultModel.getMusicList()) {
                                     @Override
-                                    protected void a(c viewHolder, final MusicModel item, int position) {
-                                        viewHolder.a(R.id.tvMusicName, StringUtil.getValue(item
+                                    protected void convert(ViewHolder viewHolder, final MusicModel item, int position) {
+                                        viewHolder.setText(R.id.tvMusicName, StringUtil.getValue(item
                                                 .getMusicName()));
-                                        ImageView imageView = viewHolder.a(R.id.ivPic);
-                                        l.c(MusicApp.getContext()).a(StringUtil
-                                                .getPicRealUrl(item.getImgUrl())).j(R.color
-                                                .gray_de).a(new e[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
-                                                .a(imageView);
-                                        viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                                        ImageView imageView = viewHolder.getView(R.id.ivPic);
+                                        Glide.with(MusicApp.getContext()).load(StringUtil
+                                                .getPicRealUrl(item.getImgUrl())).placeholder(R.color
+                                                .gray_de).transform(new BitmapTransformation[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
+                                                .into(imageView);
+                                        viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Intent intent = new Intent(b, MusicInfoActivity
+                                                Intent intent = new Intent(mContext, MusicInfoActivity
                                                         .class);
                                                 intent.putExtra("musicId", item.getMusicId());
                                                 intent.putExtra("imgUrl", item.getImgUrl());
-                                                b.startActivity(intent);
+                                                mContext.startActivity(intent);
                                             }
                                         });
                                     }
@@ -423,10 +423,10 @@ public class MusicRecommendFragmnet extends BaseFragment {
 
                             @Override
                             public void onFailure(BaseResBody resBody) {
-                                activity.dismissLoading();
+                                statefulLayout.showContent();
                                 ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                             }
-                        }, activity, isCache);
+                        }, statefulLayout, isCache);
     }
 
 
@@ -446,20 +446,20 @@ public class MusicRecommendFragmnet extends BaseFragment {
                 new NetCallBack<List<MusicSheet>>() {
                     @Override
                     public void onSuccess(List<MusicSheet> listMusicSheets, String msg) {
-                        activity.dismissLoading();
-                        musicSheetGrid.setAdapter(new a_2<MusicSheet>(getActivity(), R.layout
+                        statefulLayout.showContent();
+                        musicSheetGrid.setAdapter(new CommonAdapter<MusicSheet>(getActivity(), R.layout
                                 .item_sheet_music, listMusicSheets) {
                             @Override
-                            protected void a(c viewHolder, final MusicSheet item, int position) {
-                                viewHolder.a(R.id.tvMusicName, StringUtil.getValue(item
+                            protected void convert(ViewHolder viewHolder, final MusicSheet item, int position) {
+                                viewHolder.setText(R.id.tvMusicName, StringUtil.getValue(item
                                         .getMusicSheetName()));
-                                ImageView imageView = viewHolder.a(R.id.ivPic);
-                                l.c(MusicApp.getContext()).a(StringUtil.getPicRealUrl(item
+                                ImageView imageView = viewHolder.getView(R.id.ivPic);
+                                Glide.with(MusicApp.getContext()).load(StringUtil.getPicRealUrl(item
                                         .getMusicCover
-                                                ())).j(R.color.gray_de)
-                                        .a(new e[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
-                                        .a(imageView);
-                                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                                                ())).placeholder(R.color.gray_de)
+                                        .transform(new BitmapTransformation[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
+                                        .into(imageView);
+                                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(getActivity(), SongListActivity
@@ -476,10 +476,10 @@ public class MusicRecommendFragmnet extends BaseFragment {
 
                     @Override
                     public void onFailure(BaseResBody resBody) {
-                        activity.dismissLoading();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, activity, isCache);
+                }, statefulLayout, isCache);
     }
 
 
@@ -498,21 +498,21 @@ public class MusicRecommendFragmnet extends BaseFragment {
                 new NetCallBack<ProgramResultModel>() {
                     @Override
                     public void onSuccess(ProgramResultModel programResultModel, String msg) {
-                        activity.dismissLoading();
-                        programGrid.setAdapter(new a_2<ProgramModel>(getActivity(), R.layout
+                        statefulLayout.showContent();
+                        programGrid.setAdapter(new CommonAdapter<ProgramModel>(getActivity(), R.layout
                                 .item_sheet_music2, programResultModel.getPgList
                                 ()) {
                             @Override
-                            protected void a(c viewHolder, final ProgramModel item, int position) {
-                                viewHolder.a(R.id.tvMusicName, StringUtil.getValue(item
+                            protected void convert(ViewHolder viewHolder, final ProgramModel item, int position) {
+                                viewHolder.setText(R.id.tvMusicName, StringUtil.getValue(item
                                         .getPgName()));
-                                ImageView imageView = viewHolder.a(R.id.ivPic);
-                                l.c(MusicApp.getContext()).a(StringUtil.getPicRealUrl(item
+                                ImageView imageView = viewHolder.getView(R.id.ivPic);
+                                Glide.with(MusicApp.getContext()).load(StringUtil.getPicRealUrl(item
                                         .getImgUrl
-                                                ())).j(R.color.gray_de)
-                                        .a(new e[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
-                                        .a(imageView);
-                                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                                                ())).placeholder(R.color.gray_de)
+                                        .transform(new BitmapTransformation[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
+                                        .into(imageView);
+                                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(getActivity(), RadioInfoActivity
@@ -531,10 +531,10 @@ public class MusicRecommendFragmnet extends BaseFragment {
 
                     @Override
                     public void onFailure(BaseResBody resBody) {
-                        activity.dismissLoading();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, activity, isCache);
+                }, statefulLayout, isCache);
     }
 
 
@@ -554,20 +554,20 @@ public class MusicRecommendFragmnet extends BaseFragment {
                 new NetCallBack<List<VideoModel>>() {
                     @Override
                     public void onSuccess(List<VideoModel> listVideos, String msg) {
-                        activity.dismissLoading();
-                        videoGrid.setAdapter(new a_2<VideoModel>(getActivity(), R.layout
+                        statefulLayout.showContent();
+                        videoGrid.setAdapter(new CommonAdapter<VideoModel>(getActivity(), R.layout
                                 .item_sheet_music2, listVideos) {
                             @Override
-                            protected void a(c viewHolder, final VideoModel item, int position) {
-                                viewHolder.a(R.id.tvMusicName, StringUtil.getValue(item
+                            protected void convert(ViewHolder viewHolder, final VideoModel item, int position) {
+                                viewHolder.setText(R.id.tvMusicName, StringUtil.getValue(item
                                         .getVideoName()));
-                                ImageView imageView = viewHolder.a(R.id.ivPic);
-                                l.c(MusicApp.getContext()).a(StringUtil.getPicRealUrl(item
+                                ImageView imageView = viewHolder.getView(R.id.ivPic);
+                                Glide.with(MusicApp.getContext()).load(StringUtil.getPicRealUrl(item
                                         .getImgUrl
-                                                ())).j(R.color.gray_de)
-                                        .a(new e[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
-                                        .a(imageView);
-                                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                                                ())).placeholder(R.color.gray_de)
+                                        .transform(new BitmapTransformation[]{new GlideRoundTransform(MusicApp.getContext(), 5)})
+                                        .into(imageView);
+                                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(getActivity(), VideoInfoActivity
@@ -583,10 +583,10 @@ public class MusicRecommendFragmnet extends BaseFragment {
 
                     @Override
                     public void onFailure(BaseResBody resBody) {
-                        activity.dismissLoading();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, activity, isCache);
+                }, statefulLayout, isCache);
     }
 
     /**
@@ -605,20 +605,20 @@ public class MusicRecommendFragmnet extends BaseFragment {
                 new NetCallBack<List<MusicUser>>() {
                     @Override
                     public void onSuccess(List<MusicUser> listMusicUsers, String msg) {
-                        activity.dismissLoading();
-                        musicerGrid.setAdapter(new a_2<MusicUser>(getActivity(), R.layout
+                        statefulLayout.showContent();
+                        musicerGrid.setAdapter(new CommonAdapter<MusicUser>(getActivity(), R.layout
                                 .item_sheet_musicer, listMusicUsers) {
                             @Override
-                            protected void a(c viewHolder, final MusicUser item, int position) {
+                            protected void convert(ViewHolder viewHolder, final MusicUser item, int position) {
                                 // Musician avatars use a CircleImageView with the gray_e7
                                 // placeholder and no rounding transform, unlike the other grids.
-                                CircleImageView imageView = viewHolder.a(R.id.ivUserHead);
-                                viewHolder.a(R.id.tv_musicer_name, StringUtil.getValue(item.getMusicUserName()));
-                                l.c(MusicApp.getContext()).a(StringUtil.getPicRealUrl(item.getImgUrl())).j(R.color.gray_e7).a(imageView);
-                                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                                CircleImageView imageView = viewHolder.getView(R.id.ivUserHead);
+                                viewHolder.setText(R.id.tv_musicer_name, StringUtil.getValue(item.getMusicUserName()));
+                                Glide.with(MusicApp.getContext()).load(StringUtil.getPicRealUrl(item.getImgUrl())).placeholder(R.color.gray_e7).into(imageView);
+                                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(b, MusicerInfoActivity.class);
+                                        Intent intent = new Intent(mContext, MusicerInfoActivity.class);
                                         intent.putExtra("musicUserId", item.getMusicUserId());
                                         intent.putExtra("musicUserName", item.getMusicUserName());
                                         startActivity(intent);
@@ -631,10 +631,10 @@ public class MusicRecommendFragmnet extends BaseFragment {
 
                     @Override
                     public void onFailure(BaseResBody resBody) {
-                        activity.dismissLoading();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, activity, isCache);
+                }, statefulLayout, isCache);
 
     }
 
@@ -652,7 +652,7 @@ public class MusicRecommendFragmnet extends BaseFragment {
                 new NetCallBack<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> mapData, String msg) {
-                        activity.dismissLoading();
+                        statefulLayout.showContent();
                         // activityId and userId are appended after a "?", so linkUrl must not
                         // carry its own query string. For example, a linkUrl of /topic with id 7
                         // and user 42 gives /topic?activityId=7&userId=42.
@@ -670,9 +670,9 @@ public class MusicRecommendFragmnet extends BaseFragment {
 
                     @Override
                     public void onFailure(BaseResBody resBody) {
-                        activity.dismissLoading();
+                        statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, activity, isCache);
+                }, statefulLayout, isCache);
     }
 }

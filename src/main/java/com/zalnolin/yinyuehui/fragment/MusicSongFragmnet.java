@@ -6,7 +6,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.AppConfig;
@@ -141,7 +141,7 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onSuccess(ArrayList<MusicSheetClassificModel> classificModels, String requestMethod) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 finishRefresh();
                 // Prepends an "全部分类" entry with an empty id so the user can clear the filter.
                 // Index 0 keeps it first. The received list is changed in place, so
@@ -183,7 +183,7 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(BaseResBody failReason) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(failReason.getMsg()));
             }
         }, statefulLayout, showLoading);
@@ -205,7 +205,7 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onSuccess(List<MusicSheet> classificModels, String requestMethod) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 finishRefresh();
                 // Page 1 is a fresh result, so old sheets are dropped. Any other page is appended
                 // to them.
@@ -226,8 +226,8 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
                         // The count gets the "首" suffix, e.g. 12 becomes "12首".
                         holder.setText(R.id.tvMusicNum, StringUtil.getValue(item.getMusicCount()) + "首");
                         ImageView view = holder.getView(R.id.ivPic);
-                        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(item.getMusicCover()))
-                                .j(R.color.gray_e7).e(500, 500).d().a(view);
+                        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getMusicCover()))
+                                .placeholder(R.color.gray_e7).override(500, 500).centerCrop().into(view);
 
                         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -247,7 +247,7 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(BaseResBody failReason) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 ToastUtils.show(StringUtil.getValue(failReason.getMsg()));
             }
         }, statefulLayout, showLoading);

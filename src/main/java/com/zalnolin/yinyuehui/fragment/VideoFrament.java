@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.AppConfig;
@@ -110,7 +110,7 @@ public class VideoFrament extends BaseFragment {
 
             @Override
             public void onSuccess(List<VideoModel> videoModels, String requestMethod) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 // Page 1 replaces the list and later pages append to it. With pageSize N, after
                 // pages 1 to 3 the list holds up to 3N videos.
@@ -128,8 +128,8 @@ public class VideoFrament extends BaseFragment {
 
                         //加载视频封面图
                         ImageView view = holder.getView(R.id.ivPic);
-                        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(item.getImgUrl())).j(R.mipmap.logo)
-                                .a(view);
+                        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getImgUrl())).placeholder(R.mipmap.logo)
+                                .into(view);
                         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class VideoFrament extends BaseFragment {
 
             @Override
             public void onFailure(BaseResBody failReason) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 // The refresh header is closed on failure as well as on success.
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(failReason.getMsg()));
@@ -166,7 +166,7 @@ public class VideoFrament extends BaseFragment {
 
             @Override
             public void onSuccess(List<VideoModel> videoModels, String requestMethod) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 if (1 == pageNum) {
                     videos.clear();
@@ -180,8 +180,8 @@ public class VideoFrament extends BaseFragment {
                         holder.setText(R.id.tvMusicName, StringUtil.getValue(item.getVideoName()));
                         //加载视频封面图
                         ImageView view = holder.getView(R.id.ivPic);
-                        l.c(MusicApp.getInstance()).a(StringUtil.getPicRealUrl(item.getImgUrl())).j(R.mipmap.logo)
-                                .a(view);
+                        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getImgUrl())).placeholder(R.mipmap.logo)
+                                .into(view);
                         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class VideoFrament extends BaseFragment {
 
             @Override
             public void onFailure(BaseResBody failReason) {
-                statefulLayout.b();
+                statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(failReason.getMsg()));
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.AppConfig;
@@ -116,7 +116,7 @@ public class ZpFrament extends BaseFragment {
                 // rows read from the store.
                 models = DataSupport.findAll(ZpModel.class);
                 if (models != null) {
-                    Logger.log("数据库大小" + models.size());
+                    Logger.d("数据库大小" + models.size());
                 }
             }
         }

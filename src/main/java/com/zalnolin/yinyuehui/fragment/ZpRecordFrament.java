@@ -18,7 +18,7 @@ import com.zalnolin.yinyuehui.base.BaseFragment;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.model.db.RecordModel;
 import com.zalnolin.yinyuehui.util.EventBusFatory;
-import com.liulishuo.filedownloader.g.g;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -50,7 +50,7 @@ public class ZpRecordFrament extends BaseFragment {
      * This is built once when the class loads. Playback paths are this directory followed by a
      * record name or id.
      */
-    public static String recordDir = g.c() + File.separator + "record" + File.separator;
+    public static String recordDir = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "record" + File.separator;
     private String playingFile;
 
     private List<RecordModel> records = new ArrayList<>();

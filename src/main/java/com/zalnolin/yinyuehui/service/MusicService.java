@@ -257,7 +257,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                     if (musicList == null || musicList.size() == 0) {
                         return;
                     }
-                    com.e.b.a_2.e(currentIndex);
+                    com.orhanobut.logger.Logger.d(currentIndex);
                     Mp3Info mp31 = musicList.get(currentIndex);
                     currentUrl = mp31.getMusicUrl();
 

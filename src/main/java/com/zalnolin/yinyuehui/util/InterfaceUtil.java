@@ -38,7 +38,7 @@ public class InterfaceUtil {
                         if (-1 != type) {
                             ToastUtils.show(StringUtil.getValue(msg));
                         }
-                        stateful.b();
+                        stateful.showContent();
                         if (1 == type) {
                             if (tv instanceof ImageView) {
                                 ((ImageView) tv).setImageResource(R.mipmap.icon_star_list);
@@ -64,7 +64,7 @@ public class InterfaceUtil {
 
                     @Override
                     public void onFailure(BaseResBody model) {
-                        stateful.b();
+                        stateful.showContent();
                         ToastUtils.show(StringUtil.getValue(model.getMsg()));
                     }
                 }, stateful, isDialog);
@@ -86,7 +86,7 @@ public class InterfaceUtil {
                         if (-1 != type) {
                             ToastUtils.show(StringUtil.getValue(msg));
                         }
-                        stateful.b();
+                        stateful.showContent();
                         if (1 == type) {
                             if (tv instanceof ImageView) {
                                 ((ImageView) tv).setImageResource(R.mipmap.icon_sc_active);
@@ -112,7 +112,7 @@ public class InterfaceUtil {
 
                     @Override
                     public void onFailure(BaseResBody model) {
-                        stateful.b();
+                        stateful.showContent();
                         ToastUtils.show(StringUtil.getValue(model.getMsg()));
                     }
                 }, stateful, isDialog);
@@ -129,13 +129,13 @@ public class InterfaceUtil {
                     public void onSuccess(Integer model, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
                         tv.setText(StringUtil.getValue(model));
-                        stateful.b();
+                        stateful.showContent();
                         tv2.setText("已签到");
                     }
 
                     @Override
                     public void onFailure(BaseResBody model) {
-                        stateful.b();
+                        stateful.showContent();
                         ToastUtils.show(StringUtil.getValue(model.getMsg()));
                     }
                 }, stateful, true);
@@ -150,7 +150,7 @@ public class InterfaceUtil {
                 new NetCallBack<String>() {
                     @Override
                     public void onSuccess(String model, String msg) {
-                        stateful.b();
+                        stateful.showContent();
                         MusicApp.getPreferences().putString(AppConfig.userIdKey, model);
                         MusicApp.getPreferences().putString(AppConfig.userPhoneKey, phone);
                         EventBusFatory.loginMsg(true);
@@ -162,7 +162,7 @@ public class InterfaceUtil {
 
                     @Override
                     public void onFailure(BaseResBody model) {
-                        stateful.b();
+                        stateful.showContent();
                         ToastUtils.show(StringUtil.getValue(model.getMsg()));
                     }
                 }, stateful, true);
@@ -177,7 +177,7 @@ public class InterfaceUtil {
                 new NetCallBack<Integer>() {
                     @Override
                     public void onSuccess(Integer commentDetailModels, String msg) {
-                        stateful.b();
+                        stateful.showContent();
                         mView.setText(StringUtil.getValue(commentDetailModels));
                         setIcon(mView, R.mipmap.icon_hand);
                         mView.setTag(0);
@@ -185,7 +185,7 @@ public class InterfaceUtil {
 
                     @Override
                     public void onFailure(BaseResBody model) {
-                        stateful.b();
+                        stateful.showContent();
                         ToastUtils.show(StringUtil.getValue(model.getMsg()));
                     }
                 }, stateful, true);
@@ -200,7 +200,7 @@ public class InterfaceUtil {
                 new NetCallBack<Integer>() {
                     @Override
                     public void onSuccess(Integer int1, String msg) {
-                        stateful.b();
+                        stateful.showContent();
                         mView.setText(StringUtil.getValue(int1));
                         setIcon(mView, R.mipmap.icon_hand_yeellow);
                         mView.setTag(1);
@@ -208,7 +208,7 @@ public class InterfaceUtil {
 
                     @Override
                     public void onFailure(BaseResBody model) {
-                        stateful.b();
+                        stateful.showContent();
                         ToastUtils.show(StringUtil.getValue(model.getMsg()));
                     }
                 }, stateful, true);

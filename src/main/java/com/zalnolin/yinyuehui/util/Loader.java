@@ -5,9 +5,9 @@ import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.yzs.imageshowpickerview.b_2;
+import com.yzs.imageshowpickerview.ImageLoader;
 
-public class Loader extends b_2 {
+public class Loader extends ImageLoader {
     @Override
     public void displayImage(Context context, String path, ImageView imageView) {
         Glide.with(context).load(path).into(imageView);

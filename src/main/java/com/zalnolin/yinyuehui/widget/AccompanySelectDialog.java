@@ -66,13 +66,13 @@ public class AccompanySelectDialog extends Dialog {
         btnCancel.setText("请选择伴奏");
         btnCancel.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
         ListView list = (ListView) contentView.findViewById(R.id.list_song_type);
-        com.zhy.a.a.a_2<AccompanyModel> adapter = new com.zhy.a.a.a_2<AccompanyModel>(activity, R.layout.item_my_song2, accompanies) {
+        com.zhy.adapter.abslistview.CommonAdapter<AccompanyModel> adapter = new com.zhy.adapter.abslistview.CommonAdapter<AccompanyModel>(activity, R.layout.item_my_song2, accompanies) {
             @Override
-            protected void a(com.zhy.a.a.c viewHolder, final AccompanyModel bean, int position) {
-                TextView tv = (TextView) viewHolder.a(R.id.tv_name);
+            protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final AccompanyModel bean, int position) {
+                TextView tv = (TextView) viewHolder.getView(R.id.tv_name);
                 tv.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
                 tv.setText(StringUtil.getValue(bean.getAccName()));
-                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The activity receives the selection before the dialog is dismissed.
@@ -98,7 +98,7 @@ public class AccompanySelectDialog extends Dialog {
 
     /**
      * Sends userId, musicId and musicSheetId to "list/music/add" on userApiUrl. The response body
-     * is read as Void, and both outcomes run layout.b() and dismiss the dialog.
+     * is read as Void, and both outcomes run layout.showContent() and dismiss the dialog.
      */
     private void addMusicToSheet(final StatefulLayout layout, boolean showProgress, String musicId, String musicSheetId) {
         Map<String, Object> paramMap = new HashMap<>();
@@ -117,13 +117,13 @@ public class AccompanySelectDialog extends Dialog {
                     }
 
                     public void handleSuccess(Void bean, String message) {
-                        layout.b();
+                        layout.showContent();
                         dismiss();
                     }
 
                     @Override
                     public void onFailure(BaseResBody error) {
-                        layout.b();
+                        layout.showContent();
                         // On failure the dialog is dismissed first, and the server's message is
                         // shown afterwards.
                         dismiss();

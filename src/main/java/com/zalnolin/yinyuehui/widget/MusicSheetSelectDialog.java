@@ -68,18 +68,18 @@ public class MusicSheetSelectDialog extends Dialog {
         if (sheets == null) {
             return;
         }
-        com.zhy.a.a.a_2<MusicSheet> adapter = new com.zhy.a.a.a_2<MusicSheet>(context, R.layout.item_my_song, sheets) {
+        com.zhy.adapter.abslistview.CommonAdapter<MusicSheet> adapter = new com.zhy.adapter.abslistview.CommonAdapter<MusicSheet>(context, R.layout.item_my_song, sheets) {
             @Override
-            protected void a(com.zhy.a.a.c viewHolder, final MusicSheet bean, int position) {
-                TextView textView = (TextView) viewHolder.a(R.id.tv_name);
+            protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final MusicSheet bean, int position) {
+                TextView textView = (TextView) viewHolder.getView(R.id.tv_name);
                 textView.setText(StringUtil.getValue(bean.getMusicSheetName()));
-                ImageView imageView = (ImageView) viewHolder.a(R.id.img_icon);
-                com.bumptech.glide.l
-                        .c(MusicApp.getInstance())
-                        .a(StringUtil.getPicRealUrl(bean.getMusicCover())).j(R.color.gray_de).a
+                ImageView imageView = (ImageView) viewHolder.getView(R.id.img_icon);
+                com.bumptech.glide.Glide
+                        .with(MusicApp.getInstance())
+                        .load(StringUtil.getPicRealUrl(bean.getMusicCover())).placeholder(R.color.gray_de).into
                         (imageView);
                 //加入歌单
-                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The tap does not close the dialog. Only the request callbacks dismiss
@@ -106,7 +106,7 @@ public class MusicSheetSelectDialog extends Dialog {
 
     /**
      * Sends userId, musicId and musicSheetId to "list/music/add" on userApiUrl. Both outcomes run
-     * layout.b() and dismiss the dialog.
+     * layout.showContent() and dismiss the dialog.
      */
     private void addMusicToSheet(final StatefulLayout layout, boolean showProgress, String musicId, String musicSheetId) {
         Map<String, Object> paramMap = new HashMap<>();
@@ -125,7 +125,7 @@ public class MusicSheetSelectDialog extends Dialog {
                     }
 
                     public void handleSuccess(Void bean, String message) {
-                        layout.b();
+                        layout.showContent();
                         // On success the server's message is shown before the dialog closes.
                         ToastUtils.show(StringUtil.getValue(message));
                         dismiss();
@@ -133,7 +133,7 @@ public class MusicSheetSelectDialog extends Dialog {
 
                     @Override
                     public void onFailure(BaseResBody error) {
-                        layout.b();
+                        layout.showContent();
                         dismiss();
                         ToastUtils.show(StringUtil.getValue(error.getMsg()));
                     }

@@ -60,13 +60,13 @@ public class StyleDialog extends Dialog {
         btnCancel.setText("请选择伴奏");
         btnCancel.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
         ListView list = (ListView) contentView.findViewById(R.id.list_song_type);
-        com.zhy.a.a.a_2<StyleModel> adapter = new com.zhy.a.a.a_2<StyleModel>(activity, R.layout.item_my_song2, styles) {
+        com.zhy.adapter.abslistview.CommonAdapter<StyleModel> adapter = new com.zhy.adapter.abslistview.CommonAdapter<StyleModel>(activity, R.layout.item_my_song2, styles) {
             @Override
-            protected void a(com.zhy.a.a.c viewHolder, final StyleModel bean, int position) {
-                TextView tv = (TextView) viewHolder.a(R.id.tv_name);
+            protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final StyleModel bean, int position) {
+                TextView tv = (TextView) viewHolder.getView(R.id.tv_name);
                 tv.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
                 tv.setText(StringUtil.getValue(bean.getStyleName()));
-                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {

@@ -68,22 +68,22 @@ public class UploadSongDialog extends Dialog implements ProgressRequestListener 
         if (musics == null) {
             return;
         }
-        com.zhy.a.a.a_2 adapter = new com.zhy.a.a.a_2<Music>(context, R.layout.item_my_song_upload, musics) {
+        com.zhy.adapter.abslistview.CommonAdapter adapter = new com.zhy.adapter.abslistview.CommonAdapter<Music>(context, R.layout.item_my_song_upload, musics) {
             @Override
-            protected void a(com.zhy.a.a.c viewHolder, final Music bean, int position) {
-                TextView textView = (TextView) viewHolder.a(R.id.tv_name);
+            protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final Music bean, int position) {
+                TextView textView = (TextView) viewHolder.getView(R.id.tv_name);
                 textView.setText(StringUtil.getValue(bean.getTitle()));
-                viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is closed before the activity starts, so it is not left
                         // showing behind the new screen.
                         dismiss();
                         // b is the adapter's context
-                        Intent intent = new Intent(b, MyProductAddActivity.class);
+                        Intent intent = new Intent(mContext, MyProductAddActivity.class);
                         // The file path is the only data carried, under the key "filePath".
                         intent.putExtra("filePath", bean.getPath());
-                        b.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 });
             }
@@ -113,7 +113,7 @@ public class UploadSongDialog extends Dialog implements ProgressRequestListener 
     private void upload(final StatefulLayout layout, boolean showProgress, final Music musicFileModel) {
         dismiss();
         NetClient<Object> client = new NetClient<>(ApiUrls.otherApiUrl);
-        layout.a("上传中...");
+        layout.showLoading("上传中...");
         client.upMusic(new File(musicFileModel.getPath()), HashMap.class, new NetCallBack() {
                     @Override
                     public void onSuccess(Object baseBean, String message) {
@@ -122,7 +122,7 @@ public class UploadSongDialog extends Dialog implements ProgressRequestListener 
                     }
 
                     public void handleSuccess(HashMap<String, String> bean, String message) {
-                        layout.b();
+                        layout.showContent();
                         ToastUtils.show("上传成功");
                         if(!TextUtils.isEmpty(bean.get("musicPath"))) {
 
@@ -134,8 +134,8 @@ public class UploadSongDialog extends Dialog implements ProgressRequestListener 
 
                     @Override
                     public void onFailure(BaseResBody error) {
-                        // On failure, layout.b() runs before the server's message is shown.
-                        layout.b();
+                        // On failure, layout.showContent() runs before the server's message is shown.
+                        layout.showContent();
                         ToastUtils.show(StringUtil.getValue(error.getMsg()));
                     }
                 }, this

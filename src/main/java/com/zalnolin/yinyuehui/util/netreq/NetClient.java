@@ -1,6 +1,6 @@
 package com.zalnolin.yinyuehui.util.netreq;
 
-import com.log.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.base.MusicApp;
@@ -69,7 +69,7 @@ public class NetClient<T> {
 		if (isShowLogding && stateView != null) {
 			stateView.showLoading();
 		}
-		Logger.log("请求url:" + mBaseUrl + reqUrl);
+		Logger.d("请求url:" + mBaseUrl + reqUrl);
 		// reqUrl fills the path segment without further encoding, so it is appended to the base
 		// URL as written.
 		Call<BaseResBody> tempCall = mNetService.postReq(param, reqUrl);

@@ -1,6 +1,6 @@
 package com.zalnolin.yinyuehui.util.netreq;
 
-import com.log.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ final class NetResponseConverter<T> implements Converter<ResponseBody, T> {
 		// the same bytes.
 		byte[] bytes = value.bytes();
 		String res = new String(bytes);
-		Logger.logFormat("返回报文", res);
+		Logger.t("返回报文").d(res);
 		return gson.fromJson(res, type);
 	}
 }

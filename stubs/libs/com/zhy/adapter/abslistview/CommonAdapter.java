@@ -1,0 +1,53 @@
+// Stand-in for hongyang base-adapter (com.zhy:base-adapter, abslistview flavour) CommonAdapter,
+// which is not served: a ListView/GridView adapter over a list that inflates one item layout per
+// recycled row and lets the subclass bind each item in convert().
+package com.zhy.adapter.abslistview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+public abstract class CommonAdapter<T> extends BaseAdapter {
+    protected Context mContext;
+    private final List<T> datas;
+    private final int layoutId;
+
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+        this.mContext = context;
+        this.layoutId = layoutId;
+        this.datas = datas;
+    }
+
+    protected abstract void convert(ViewHolder holder, T item, int position);
+
+    @Override
+    public int getCount() {
+        return datas == null ? 0 : datas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder(LayoutInflater.from(mContext).inflate(layoutId, parent, false));
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        convert(holder, getItem(position), position);
+        return holder.getConvertView();
+    }
+}
