@@ -36,6 +36,14 @@ public abstract class TestSupport {
         backend = Backend.start(0, Paths.get("stubs/server/data.json"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        // Retrofit picks its platform once, by java.vm.name: as on a device ("Dalvik"), its answers
+        // are then posted to the main looper instead of running on OkHttp's threads. OkHttp's own
+        // platform is fixed first, with the JVM's real name.
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
     }
 
     @After
@@ -79,6 +87,25 @@ public abstract class TestSupport {
     /** The next activity the app asked to start. */
     protected static Intent nextStarted() {
         return shadowOf(MusicApp.getInstance()).getNextStartedActivity();
+    }
+
+    /** Types text into the activity's text field id. */
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The first view under root (e.g. a dialog's decor view) of type cls showing text (any text if null). */
+    public static <T extends View> T find(View root, Class<T> cls, String text) {
+        if (cls.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return cls.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), cls, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Texts of the visible TextViews under a view, in layout order. */

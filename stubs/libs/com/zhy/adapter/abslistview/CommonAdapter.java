@@ -13,25 +13,25 @@ import java.util.List;
 
 public abstract class CommonAdapter<T> extends BaseAdapter {
     protected Context mContext;
-    private final List<T> datas;
+    protected List<T> mDatas;
     private final int layoutId;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
         this.mContext = context;
         this.layoutId = layoutId;
-        this.datas = datas;
+        this.mDatas = datas;
     }
 
     protected abstract void convert(ViewHolder holder, T item, int position);
 
     @Override
     public int getCount() {
-        return datas == null ? 0 : datas.size();
+        return mDatas == null ? 0 : mDatas.size();
     }
 
     @Override
     public T getItem(int position) {
-        return datas.get(position);
+        return mDatas.get(position);
     }
 
     @Override

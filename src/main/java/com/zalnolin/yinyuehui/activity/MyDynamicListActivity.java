@@ -144,7 +144,7 @@ public class MyDynamicListActivity extends BaseActivity {
         params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        NetClient<Dynamicinfo> req = new NetClient<>(ApiUrls.otherApiUrl);
+        NetClient<List<Dynamicinfo>> req = new NetClient<>(ApiUrls.otherApiUrl);
         req.sendReq("user/dynamic/list", new TypeToken<List<Dynamicinfo>>() {
         }.getType(), params, new NetCallBack<List<Dynamicinfo>>() {
 

@@ -132,7 +132,7 @@ public class MyFsActivity extends BaseActivity {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         params.put("type", type);
-        NetClient<UserModel> req = new NetClient<>(ApiUrls.otherApiUrl);
+        NetClient<List<UserModel>> req = new NetClient<>(ApiUrls.otherApiUrl);
         req.sendReq("user/follow/list", new TypeToken<List<UserModel>>() {
         }.getType(), params, new NetCallBack<List<UserModel>>() {
 

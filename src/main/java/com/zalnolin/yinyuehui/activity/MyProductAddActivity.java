@@ -353,7 +353,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
         params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         // Styles are fetched from the home API base, while every other request here uses
         // otherApiUrl.
-        NetClient<StyleModel> req = new NetClient<>(ApiUrls.homeApiUrl);
+        NetClient<List<StyleModel>> req = new NetClient<>(ApiUrls.homeApiUrl);
         req.sendReq("musicStyle", new TypeToken<List<StyleModel>>() {
         }.getType(), params, new NetCallBack<List<StyleModel>>() {
 

@@ -469,7 +469,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
                                 shareWeb.setDescription(artist);
                                 // The share is opened only after the cover bitmap has loaded,
                                 // because the bitmap becomes the share thumbnail.
-                                Glide.with(MusicApp.getInstance()).load(coverUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                                Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(coverUrl)).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap o, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                         onBitmapReady(o,glideAnimation);
@@ -618,12 +618,11 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         titleView.setText(StringUtil.getValue(title));
         // coverUrl is overwritten here, and the share thumbnail later loads from it.
         coverUrl = url0;
-        // The background goes through getPicRealUrl, while the round cover below loads url1
-        // exactly as given.
+        // The background and the round cover below both go through getPicRealUrl.
         Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(url0))
                 .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, 25), new com.bumptech.glide.load.resource.bitmap.CenterCrop(this)).into(bgView);
 
-        Glide.with(MusicApp.getInstance()).load(url1)
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(url1))
              .asBitmap()
              .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
@@ -712,7 +711,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
 
                     @Override
-                    public void parseBody(@NonNull String body) {
+                    public void onSuccess(@NonNull String body) {
                         // The ViewPager tag holds the track whose lyric search is running. A
                         // result is applied only if that same object (compared by reference) is
                         // still the tag. A later loadLyric call replaces the tag, so results from

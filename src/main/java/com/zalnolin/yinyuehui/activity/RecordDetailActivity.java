@@ -27,10 +27,14 @@ import cafe.adriel.androidaudiorecorder.model.AudioSource;
 
 import com.cleveroad.audiovisualization.GLAudioVisualizationView;
 import com.czt.mp3recorder.MP3Recorder;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.orhanobut.logger.Logger;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.base.BaseActivity;
+import com.zalnolin.yinyuehui.dao.AccompanyDao;
+import com.zalnolin.yinyuehui.model.db.AccompanyModel;
 import com.zalnolin.yinyuehui.util.ImageUtils;
+import com.zalnolin.yinyuehui.widget.AccompanySelectDialog;
 import com.shuyu.waveview.FileUtils;
 
 import java.io.File;
@@ -76,7 +80,15 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
             color = getIntent().getIntExtra("color", Color.BLACK);
             autoStart = getIntent().getBooleanExtra("autoStart", false);
             keepDisplayOn = getIntent().getBooleanExtra("keepDisplayOn", false);
+            if (getIntent().getSerializableExtra("model") != null) {
+                onAccompanySelected((AccompanyModel) getIntent().getSerializableExtra("model"));
+            }
+            if (getIntent().getBooleanExtra("showDialog", false)) {
+                new AccompanySelectDialog(this, new AccompanyDao(this).findByStatus("2"), statefulLayout).show();
+            }
         }
+        createVisualizationView();
+        ((ViewGroup) findViewById(R.id.layout_visualizer)).addView(visualizationView);
 
         recordImage = (ImageView) findViewById(R.id.ivRecordMusic);
 
@@ -87,6 +99,26 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         outState.putString("filePath", filePath);
         outState.putInt("color", color);
         super.onSaveInstanceState(outState);
+    }
+
+    public void onAccompanySelected(AccompanyModel model) {
+        accompany = model;
+        setTitleText(model.getAccName());
+    }
+
+    private void playAccompany() {
+        try {
+            if (player == null) {
+                player = new MediaPlayer();
+                player.setOnCompletionListener(this);
+            }
+            // 已下载的伴奏文件（FileDownLoadUtil.downloadBz 存放的位置）
+            player.setDataSource(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "bz" + File.separator + accompany.getAccId());
+            player.prepare();
+            player.start();
+        } catch (Exception e) {
+            Toast.makeText(this, "伴奏播放失败", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void createVisualizationView() {
@@ -122,6 +154,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     private int color;
     private boolean autoStart;
     private boolean keepDisplayOn;
+    private AccompanyModel accompany;
 
     private int recordedSeconds;
     private boolean recording;
@@ -147,9 +180,9 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
 
 
         seekBar.setPadding(0,0,0,0);
+        ((ViewGroup) seekBar.getParent()).addView(timeView, trackLayoutParams);
 
         resetProgress();
-        createVisualizationView();
     }
 
     @Override
@@ -345,6 +378,8 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     // 这里的就类似重录
     public void restartRecording(View v) {
         if (recording) {
+            stopPlayback();
+            pauseRecording();
             stopRecorder();
         } else if (isPlaying()) {
             stopPlayback();
@@ -355,9 +390,11 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
             if (visualizerHandler != null) {
                 visualizerHandler.stop();
             }
+            stopRecorder();
         }
         recordedSeconds = 0;
         playedSeconds = 0;
+        resetProgress();
     }
 
 
@@ -440,6 +477,9 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         }
 
         recorder.resumeRecording();
+        if (accompany != null) {
+            playAccompany();
+        }
         startTimer();
     }
     private void startTimer() {
@@ -459,6 +499,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
             public void run() {
                 if (recording) {
                     recordedSeconds++;
+                    seekBar.setProgress(recordedSeconds);
                 } else if (isPlaying()) {
                     playedSeconds++;
                 }

@@ -92,7 +92,7 @@ public class SetPasswordActivity extends BaseActivity {
                     public void onSuccess(Void aVoid, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
                         statefulLayout.showContent();
-                        autoLogin(phone, md5Password);
+                        autoLogin(phone, pwdStr);
                      }
 
                     @Override

@@ -158,7 +158,7 @@ public class DynamicAdapter extends CommonAdapter<Dynamicinfo> {
                         statefulLayout.showContent();
                         // item is removed and notifyDataSetChanged is called, so the rows update
                         // without refetching the feed.
-                        c_3.remove(item);
+                        mDatas.remove(item);
                         notifyDataSetChanged();
                     }
 

@@ -145,7 +145,7 @@ public class DynamicListAdapter extends CommonAdapter<Dynamicinfo> {
                         statefulLayout.showContent();
                         // On success the item is removed and the whole list is redrawn. No toast
                         // is shown, unlike sheet deletion.
-                        c_3.remove(dynamicInfo);
+                        mDatas.remove(dynamicInfo);
                         notifyDataSetChanged();
                     }
 

@@ -96,7 +96,7 @@ public class SheetListAdapter extends CommonAdapter<MusicSheet> {
                         statefulLayout.showContent();
                         // The sheet is removed and the whole list is redrawn, then the server's
                         // success message is toasted.
-                        c_3.remove(musicSheet);
+                        mDatas.remove(musicSheet);
                         notifyDataSetChanged();
                         ToastUtils.show(StringUtil.getValue(msg));
                     }

@@ -75,7 +75,7 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                 // The row leaves the list only when the database reports at least one deleted row.
                 // Otherwise the list stays as it is and nothing is shown to the user.
                 if (musicDao.delete(item) >= 1) {
-                    c_3.remove(item);
+                    mDatas.remove(item);
                     notifyDataSetChanged();
                 }
             }
@@ -117,7 +117,7 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                 // Toggles this row, then closes every other row. Rows are matched by musicId, so
                 // every item in the list needs a non-null musicId or this loop throws.
                 item.setClick(!item.isClick());
-                for (Music obj : c_3) {
+                for (Music obj : mDatas) {
                     if (!obj.getMusicId().equals(item.getMusicId())) {
                         obj.setClick(false);
                     }
@@ -130,7 +130,7 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
         viewHolder.setOnClickListener(R.id.tv_xz, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileDownLoadUtil.download(item.getCoverPath(), item.getMusicId(), item.getTitle(), item.getMusicId(), item.getCoverPath(), item.getIsCollect());
+                FileDownLoadUtil.download(item.getPath(), item.getMusicId(), item.getTitle(), item.getMusicId(), item.getCoverPath(), item.getIsCollect());
             }
         });
         final TextView textView = (TextView) viewHolder.getView(R.id.tv_sc);
@@ -179,7 +179,7 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                                 shareMedia.setDescription(item.getArtist());
                                 // The share is sent from this load callback, so it waits until the
                                 // cover bitmap has been delivered.
-                                com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(item.getCoverPath()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                                com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getCoverPath())).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                                         onBitmapReady(resource, transition);

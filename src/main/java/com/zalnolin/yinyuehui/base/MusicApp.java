@@ -2,10 +2,12 @@ package com.zalnolin.yinyuehui.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import com.zalnolin.yinyuehui.service.NetworkService;
 import com.zalnolin.yinyuehui.util.SpUtils;
 
 import org.litepal.LitePal;
@@ -25,6 +27,7 @@ public class MusicApp extends Application {
         LitePal.initialize(this);
         FileDownloader.setup(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
+        startService(new Intent(this, NetworkService.class));
     }
 
     public static MusicApp getInstance() {

@@ -19,4 +19,9 @@ public class AccompanyDao {
     public List<AccompanyModel> findByStatus(String status) {
         return DataSupport.where("status = ?", status).find(AccompanyModel.class);
     }
+
+    /** 按 id 去重保存 */
+    public void save(AccompanyModel model) {
+        model.save();
+    }
 }

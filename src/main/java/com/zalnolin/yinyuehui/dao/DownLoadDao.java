@@ -19,4 +19,9 @@ public class DownLoadDao {
     public List<DownLoadModel> findByType(int type) {
         return DataSupport.where("type = ?", String.valueOf(type)).find(DownLoadModel.class);
     }
+
+    /** 按 id 去重保存 */
+    public void save(DownLoadModel model) {
+        model.save();
+    }
 }

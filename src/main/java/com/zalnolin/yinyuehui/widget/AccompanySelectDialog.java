@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.gturedi.views.StatefulLayout;
 import com.zalnolin.yinyuehui.R;
-import com.zalnolin.yinyuehui.activity.AudioRecorderActivity;
+import com.zalnolin.yinyuehui.activity.RecordDetailActivity;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.config.ApiUrls;
 import com.zalnolin.yinyuehui.config.AppConfig;
@@ -30,17 +30,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Bottom sheet listing accompaniments for AudioRecorderActivity. A tap hands the chosen item to
+ * Bottom sheet listing accompaniments for RecordDetailActivity. A tap hands the chosen item to
  * the activity and closes the sheet.
  */
 public class AccompanySelectDialog extends Dialog {
     private List<AccompanyModel> accompanies = new ArrayList<>();
-    private AudioRecorderActivity activity;
+    private RecordDetailActivity activity;
     private String tag;
     private StatefulLayout statefulLayout;
     private View contentView;
 
-    public AccompanySelectDialog(AudioRecorderActivity activity, List<AccompanyModel> accompanyModels, StatefulLayout statefulLayout) {
+    public AccompanySelectDialog(RecordDetailActivity activity, List<AccompanyModel> accompanyModels, StatefulLayout statefulLayout) {
         // 指定一个样式
         super(activity, R.style.PinDialog);
         this.activity = activity;

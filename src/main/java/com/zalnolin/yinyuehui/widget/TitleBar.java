@@ -23,7 +23,7 @@ public class TitleBar extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
         ivBack = (ImageView) findViewById(R.id.iv_title_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = (TextView) findViewById(R.id.tv_title_text);
         tvRight = (TextView) findViewById(R.id.tv_title_right);
         ivRight = (ImageView) findViewById(R.id.iv_title_right);
     }

@@ -3,7 +3,7 @@ package com.zalnolin.yinyuehui.model.db;
 /**
  * 伴奏（接口 other/acc/list 返回，也是本地伴奏表，按 accId 去重）
  */
-public class AccompanyModel extends DBSupport<AccompanyModel> {
+public class AccompanyModel extends DBSupport<AccompanyModel> implements java.io.Serializable {
 
     private String accId;
     private String accName;
@@ -32,5 +32,9 @@ public class AccompanyModel extends DBSupport<AccompanyModel> {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

@@ -16,6 +16,21 @@ public class DownLoadModel extends DBSupport<DownLoadModel> {
      */
     private int type;
 
+    public DownLoadModel() {
+    }
+
+    public DownLoadModel(String dowoLoadId, String name, String url, String imgUrl, int isCollect) {
+        this.dowoLoadId = dowoLoadId;
+        this.name = name;
+        this.url = url;
+        this.imgUrl = imgUrl;
+        this.isCollect = isCollect;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public String getDowoLoadId() {
         return dowoLoadId;
     }
