@@ -103,7 +103,7 @@ public final class Backend {
         return up != null ? up : f.startsWith(files) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
     }
 
-    /** Stores the multipart part named field and answers {field + "Path": "upload/..."}. */
+    /** Stores the multipart part named field and answers {field + "Path": its full URL}. */
     private JsonObject upload(String contentType, byte[] body, String field, String ext) {
         byte[] bytes = part(contentType, body, field);
         if (bytes == null || bytes.length == 0) return Api.envelope(1, "上传失败", null);
@@ -111,7 +111,7 @@ public final class Backend {
         String name = "upload/" + UUID.randomUUID().toString().replace("-", "") + ext;
         uploads.put(name, bytes);
         JsonObject data = new JsonObject();
-        data.addProperty(field + "Path", name);
+        data.addProperty(field + "Path", "http://app.service.example/business-app/" + name);
         return Api.envelope(0, "上传成功", data);
     }
 

@@ -3,14 +3,21 @@ package com.zalnolin.yinyuehui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zalnolin.yinyuehui.base.AppContext;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.config.AppConfig;
+import com.zalnolin.yinyuehui.service.PlayService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +51,16 @@ public abstract class TestSupport {
         System.setProperty("java.vm.name", "Dalvik");
         new retrofit2.Retrofit.Builder();
         System.setProperty("java.vm.name", vm);
+        // HomeActivity binds the play service: it gets the service's own binder, as on a device.
+        shadowOf(MusicApp.getInstance()).setComponentNameAndServiceForBindService(
+                new ComponentName(MusicApp.getInstance(), PlayService.class),
+                Robolectric.setupService(PlayService.class).onBind(null));
     }
 
     @After
     public void stopBackend() {
+        FileDownloader.getImpl().unBindService(); // the downloader outlives the test's app otherwise
+        AppContext.setPlayService(null); // so does the published play service
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         backend.stop();
@@ -73,10 +86,12 @@ public abstract class TestSupport {
         }
     }
 
-    /** Waits for the next toast and returns its text. */
+    /** Waits for the next toast and returns its text; the next call waits for a newer one. */
     protected static String waitForToast() throws Exception {
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
     /** Starts an activity with its whole lifecycle up to resumed. */
@@ -84,9 +99,31 @@ public abstract class TestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Lets FileDownloader bind its download service in this process (as the device would), so downloads run. */
+    protected static void bindDownloadService() {
+        Class<FileDownloadService.SeparateProcessService> cls = FileDownloadService.SeparateProcessService.class;
+        shadowOf(MusicApp.getInstance()).setComponentNameAndServiceForBindService(new ComponentName(MusicApp.getInstance(), cls),
+                Robolectric.buildService(cls).create().get().onBind(new Intent(MusicApp.getInstance(), cls)));
+        // both ends share one process here: the service's messages go straight to the app's side
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
     /** The next activity the app asked to start. */
     protected static Intent nextStarted() {
         return shadowOf(MusicApp.getInstance()).getNextStartedActivity();
+    }
+
+    /** The backend's raw answer to a POST of json to path (a GET when json is null), sent past the app. */
+    protected String call(String path, String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + backend.port() + "/business-app/" + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
     }
 
     /** Types text into the activity's text field id. */

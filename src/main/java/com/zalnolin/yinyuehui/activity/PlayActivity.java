@@ -469,7 +469,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
                                 shareWeb.setDescription(artist);
                                 // The share is opened only after the cover bitmap has loaded,
                                 // because the bitmap becomes the share thumbnail.
-                                Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(coverUrl)).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                                Glide.with(MusicApp.getInstance()).load(coverUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap o, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                         onBitmapReady(o,glideAnimation);
@@ -618,11 +618,12 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         titleView.setText(StringUtil.getValue(title));
         // coverUrl is overwritten here, and the share thumbnail later loads from it.
         coverUrl = url0;
-        // The background and the round cover below both go through getPicRealUrl.
+        // The background goes through getPicRealUrl, while the round cover below loads url1
+        // exactly as given.
         Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(url0))
                 .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, 25), new com.bumptech.glide.load.resource.bitmap.CenterCrop(this)).into(bgView);
 
-        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(url1))
+        Glide.with(MusicApp.getInstance()).load(url1)
              .asBitmap()
              .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override

@@ -30,6 +30,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_base, container, false);
         titleBar = view.findViewById(R.id.titleBar);
+        // A fragment sits inside its host's page, so its title bar shows only when asked for.
+        titleBar.setVisibility(View.GONE);
         statefulLayout = view.findViewById(R.id.statefulLayout);
         if (getLayoutId() != 0) {
             inflater.inflate(getLayoutId(), (ViewGroup) view.findViewById(R.id.content), true);

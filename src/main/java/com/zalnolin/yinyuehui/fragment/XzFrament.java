@@ -111,7 +111,8 @@ public class XzFrament extends BaseFragment {
      */
     private void reloadDownloads(boolean showLoading) {
         loadMoreContainer.loadMoreFinish(false, false);
-        downloads = downloadDao.findByType(type);
+        downloads.clear();
+        downloads.addAll(downloadDao.findByType(type));
         if (downloads != null) {
             adapter.notifyDataSetChanged();
         }

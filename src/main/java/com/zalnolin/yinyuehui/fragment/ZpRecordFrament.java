@@ -133,8 +133,7 @@ public class ZpRecordFrament extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        records = dataHelper.findAll();
-        adapter.notifyDataSetChanged();
+        reloadRecords();
     }
 
     @Override

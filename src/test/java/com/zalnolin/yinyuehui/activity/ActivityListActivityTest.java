@@ -1,0 +1,57 @@
+package com.zalnolin.yinyuehui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zalnolin.yinyuehui.R;
+import com.zalnolin.yinyuehui.TestSupport;
+import com.zalnolin.yinyuehui.model.ActivityBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityListActivityTest extends TestSupport {
+    private static final String URL = "http://app.service.example/business-app/files/act.html?activityId=a1&userId=u1";
+
+    private ActivityListActivity open() throws Exception {
+        ActivityBean item = new ActivityBean();
+        item.setActId("a1");
+        item.setActName("春季原创大赛");
+        ActivityListActivity a = start(ActivityListActivity.class, new Intent().putExtra("item", item).putExtra("url", URL));
+        waitFor(() -> texts(a.findViewById(R.id.lv_commentList)).contains("已报名！"));
+        return a;
+    }
+
+    @Test
+    public void showsEventPageAndComments() throws Exception {
+        ActivityListActivity a = open();
+        assertTrue(texts(a.findViewById(R.id.titleBar)).contains("春季原创大赛"));
+        assertEquals(URL, shadowOf((WebView) a.findViewById(R.id.tv_activity_info)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sendsCommentAndReloads() throws Exception {
+        loginAs("u1");
+        ActivityListActivity a = open();
+        EditText input = a.findViewById(R.id.et_comment);
+        input.setText("我也来");
+        a.findViewById(R.id.tv_send_comment).performClick();
+        waitFor(() -> texts(a.findViewById(R.id.lv_commentList)).contains("我也来"));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void emptyCommentIsRejected() throws Exception {
+        ActivityListActivity a = open();
+        a.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("评论内容不能为空", waitForToast());
+    }
+}

@@ -1,0 +1,204 @@
+package com.zalnolin.yinyuehui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yuyh.library.imgsel.ImgSelActivity;
+import com.zalnolin.yinyuehui.R;
+import com.zalnolin.yinyuehui.TestSupport;
+import com.zalnolin.yinyuehui.base.MusicApp;
+import com.zalnolin.yinyuehui.config.AppConfig;
+import com.zalnolin.yinyuehui.dao.RecordDao;
+import com.zalnolin.yinyuehui.fragment.ZpRecordFrament;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyProductListActivityTest extends TestSupport {
+
+    private static ActivityController<MyProductListActivity> open(int type, String name, String userId) {
+        return Robolectric.buildActivity(MyProductListActivity.class,
+                new Intent().putExtra("type", type).putExtra("name", name).putExtra("userId", userId)).setup();
+    }
+
+    private static ListView page(MyProductListActivity a, int index) {
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.lv_catalog);
+    }
+
+    static void sheetItem(String text) throws Exception {
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text) != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void addRecording(String id, String name) {
+        new RecordDao(MusicApp.getInstance()).findAll();
+        ContentValues row = new ContentValues();
+        row.put("recordId", id);
+        row.put("recordName", name);
+        LitePal.getDatabase().insert("recordmodel", null, row);
+    }
+
+    @Test
+    public void listsOwnOriginalsCoversAndRecordings() throws Exception {
+        loginAs("u1");
+        MusicApp.getPreferences().putString(AppConfig.userNameKey, "小明");
+        ActivityController<MyProductListActivity> screen = open(1, null, "u1");
+        MyProductListActivity a = screen.get();
+        ListView originals = page(a, 0);
+        waitFor(() -> texts(originals).containsAll(Arrays.asList("晴天的约定", "城市的风", "第十一封信")));
+        originals.getChildAt(0).performClick();
+        Intent info = nextStarted();
+        assertEquals(MusicInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertTrue(info.getStringExtra("musicId").startsWith("m"));
+        ListView covers = page(a, 1);
+        waitFor(() -> texts(covers).equals(Arrays.asList("平凡之路（翻唱）", "后来（翻唱）")));
+
+        ListView recordings = page(a, 2);
+        addRecording("r1.wav", "清晨练习");
+        screen.pause().resume();
+        waitFor(() -> texts(recordings).contains("清晨练习"));
+        recordings.performItemClick(recordings.getChildAt(0), 0, 0);
+        Intent play = nextStarted();
+        assertEquals(ZpRecordFrament.recordDir + "r1.wav", play.getStringExtra("musicUrl"));
+        assertEquals("小明", play.getStringExtra("artist"));
+    }
+
+    @Test
+    public void listsAnotherMusiciansWorksWithoutRecordingsOrEdit() throws Exception {
+        loginAs("u1");
+        MyProductListActivity a = open(2, "小红", "u2").get();
+        assertEquals("小红的作品", ((TextView) a.findViewById(R.id.tv_title_text)).getText().toString());
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertTrue(a.findViewById(R.id.tv_title_right).getVisibility() != View.VISIBLE);
+        ListView originals = page(a, 0);
+        waitFor(() -> texts(originals).containsAll(Arrays.asList("夜空下的歌", "春日序曲")));
+    }
+
+    @Test
+    public void deletesACheckedRecording() throws Exception {
+        loginAs("u1");
+        addRecording("r1.wav", "清晨练习");
+        addRecording("r2.wav", "晚间练习");
+        MyProductListActivity a = open(1, null, "u1").get();
+        ListView recordings = page(a, 2);
+        TextView right = a.findViewById(R.id.tv_title_right);
+        right.performClick();
+        sheetItem("删除");
+        assertEquals("取消", right.getText().toString());
+        ((CheckBox) recordings.getChildAt(1).findViewById(R.id.img_down)).setChecked(true);
+        assertEquals("删除", right.getText().toString());
+        right.performClick();
+        sheetItem("确定");
+        waitFor(() -> texts(recordings).equals(Arrays.asList("清晨练习")));
+        assertEquals(1, new RecordDao(MusicApp.getInstance()).findAll().size());
+    }
+
+    /** The device's media store, holding the audio rows a test gives. */
+    public static class Songs extends ContentProvider {
+        static MatrixCursor rows;
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void uploadsALocalSongWithCoverStyleAndTypeAsAWork() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(dcim.mkdirs() || dcim.isDirectory());
+        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/logo.png"), new File(dcim, "cover.png").toPath());
+        File song = new File(Environment.getExternalStorageDirectory(), "demo.mp3");
+        Files.copy(Paths.get("stubs/server/files/tone.mp3"), song.toPath());
+        Songs.rows = new MatrixCursor(new String[]{MediaStore.Audio.Media.IS_MUSIC, MediaStore.Audio.Media._ID,
+                MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION,
+                MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE});
+        Songs.rows.addRow(new Object[]{1, 7, "我的小样", "<unknown>", "", 3000, song.getPath(), 1, "demo.mp3", 909});
+        Songs.rows.addRow(new Object[]{0, 8, "铃声", "", "", 1000, "/sdcard/ring.mp3", 1, "ring.mp3", 10});
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Songs.class).create(media);
+        loginAs("u1");
+        MyProductListActivity a = open(1, null, "u1").get();
+        a.findViewById(R.id.tv_title_right).performClick();
+        sheetItem("上传作品");
+        ListView local = ShadowDialog.getLatestDialog().findViewById(R.id.list_song_type);
+        assertEquals(1, local.getAdapter().getCount());
+        local.getAdapter().getView(0, null, local).performClick();
+
+        MyProductAddActivity add = start(MyProductAddActivity.class, nextStarted());
+        add.findViewById(R.id.layout_fm).performClick();
+        sheetItem("从相册选择");
+        Intent pick = nextStarted();
+        ImgSelActivity picker = start(ImgSelActivity.class, pick);
+        find(picker.getWindow().getDecorView(), GridView.class, null).performItemClick(null, 0, 0);
+        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("上传成功", waitForToast());
+        ((EditText) add.findViewById(R.id.etUserSign)).setText("夜跑");
+        add.findViewById(R.id.layout_flbh).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_song_type) != local);
+        sheetItem("民谣");
+        assertEquals("民谣", ((TextView) add.findViewById(R.id.tvtype)).getText().toString());
+        add.findViewById(R.id.layout_music_type).performClick();
+        sheetItem("原创");
+        ShadowToast.reset();
+        add.findViewById(R.id.tvLogin).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("作品发布成功", ShadowToast.getTextOfLatestToast());
+        ListView originals = page(a, 0);
+        waitFor(() -> texts(originals).get(0).equals("夜跑"));
+    }
+}

@@ -1,0 +1,35 @@
+package com.zalnolin.yinyuehui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zalnolin.yinyuehui.R;
+import com.zalnolin.yinyuehui.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultActivityTest extends TestSupport {
+
+    @Test
+    public void listsMatchesAndOpensEachByType() throws Exception {
+        SearchResultActivity a = start(SearchResultActivity.class, new Intent().putExtra("searchContent", "夜"));
+        ListView list = a.findViewById(R.id.lv_search);
+        waitFor(() -> texts(list).equals(List.of("夜空下的歌", "原创", "深夜电台", "节目", "周末民谣夜", "节目")));
+
+        list.getChildAt(0).performClick();
+        Intent music = nextStarted();
+        assertEquals(MusicInfoActivity.class.getName(), music.getComponent().getClassName());
+        assertEquals("m2", music.getStringExtra("musicId"));
+        list.getChildAt(1).performClick();
+        Intent radio = nextStarted();
+        assertEquals(RadioInfoActivity.class.getName(), radio.getComponent().getClassName());
+        assertEquals("p2", radio.getStringExtra("pgId"));
+    }
+}
