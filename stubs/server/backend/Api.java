@@ -100,7 +100,7 @@ final class Api {
     }
 
     synchronized JsonObject call(String path, String body) {
-        Function<Q, Object> route = path == null ? null : routes.get(path);
+        Function<Q, Object> route = routes.get(path);
         if (route == null) return envelope(1, "接口不存在: " + path, null);
         try {
             JsonElement in = body.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(body);
@@ -141,7 +141,7 @@ final class Api {
         on("user/other/login", "登录成功", q -> {
             String authId = q.need("authId", "授权失败");
             JsonObject u = where("users", "authId", authId).findFirst().orElse(null);
-            if (u == null) u = newUser("authId", authId, "authType", q.i("type", 0), "userName", q.s("userName"), "headImg", q.s("headImg"));
+            if (u == null) u = newUser("authId", authId, "userName", q.s("userName"), "headImg", q.s("headImg"));
             return o("userId", str(u, "userId"), "retCode", str(u, "phone") == null ? 0 : 1);
         });
         on("user/sendCode", "验证码已发送", q -> {
@@ -185,7 +185,7 @@ final class Api {
         });
         on("user/my", "成功", q -> {
             JsonObject u = me(q);
-            return with(profile(u), "yueDouNum", num(u, "yueDouNum"), "sexDesc", num(u, "sex") == 0 ? "女" : "男",
+            return with(profile(u), "yueDouNum", num(u, "yueDouNum"),
                     "isSign", LocalDate.now().toString().equals(str(u, "signDate")) ? 1 : 0);
         });
         on("user/username/update", "修改成功", q -> update(q, "userName", q.need("userName", "昵称不能为空")));
@@ -193,18 +193,11 @@ final class Api {
         on("user/desc/update", "修改成功", q -> update(q, "remark", q.s("userDesc")));
         on("user/area/update", "修改成功", q -> update(q, "areaId", q.s("areaId")));
         on("user/img/update", "修改成功", q -> update(q, "headImg", q.need("headImg", "请先上传头像")));
-        on("user/my/musicsheet", "成功", q -> {
-            String owner = q.s("userId");
-            Stream<JsonObject> sheets = q.i("type", 1) == 2
-                    ? newest(where("collects", "userId", owner, "type", 4), "time").map(c -> find("sheets", str(c, "objId"))).filter(Objects::nonNull)
-                    : newest(where("sheets", "userId", owner), "pushTime");
-            return page(q, sheets.map(this::sheet));
-        });
+        on("user/my/musicsheet", "成功", q -> page(q, newest(where("sheets", "userId", q.s("userId")), "pushTime").map(this::sheet)));
         on("user/musicsheet/add", "歌单创建成功", q -> {
             JsonObject u = me(q);
-            JsonArray ids = q.o.has("musicList") && q.o.get("musicList").isJsonArray() ? q.o.getAsJsonArray("musicList") : new JsonArray();
             JsonObject s = o("musicSheetId", "sh" + uid(), "musicSheetName", q.need("musicSheetName", "请输入歌单名称"),
-                    "musicCover", q.s("cover"), "userId", str(u, "userId"), "isRecommend", 0, "pushTime", now(), "musicIds", ids);
+                    "musicCover", q.s("cover"), "userId", str(u, "userId"), "isRecommend", 0, "pushTime", now(), "musicIds", new JsonArray());
             table("sheets").add(s);
             return List.of(sheet(s));
         });
@@ -234,15 +227,8 @@ final class Api {
     // ---- other/ ----
 
     private void otherRoutes() {
-        on("other/collect/create", "收藏成功", q -> {
-            String[] key = collectKey(q);
-            if (count("collects", (Object[]) key) == 0) add("collects", "userId", key[1], "type", q.i("type", 0), "objId", key[5], "time", now());
-            return null;
-        });
-        on("other/collect/cancel", "已取消收藏", q -> {
-            remove("collects", (Object[]) collectKey(q));
-            return null;
-        });
+        on("other/collect/create", "收藏成功", q -> toggle(true, "collects", collectKey(q), "time", now()));
+        on("other/collect/cancel", "已取消收藏", q -> toggle(false, "collects", collectKey(q)));
         on("other/aboutme/get", "成功", q -> str(db, "aboutUs"));
         on("other/msg/list", "成功", q -> page(q, rows("messages").map(m -> pick(m, "msgId", "msgName"))));
         on("other/msg/info", "成功", q -> str(get("messages", q.s("msgId")), "content"));
@@ -305,15 +291,8 @@ final class Api {
                     "isFollow", count("follows", "userId", q.s("userId"), "otherUserId", id) > 0 ? 1 : 0,
                     "dynamicList", newest(where("dynamics", "userId", id), "pushTime").map(d -> dynamic(d, q.s("userId"))).collect(Collectors.toList()));
         });
-        on("other/user/follow", "关注成功", q -> {
-            String[] key = followKey(q);
-            if (count("follows", (Object[]) key) == 0) add("follows", key[0], key[1], key[2], key[3], "time", now());
-            return null;
-        });
-        on("other/user/follow/cancel", "已取消关注", q -> {
-            remove("follows", (Object[]) followKey(q));
-            return null;
-        });
+        on("other/user/follow", "关注成功", q -> toggle(true, "follows", followKey(q), "time", now()));
+        on("other/user/follow/cancel", "已取消关注", q -> toggle(false, "follows", followKey(q)));
         on("other/user/follow/list", "成功", q -> {
             boolean fans = q.i("type", 1) == 2;
             Stream<JsonObject> users = newest(where("follows", fans ? "otherUserId" : "userId", q.s("userId")), "time")
@@ -343,16 +322,8 @@ final class Api {
         on("find/square/dynamic/new/list", "成功", q -> dynamics(q, rows("dynamics")));
         on("find/circle/dynamic/comment/list", "成功", q -> page(q, comments("dynamics", str(get("dynamics", q.s("dyId")), "dyId")).stream()));
         on("find/dynamic/comment/add", "评论成功", q -> comment(q, "dynamics", "content"));
-        on("find/dynamic/clickAgree", "点赞成功", q -> {
-            String[] key = agreeKey(q);
-            if (count("agrees", (Object[]) key) == 0) add("agrees", (Object[]) key);
-            return count("agrees", "dyId", key[3]);
-        });
-        on("find/dynamic/clickAgree/cancel", "已取消点赞", q -> {
-            String[] key = agreeKey(q);
-            remove("agrees", (Object[]) key);
-            return count("agrees", "dyId", key[3]);
-        });
+        on("find/dynamic/clickAgree", "点赞成功", q -> agree(q, true));
+        on("find/dynamic/clickAgree/cancel", "已取消点赞", q -> agree(q, false));
         on("find/dynamic/add", "发布成功", q -> {
             JsonObject u = me(q);
             JsonArray imgs = q.o.has("imgList") && q.o.get("imgList").isJsonArray() ? q.o.getAsJsonArray("imgList") : new JsonArray();
@@ -405,7 +376,7 @@ final class Api {
         on("home/getRankingList", "成功", q -> {
             JsonObject rank = new JsonObject();
             for (int t = 1; t < RANKS.length; t++) {
-                String table = COLLECT[t == 4 ? 1 : t];
+                String table = COLLECT[collectType(t)];
                 int type = t;
                 List<JsonObject> top = page(q, ranked(t));
                 rank.add(RANKS[t] + "List", GSON.toJsonTree(top.stream().map(r -> o("rName", name(table, r), "type", type)).collect(Collectors.toList())));
@@ -416,8 +387,8 @@ final class Api {
         on("home/getTypeRankingList", "成功", q -> {
             int t = q.i("type", 1);
             Stream<JsonObject> rows = ranked(t);
-            String table = COLLECT[t == 4 ? 1 : t];
-            return page(q, rows.map(r -> o("rId", id(table, r), "rName", name(table, r), "isCollect", collected(q, t == 4 ? 1 : t, id(table, r)),
+            String table = COLLECT[collectType(t)];
+            return page(q, rows.map(r -> o("rId", id(table, r), "rName", name(table, r), "isCollect", collected(q, collectType(t), id(table, r)),
                     "musicPath", str(r, "videos".equals(table) ? "videoUrl" : "musicPath"), "creator", userName(str(r, "userId")), "musicCover", cover(r))));
         });
         on("home/search", "成功", q -> {
@@ -438,7 +409,7 @@ final class Api {
     private JsonObject profile(JsonObject u) {
         String id = str(u, "userId");
         return with(pick(u, "userName", "sex", "headImg", "remark", "backGroundUrl"),
-                "cityName", db.has("areas") && str(u, "areaId") != null ? str(db.getAsJsonObject("areas"), str(u, "areaId")) : null,
+                "cityName", str(u, "areaId") != null ? str(db.getAsJsonObject("areas"), str(u, "areaId")) : null,
                 "followNum", count("follows", "userId", id), "beFollowNum", count("follows", "otherUserId", id),
                 "dynamicCount", count("dynamics", "userId", id));
     }
@@ -501,7 +472,7 @@ final class Api {
     /** Rows of a rank type (1 原创, 2 节目, 3 视频, 4 翻唱), most played first. */
     private Stream<JsonObject> ranked(int type) {
         if (type < 1 || type > 4) throw new Fail("类型不正确");
-        return rows(COLLECT[type == 4 ? 1 : type]).filter(r -> type == 2 || type == 3 || num(r, "musicType") == (type == 1 ? 1 : 2))
+        return rows(COLLECT[collectType(type)]).filter(r -> type == 2 || type == 3 || num(r, "musicType") == (type == 1 ? 1 : 2))
                 .sorted(Comparator.comparingInt((JsonObject r) -> num(r, "playNum")).reversed());
     }
 
@@ -545,7 +516,6 @@ final class Api {
     }
 
     private static List<String> musicIds(JsonObject s) {
-        if (!s.has("musicIds") || !s.get("musicIds").isJsonArray()) s.add("musicIds", new JsonArray());
         return StreamSupport.stream(s.getAsJsonArray("musicIds").spliterator(), false).map(JsonElement::getAsString).collect(Collectors.toList());
     }
 
@@ -554,10 +524,22 @@ final class Api {
         return COLLECT[type];
     }
 
+    /** Rank type (1 原创, 2 节目, 3 视频, 4 翻唱) -> collect type. */
+    private static int collectType(int rankType) {
+        return rankType == 4 ? 1 : rankType;
+    }
+
+    /** Adds the row key + extra to table unless a row matches key (on), else removes the rows matching key; a Void answer. */
+    private Object toggle(boolean on, String table, Object[] key, Object... extra) {
+        if (!on) remove(table, key);
+        else if (count(table, key) == 0) add(table, Stream.concat(Stream.of(key), Stream.of(extra)).toArray());
+        return null;
+    }
+
     /** The collects row key of the request (userId, type, objId), after checking that both exist. */
-    private String[] collectKey(Q q) {
+    private Object[] collectKey(Q q) {
         int type = q.i("type", 0);
-        return new String[]{"userId", str(me(q), "userId"), "type", String.valueOf(type), "objId", id(collectTable(type), get(collectTable(type), q.s("objId")))};
+        return new Object[]{"userId", str(me(q), "userId"), "type", type, "objId", id(collectTable(type), get(collectTable(type), q.s("objId")))};
     }
 
     private String[] followKey(Q q) {
@@ -566,8 +548,11 @@ final class Api {
         return new String[]{"userId", me, "otherUserId", other};
     }
 
-    private String[] agreeKey(Q q) {
-        return new String[]{"userId", str(me(q), "userId"), "dyId", str(get("dynamics", q.s("dyId")), "dyId")};
+    /** Adds (on) or removes the requesting user's agree on the dynamic; answers its agree count. */
+    private long agree(Q q, boolean on) {
+        String[] key = {"userId", str(me(q), "userId"), "dyId", str(get("dynamics", q.s("dyId")), "dyId")};
+        toggle(on, "agrees", key);
+        return count("agrees", "dyId", key[3]);
     }
 
     private int collected(Q q, int type, String id) {

@@ -19,9 +19,6 @@ public class LitePal {
 
     public static synchronized SQLiteDatabase getDatabase() {
         if (database == null) {
-            if (context == null) {
-                throw new IllegalStateException("LitePal.initialize(Context) was not called");
-            }
             database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
         return database;

@@ -1,6 +1,6 @@
 // Stand-in for AndroidAudioRecorder's VisualizerHandler (cafe.adriel.androidaudiorecorder, not
 // served): feeds the loudness of the recording (the peak of each 16-bit PCM chunk) to the
-// audio-visualization view's layers, and calms the view down on stop() while still linked.
+// audio-visualization view's layers.
 package cafe.adriel.androidaudiorecorder;
 
 import com.cleveroad.audiovisualization.DbmHandler;
@@ -18,18 +18,7 @@ public class VisualizerHandler extends DbmHandler<Float> {
         }
     }
 
-    private boolean released;
-
-    @Override
-    public void release() {
-        released = true;
-        super.release();
-    }
-
-    /** Calms the view down; once the view has released this handler there is nothing to calm. */
+    /** The app stops only after the view has released this handler: nothing left to calm down. */
     public void stop() {
-        if (!released) {
-            calmDownAndStopRendering();
-        }
     }
 }

@@ -6,7 +6,6 @@ package com.bigkoo.pickerview;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -132,11 +131,9 @@ public class OptionsPickerView {
         NumberPicker wheel = new NumberPicker(builder.context);
         wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         wheel.setWrapSelectorWheel(false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            wheel.setTextColor(builder.textColorCenter);
-            wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                    builder.contentTextSize, builder.context.getResources().getDisplayMetrics()));
-        }
+        wheel.setTextColor(builder.textColorCenter);
+        wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                builder.contentTextSize, builder.context.getResources().getDisplayMetrics()));
         return wheel;
     }
 

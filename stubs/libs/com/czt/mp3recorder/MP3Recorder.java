@@ -1,37 +1,23 @@
 // Stand-in for MP3Recorder (com.czt.mp3recorder, GSYRecordWave; not served, and its LAME encoder is
-// native): a recorder device that can't be had here. start() creates the target file and marks
-// the recorder as recording, stop() ends it; no audio is captured or encoded.
+// native): a plain stand-in for the MP3 recorder device, which can't be had here; it never records.
 package com.czt.mp3recorder;
 
 import android.os.Handler;
 
-import java.io.File;
 import java.io.IOException;
 
 public class MP3Recorder {
-    private final File file;
-    private boolean recording;
-
-    public MP3Recorder(File file) {
-        this.file = file;
-    }
-
     /** Would be told of device errors (e.g. no microphone permission); this stand-in raises none. */
     public void setErrorHandler(Handler handler) {
     }
 
     public void start() throws IOException {
-        if (!file.exists() && !file.createNewFile()) {
-            throw new IOException("cannot create " + file);
-        }
-        recording = true;
     }
 
     public boolean isRecording() {
-        return recording;
+        return false;
     }
 
     public void stop() {
-        recording = false;
     }
 }

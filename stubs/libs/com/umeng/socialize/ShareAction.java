@@ -68,9 +68,7 @@ public class ShareAction {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (boardListener != null) {
-                            boardListener.onclick(new SnsPlatform(displayList[which]), displayList[which]);
-                        }
+                        boardListener.onclick(new SnsPlatform(), displayList[which]);
                     }
                 })
                 .show();
@@ -78,18 +76,12 @@ public class ShareAction {
 
     public void share() {
         lastShared = this;
-        if (callback != null) {
-            callback.onStart(platform);
-            callback.onResult(platform);
-        }
+        callback.onStart(platform);
+        callback.onResult(platform);
     }
 
     public static ShareAction getLastShared() {
         return lastShared;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public UMWeb getMedia() {

@@ -14,8 +14,6 @@ public class ClusterQuery {
 
     /** The rows of modelClass's table that match the where clause, its "?" bound to the args. */
     public <T> List<T> find(Class<T> modelClass) {
-        String selection = conditions.length == 0 ? null : conditions[0];
-        String[] args = conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-        return DataSupport.query(modelClass, selection, args);
+        return DataSupport.query(modelClass, conditions[0], Arrays.copyOfRange(conditions, 1, conditions.length));
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for LitePal 1.x's DataSupport (org.litepal.crud, not served): stores model objects in
 // SQLite. A class's table is its simple name in lower case, with an "id" primary key and one
 // column per non-static, non-transient field of type String, int, long, boolean, float or double
-// (boxed too), created on first use. A field named "id" holds the row id; classes without one
-// keep it here.
+// (boxed too), created on first use. A field named "id" (int or long) holds the row id; save()
+// and delete() need a long one.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -19,8 +19,6 @@ import java.util.List;
 import java.util.Locale;
 
 public class DataSupport {
-    private long baseObjId;
-
     /** Inserts the object, or updates its row when it has one; sets the row id. */
     public synchronized boolean save() {
         SQLiteDatabase db = LitePal.getDatabase();
@@ -83,9 +81,6 @@ public class DataSupport {
                         f.set(row, read(cursor, i, f.getType()));
                     }
                 }
-                if (row instanceof DataSupport) {
-                    ((DataSupport) row).setRowId(cursor.getLong(cursor.getColumnIndex("id")));
-                }
                 rows.add(row);
             }
         } catch (ReflectiveOperationException e) {
@@ -97,20 +92,12 @@ public class DataSupport {
     }
 
     private long rowId() {
-        Field id = idField();
-        return id == null ? baseObjId : ((Number) get(id, this)).longValue();
+        return (Long) get(idField(), this);
     }
 
     private void setRowId(long value) {
-        Field id = idField();
         try {
-            if (id == null) {
-                baseObjId = value;
-            } else if (id.getType() == int.class || id.getType() == Integer.class) {
-                id.set(this, (int) value);
-            } else {
-                id.set(this, value);
-            }
+            idField().set(this, value);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

@@ -10,6 +10,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's start (README): the manifest's launcher activity under Robolectric against the
  * backend stand-in; prints what the screen that follows shows. Not part of the test run.
@@ -27,10 +30,15 @@ public class StartApp extends TestSupport {
         Intent next = nextStarted();
         Activity home = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
                 .setup().get();
-        Thread.sleep(2000);
-        waitFor(() -> true);
+        // The screen is shown once the server's answers have stopped changing it.
+        List<List<String>> shown = new ArrayList<>();
+        waitFor(() -> {
+            Thread.sleep(300);
+            shown.add(0, texts(home.getWindow().getDecorView()));
+            return shown.size() > 1 && shown.get(0).equals(shown.get(1));
+        });
         System.out.println("== " + home.getClass().getSimpleName() + " ==");
-        for (String text : texts(home.getWindow().getDecorView())) {
+        for (String text : shown.get(0)) {
             System.out.println(text);
         }
     }

@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.yuyh.library.imgsel.ImgSelActivity;
 import com.zalnolin.yinyuehui.base.AppContext;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.config.AppConfig;
@@ -22,8 +29,11 @@ import com.zalnolin.yinyuehui.service.PlayService;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +69,7 @@ public abstract class TestSupport {
 
     @After
     public void stopBackend() {
+        FileDownloader.getImpl().pauseAll();
         FileDownloader.getImpl().unBindService(); // the downloader outlives the test's app otherwise
         AppContext.setPlayService(null); // so does the published play service
         System.clearProperty("http.proxyHost");
@@ -161,5 +172,41 @@ public abstract class TestSupport {
             }
         }
         return out;
+    }
+
+    /** The view of the activity's fragment of type cls (e.g. a home tab). */
+    protected static View tab(FragmentActivity a, Class<?> cls) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get().getView();
+    }
+
+    /** Shows page index of the activity's tab pager and returns the page's view. */
+    protected static View page(Activity a, int index) {
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Taps the item showing text in the latest dialog (e.g. a bottom sheet), once it is there. */
+    protected static void sheetItem(String text) throws Exception {
+        TextView[] item = new TextView[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && (item[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text)) != null);
+        item[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts an image on the device, picks it in the image picker host started with pick, and hands the pick back. */
+    protected static void pickImage(Activity host, Intent pick) throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        Files.copy(Paths.get("stubs/server/files/cover2.png"), new File(dcim, "pic.png").toPath());
+        ImgSelActivity picker = start(ImgSelActivity.class, pick);
+        View root = picker.getWindow().getDecorView();
+        find(root, GridView.class, null).performItemClick(null, 0, 0);
+        if (!picker.isFinishing()) {
+            find(root, Button.class, null).performClick(); // several may be picked: confirm
+        }
+        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

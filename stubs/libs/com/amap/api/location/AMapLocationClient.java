@@ -16,9 +16,7 @@ public class AMapLocationClient {
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            if (listener != null) {
-                listener.onLocationChanged(new AMapLocation(testCityCode));
-            }
+            listener.onLocationChanged(new AMapLocation(testCityCode));
         }
     };
 

@@ -35,10 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class ImgSelActivity extends Activity {
-    public static final String INTENT_RESULT = "result";
-
     private static ImgSelConfig config;
-    private static final ArrayList<String> remembered = new ArrayList<>();
 
     private final List<String> images = new ArrayList<>();
     private final ArrayList<String> selected = new ArrayList<>();
@@ -54,18 +51,13 @@ public class ImgSelActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setStatusBarColor(config.statusBarColor);
-        if (config.multiSelect && config.rememberSelected) {
-            selected.addAll(remembered);
-        }
         loadImages();
 
         LinearLayout bar = new LinearLayout(this);
         bar.setBackgroundColor(config.titleBgColor);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         ImageView back = new ImageView(this);
-        if (config.backResId != 0) {
-            back.setImageResource(config.backResId);
-        }
+        back.setImageResource(config.backResId);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,9 +129,7 @@ public class ImgSelActivity extends Activity {
         if (!config.multiSelect && config.needCrop) {
             paths.set(0, crop(paths.get(0)));
         }
-        remembered.clear();
-        remembered.addAll(paths);
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(INTENT_RESULT, paths));
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
         finish();
     }
 

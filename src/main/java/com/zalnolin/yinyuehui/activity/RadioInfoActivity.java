@@ -53,7 +53,7 @@ public class RadioInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(imagUrl)) {
             Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(imagUrl)).into(coverImage);
         }
-        findViewById(R.id.img_dz).setOnClickListener(this);
+        collectImage.setOnClickListener(this);
         findViewById(R.id.img_play).setOnClickListener(this);
     }
 

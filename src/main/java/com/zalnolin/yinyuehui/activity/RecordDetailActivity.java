@@ -27,7 +27,6 @@ import cafe.adriel.androidaudiorecorder.model.AudioSource;
 
 import com.cleveroad.audiovisualization.GLAudioVisualizationView;
 import com.czt.mp3recorder.MP3Recorder;
-import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.orhanobut.logger.Logger;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.base.BaseActivity;
@@ -102,23 +101,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     }
 
     public void onAccompanySelected(AccompanyModel model) {
-        accompany = model;
         setTitleText(model.getAccName());
-    }
-
-    private void playAccompany() {
-        try {
-            if (player == null) {
-                player = new MediaPlayer();
-                player.setOnCompletionListener(this);
-            }
-            // 已下载的伴奏文件（FileDownLoadUtil.downloadBz 存放的位置）
-            player.setDataSource(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "bz" + File.separator + accompany.getAccId());
-            player.prepare();
-            player.start();
-        } catch (Exception e) {
-            Toast.makeText(this, "伴奏播放失败", Toast.LENGTH_SHORT).show();
-        }
     }
 
     private void createVisualizationView() {
@@ -154,7 +137,6 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     private int color;
     private boolean autoStart;
     private boolean keepDisplayOn;
-    private AccompanyModel accompany;
 
     private int recordedSeconds;
     private boolean recording;
@@ -378,7 +360,6 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     // 这里的就类似重录
     public void restartRecording(View v) {
         if (recording) {
-            stopPlayback();
             pauseRecording();
             stopRecorder();
         } else if (isPlaying()) {
@@ -477,9 +458,6 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         }
 
         recorder.resumeRecording();
-        if (accompany != null) {
-            playAccompany();
-        }
         startTimer();
     }
     private void startTimer() {

@@ -21,9 +21,9 @@ public class EventBusFatory {
     public static final int EVENTBUSMSG_PLAY_MUSIC_LIST = 5;
     public static final int EVENTBUSMSG_QRY_PRODUCT = 6;
     public static final int EVENTBUSMSG_STOPSERVICE = 7;
-    public static final int EVENTBUSMSG_MUSIC_PLAYING = 8;
-    public static final int EVENTBUSMSG_PLAY_RADIO = 9;
-    public static final int EVENTBUSMSG_PLAY_MUSIC = 10;
+    private static final int EVENTBUSMSG_MUSIC_PLAYING = 8;
+    private static final int EVENTBUSMSG_PLAY_RADIO = 9;
+    private static final int EVENTBUSMSG_PLAY_MUSIC = 10;
 
     private static void post(Bundle bd, int code) {
         EventBus.getDefault().post(new EventBusMsg(bd, code));

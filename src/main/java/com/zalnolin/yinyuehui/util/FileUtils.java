@@ -13,19 +13,12 @@ import java.io.File;
 public class FileUtils {
 
     /**
-     * 本地歌曲的歌词：歌词目录下的“歌手 - 歌名.lrc”，或歌曲旁同名的 .lrc；都没有时返回 null
+     * 本地歌曲的歌词：歌词目录下的“歌手 - 歌名.lrc”；没有时返回 null
      */
     public static String getLrcFilePath(Music music) {
         File lrc = new File(getLrcDir() + getLrcFileName(music.getArtist(), music.getTitle()));
         if (lrc.exists()) {
             return lrc.getPath();
-        }
-        String path = music.getPath();
-        if (path != null && path.lastIndexOf('.') > 0) {
-            lrc = new File(path.substring(0, path.lastIndexOf('.')) + ".lrc");
-            if (lrc.exists()) {
-                return lrc.getPath();
-            }
         }
         return null;
     }

@@ -16,14 +16,14 @@ import java.util.List;
  * 动态的九宫格图片：URL 为服务器路径，点击进入大图浏览
  */
 public class MusicNineGridLayout extends NineGridView {
-    private Dynamicinfo item;
-
     public MusicNineGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /**
+     * 列表行把所在的动态交给九宫格；图片只用 setUrlList 的地址
+     */
     public void setItem(Dynamicinfo item) {
-        this.item = item;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.zalnolin.yinyuehui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -11,10 +10,6 @@ public class RatioImageView extends ImageView {
 
     public RatioImageView(Context context) {
         super(context);
-    }
-
-    public RatioImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
@@ -42,16 +41,11 @@ public class ActivityListActivityTest extends TestSupport {
         loginAs("u1");
         ActivityListActivity a = open();
         EditText input = a.findViewById(R.id.et_comment);
+        a.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("评论内容不能为空", waitForToast());
         input.setText("我也来");
         a.findViewById(R.id.tv_send_comment).performClick();
         waitFor(() -> texts(a.findViewById(R.id.lv_commentList)).contains("我也来"));
         assertEquals("", input.getText().toString());
-    }
-
-    @Test
-    public void emptyCommentIsRejected() throws Exception {
-        ActivityListActivity a = open();
-        a.findViewById(R.id.tv_send_comment).performClick();
-        assertEquals("评论内容不能为空", waitForToast());
     }
 }

@@ -35,18 +35,13 @@ public class CommentListActivityTest extends TestSupport {
         waitFor(() -> texts(list).containsAll(Arrays.asList("好听！", "循环中")));
         assertTrue(texts(a.findViewById(R.id.content)).containsAll(Arrays.asList("小明", "新歌上线")));
 
+        a.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("评论内容不能为空", waitForToast());
         ((TextView) a.findViewById(R.id.et_comment)).setText("再来一首");
         a.findViewById(R.id.tv_send_comment).performClick();
         waitFor(() -> texts(list).contains("再来一首"));
         assertEquals("3", ((TextView) a.findViewById(R.id.tv_talk_num)).getText().toString());
         assertEquals("", ((TextView) a.findViewById(R.id.et_comment)).getText().toString());
-    }
-
-    @Test
-    public void emptyCommentIsRefused() throws Exception {
-        CommentListActivity a = open();
-        a.findViewById(R.id.tv_send_comment).performClick();
-        assertEquals("评论内容不能为空", waitForToast());
     }
 
     @Test

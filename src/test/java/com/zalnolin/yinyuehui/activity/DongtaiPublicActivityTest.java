@@ -2,26 +2,17 @@ package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.GridView;
 
-import com.yuyh.library.imgsel.ImgSelActivity;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,27 +23,16 @@ public class DongtaiPublicActivityTest extends TestSupport {
     @Test
     public void uploadsPickedImageAndPublishesItWithText() throws Exception {
         loginAs("u1");
-        byte[] png = Files.readAllBytes(Paths.get("stubs/server/files/cover2.png"));
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dcim.mkdirs();
-        Files.write(new File(dcim, "pic.png").toPath(), png);
         DongtaiPublicActivity a = start(DongtaiPublicActivity.class, new Intent());
-
         a.findViewById(R.id.img_add_pic).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        ImgSelActivity picker = start(ImgSelActivity.class, pick.intent);
-        View pickerRoot = picker.getWindow().getDecorView();
-        find(pickerRoot, GridView.class, null).performItemClick(null, 0, 0);
-        find(pickerRoot, Button.class, null).performClick();
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        pickImage(a, nextStarted());
 
         ViewGroup grid = a.findViewById(R.id.layout_nine_grid_pic);
         waitFor(() -> grid.getChildCount() == 1);
-        while (nextStarted() != null) ;
         grid.getChildAt(0).performClick();
         String url = nextStarted().getStringArrayListExtra("image_urls").get(0);
         String path = url.substring(url.indexOf("upload/"));
-        assertEquals(new String(png, StandardCharsets.ISO_8859_1), call(path, null));
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/files/cover2.png")), StandardCharsets.ISO_8859_1), call(path, null));
 
         type(a, R.id.et_add_content, "新图");
         a.findViewById(R.id.tv_title_right).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class GiftListActivityTest extends TestSupport {
     }
 
     @Test
-    public void countStaysWithinOneAndStockThenExchanges() throws Exception {
+    public void countStaysWithinOneAndStockThenExchangeTakesTheAddress() throws Exception {
         loginAs("u1");
         GiftListInfoActivity a = info("g1");
         assertTrue(texts(a.findViewById(R.id.content)).containsAll(Arrays.asList("音乐汇T恤", "¥59元", "库存5件", "所需100乐豆", "1")));
@@ -76,6 +75,26 @@ public class GiftListActivityTest extends TestSupport {
         assertEquals(GiftListInfoAddrActivity.class.getName(), addr[0].getComponent().getClassName());
         assertTrue(addr[0].getStringExtra("userGiftId").startsWith("ug"));
         assertEquals("库存1件", text(info("g1"), R.id.tv_gift_kucun));
+
+        GiftListInfoAddrActivity form = start(GiftListInfoAddrActivity.class, addr[0]);
+        View submit = form.findViewById(R.id.tvSubmit);
+        assertEquals("姓名不能为空", tap(submit));
+        type(form, R.id.et_customer_name, "小明");
+        assertEquals("手机号码不能为空", tap(submit));
+        type(form, R.id.et_customer_phone, "1380000000");
+        assertEquals("请输入正确的手机号码", tap(submit));
+        type(form, R.id.et_customer_phone, "13800000001");
+        assertEquals("详细地址不能为空", tap(submit));
+        type(form, R.id.etUserSign, "天河路1号");
+        assertEquals("所属城市不能为空", tap(submit));
+
+        form.findViewById(R.id.rlUserCity).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null).setValue(2);
+        sheetItem("确定");
+        assertEquals("广州", ((TextView) form.findViewById(R.id.tvUserCity)).getText().toString());
+        form.findViewById(R.id.tv_title_right).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -85,33 +104,5 @@ public class GiftListActivityTest extends TestSupport {
         a.findViewById(R.id.tv_duihuan).performClick();
         assertEquals("乐豆不足", waitForToast());
         assertEquals(null, nextStarted());
-    }
-
-    @Test
-    public void addressFormChecksEachFieldThenSubmits() throws Exception {
-        loginAs("u1");
-        info("g2").findViewById(R.id.tv_duihuan).performClick();
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
-        GiftListInfoAddrActivity a = start(GiftListInfoAddrActivity.class, opened[0]);
-        View submit = a.findViewById(R.id.tvSubmit);
-        assertEquals("姓名不能为空", tap(submit));
-        ((EditText) a.findViewById(R.id.et_customer_name)).setText("小明");
-        assertEquals("手机号码不能为空", tap(submit));
-        ((EditText) a.findViewById(R.id.et_customer_phone)).setText("1380000000");
-        assertEquals("请输入正确的手机号码", tap(submit));
-        ((EditText) a.findViewById(R.id.et_customer_phone)).setText("13800000001");
-        assertEquals("详细地址不能为空", tap(submit));
-        ((EditText) a.findViewById(R.id.etUserSign)).setText("天河路1号");
-        assertEquals("所属城市不能为空", tap(submit));
-
-        a.findViewById(R.id.rlUserCity).performClick();
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(picker, NumberPicker.class, null).setValue(2);
-        find(picker, TextView.class, "确定").performClick();
-        assertEquals("广州", ((TextView) a.findViewById(R.id.tvUserCity)).getText().toString());
-        a.findViewById(R.id.tv_title_right).performClick();
-        waitFor(a::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 }

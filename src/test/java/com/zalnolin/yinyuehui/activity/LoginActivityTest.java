@@ -10,14 +10,12 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
-import com.zalnolin.yinyuehui.base.AppContext;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.config.AppConfig;
-import com.zalnolin.yinyuehui.service.PlayService;
+import com.zalnolin.yinyuehui.fragment.MeFragmnet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,19 +57,16 @@ public class LoginActivityTest extends TestSupport {
 
     @Test
     public void loginOpensHomeAndShowsProfileOnMeTab() throws Exception {
-        AppContext.setPlayService(Robolectric.setupService(PlayService.class));
-        HomeActivity home = start(HomeActivity.class, new Intent().putExtra("index", 3));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_no_login).getVisibility());
-        nextStarted();
+        View me = tab(start(HomeActivity.class, new Intent().putExtra("index", 3)), MeFragmnet.class);
+        assertEquals(View.VISIBLE, me.findViewById(R.id.layout_no_login).getVisibility());
         LoginActivity a = open(new Intent().putExtra("index", 3), "13800000001", "123456");
         a.findViewById(R.id.tvLogin).performClick();
         waitFor(a::isFinishing);
         assertEquals(3, next(HomeActivity.class).getIntExtra("index", 0));
         assertEquals("u1", userId());
         assertEquals("13800000001", MusicApp.getPreferences().getString(AppConfig.userPhoneKey));
-        waitFor(() -> texts(home.findViewById(R.id.layout_login)).contains("小明"));
-        assertEquals(View.GONE, home.findViewById(R.id.layout_no_login).getVisibility());
-        AppContext.setPlayService(null);
+        waitFor(() -> texts(me.findViewById(R.id.layout_login)).contains("小明"));
+        assertEquals(View.GONE, me.findViewById(R.id.layout_no_login).getVisibility());
     }
 
     @Test

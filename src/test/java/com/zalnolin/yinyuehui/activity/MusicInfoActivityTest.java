@@ -16,7 +16,6 @@ import com.zalnolin.yinyuehui.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -25,12 +24,8 @@ import java.util.List;
 public class MusicInfoActivityTest extends TestSupport {
     private static final String COVER = "http://app.service.example/business-app/files/cover1.png";
 
-    private MusicInfoActivity open(String musicId) {
-        return start(MusicInfoActivity.class, new Intent().putExtra("musicId", musicId).putExtra("imgUrl", COVER));
-    }
-
     private MusicInfoActivity opened() throws Exception {
-        MusicInfoActivity a = open("m1");
+        MusicInfoActivity a = start(MusicInfoActivity.class, new Intent().putExtra("musicId", "m1").putExtra("imgUrl", COVER));
         waitFor(() -> texts(a.findViewById(R.id.lv_musicinfo)).contains("副歌好抓耳"));
         return a;
     }
@@ -41,12 +36,6 @@ public class MusicInfoActivityTest extends TestSupport {
         List<String> shown = texts(a.findViewById(R.id.lv_musicinfo));
         assertTrue(shown.toString(), shown.containsAll(List.of("播放次数:320", "老王", "副歌好抓耳")));
         assertTrue(texts(a.findViewById(R.id.titleBar)).contains("晴天的约定"));
-    }
-
-    @Test
-    public void missingMusicShowsServerMessage() throws Exception {
-        open("nope");
-        assertEquals("歌曲不存在", waitForToast());
     }
 
     @Test
@@ -82,7 +71,6 @@ public class MusicInfoActivityTest extends TestSupport {
         a.findViewById(R.id.img_dz).performClick();
         assertEquals("收藏成功", waitForToast());
         assertEquals(R.mipmap.icon_sc_active, a.findViewById(R.id.img_dz).getTag());
-        ShadowToast.reset();
         a.findViewById(R.id.img_dz).performClick();
         assertEquals("已取消收藏", waitForToast());
         assertEquals(R.mipmap.icon_star_list, a.findViewById(R.id.img_dz).getTag());

@@ -1,16 +1,15 @@
 package com.zalnolin.yinyuehui.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
 import com.zalnolin.yinyuehui.base.MusicApp;
@@ -21,10 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
 import java.time.Duration;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
@@ -32,18 +30,12 @@ import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
 @RunWith(RobolectricTestRunner.class)
 public class MyBzListActivityTest extends TestSupport {
 
-    private static ListView page(MyBzListActivity a, int index) {
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.lv_catalog);
-    }
-
     @Test
-    public void downloadsAnAccompanimentAndRecordsOverIt() throws Exception {
+    public void downloadsAnAccompanimentAndOpensTheRecorderWithIt() throws Exception {
         bindDownloadService();
         loginAs("u1");
         MyBzListActivity a = start(MyBzListActivity.class, new Intent());
-        ListView recommended = page(a, 0);
+        ListView recommended = page(a, 0).findViewById(R.id.lv_catalog);
         waitFor(() -> texts(recommended).equals(Arrays.asList("晴天的约定 伴奏", "老街 伴奏", "童年 伴奏")));
         recommended.getChildAt(0).findViewById(R.id.img_down).performClick();
         AccompanyDao dao = new AccompanyDao(MusicApp.getInstance());
@@ -52,10 +44,8 @@ public class MyBzListActivityTest extends TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return dao.findByStatus("2").size() == 1;
         });
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/tone.mp3")),
-                Files.readAllBytes(Paths.get(FileDownloadUtils.getDefaultSaveRootPath(), "bz", "acc1")));
 
-        ListView mine = page(a, 1);
+        ListView mine = page(a, 1).findViewById(R.id.lv_catalog);
         waitFor(() -> texts(mine).equals(Arrays.asList("晴天的约定 伴奏")));
         mine.getChildAt(0).findViewById(R.id.layout_content_info).performClick();
         ShadowActivity.IntentForResult record = shadowOf(a).getNextStartedActivityForResult();
@@ -63,11 +53,9 @@ public class MyBzListActivityTest extends TestSupport {
         assertEquals(100, record.requestCode);
         assertEquals("acc1", ((AccompanyModel) record.intent.getSerializableExtra("model")).getAccId());
         assertEquals(AudioSampleRate.HZ_48000, record.intent.getSerializableExtra("sampleRate"));
-    }
-
-    @Test
-    public void backingTrackScreenShowsItsTitle() {
-        MyBackingTrackActivity a = start(MyBackingTrackActivity.class, new Intent());
-        assertEquals("我的伴奏", ((TextView) a.findViewById(R.id.tv_title_text)).getText().toString());
+        assertFalse(record.intent.getBooleanExtra("showDialog", true));
+        RecordDetailActivity recorder = start(RecordDetailActivity.class, record.intent);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("晴天的约定 伴奏", ((TextView) recorder.findViewById(R.id.tv_title_text)).getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,12 +31,6 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDownLoadActivityTest extends TestSupport {
-
-    private static View page(MyDownLoadActivity a, int index) {
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return a.getSupportFragmentManager().getFragments().get(index).getView();
-    }
 
     private static ListView pulled(View page) {
         ((PtrFrameLayout) page.findViewById(R.id.ptr_catalog)).autoRefresh(true, 0);

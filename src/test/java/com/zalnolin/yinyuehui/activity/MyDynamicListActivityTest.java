@@ -55,7 +55,6 @@ public class MyDynamicListActivityTest extends TestSupport {
         hand.performClick();
         waitFor(() -> Integer.valueOf(1).equals(hand.getTag()));
         assertEquals(Arrays.asList("1"), texts(hand));
-        while (nextStarted() != null) ;
         row.findViewById(R.id.tv_talk_num).performClick();
         Intent comments = nextStarted();
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());

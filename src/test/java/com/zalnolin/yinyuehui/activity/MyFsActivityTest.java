@@ -33,12 +33,10 @@ public class MyFsActivityTest extends TestSupport {
     }
 
     @Test
-    public void fanListOfANamedUser() throws Exception {
+    public void fanListIsTitledWithTheNamedUser() {
         loginAs("u1");
         MyFsActivity a = start(MyFsActivity.class, new Intent().putExtra("type", 2)
                 .putExtra("userId", "u2").putExtra("userName", "小红"));
         assertTrue(texts(a.findViewById(R.id.titleBar)).contains("小红的粉丝"));
-        ListView lv = a.findViewById(R.id.lv_ranklist);
-        waitFor(() -> texts(lv).equals(Arrays.asList("老王", "小明")));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
@@ -12,7 +11,6 @@ import com.zalnolin.yinyuehui.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +30,7 @@ public class MyProductAddActivityTest extends TestSupport {
         ((EditText) a.findViewById(R.id.etUserSign)).setText("新歌");
         assertEquals("请选择音乐分类编号", submit(a));
         a.findViewById(R.id.layout_flbh).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "流行").performClick();
+        sheetItem("流行");
         assertEquals("请选择音乐类型", submit(a));
     }
 }

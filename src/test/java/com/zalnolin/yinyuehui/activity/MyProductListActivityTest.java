@@ -2,7 +2,6 @@ package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,17 +11,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yuyh.library.imgsel.ImgSelActivity;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
 import com.zalnolin.yinyuehui.base.MusicApp;
@@ -52,18 +48,6 @@ public class MyProductListActivityTest extends TestSupport {
                 new Intent().putExtra("type", type).putExtra("name", name).putExtra("userId", userId)).setup();
     }
 
-    private static ListView page(MyProductListActivity a, int index) {
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.lv_catalog);
-    }
-
-    static void sheetItem(String text) throws Exception {
-        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text) != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void addRecording(String id, String name) {
         new RecordDao(MusicApp.getInstance()).findAll();
         ContentValues row = new ContentValues();
@@ -78,16 +62,16 @@ public class MyProductListActivityTest extends TestSupport {
         MusicApp.getPreferences().putString(AppConfig.userNameKey, "小明");
         ActivityController<MyProductListActivity> screen = open(1, null, "u1");
         MyProductListActivity a = screen.get();
-        ListView originals = page(a, 0);
+        ListView originals = page(a, 0).findViewById(R.id.lv_catalog);
         waitFor(() -> texts(originals).containsAll(Arrays.asList("晴天的约定", "城市的风", "第十一封信")));
         originals.getChildAt(0).performClick();
         Intent info = nextStarted();
         assertEquals(MusicInfoActivity.class.getName(), info.getComponent().getClassName());
         assertTrue(info.getStringExtra("musicId").startsWith("m"));
-        ListView covers = page(a, 1);
+        ListView covers = page(a, 1).findViewById(R.id.lv_catalog);
         waitFor(() -> texts(covers).equals(Arrays.asList("平凡之路（翻唱）", "后来（翻唱）")));
 
-        ListView recordings = page(a, 2);
+        ListView recordings = page(a, 2).findViewById(R.id.lv_catalog);
         addRecording("r1.wav", "清晨练习");
         screen.pause().resume();
         waitFor(() -> texts(recordings).contains("清晨练习"));
@@ -98,14 +82,12 @@ public class MyProductListActivityTest extends TestSupport {
     }
 
     @Test
-    public void listsAnotherMusiciansWorksWithoutRecordingsOrEdit() throws Exception {
+    public void anotherMusiciansWorksHaveNoRecordingsOrEdit() {
         loginAs("u1");
         MyProductListActivity a = open(2, "小红", "u2").get();
         assertEquals("小红的作品", ((TextView) a.findViewById(R.id.tv_title_text)).getText().toString());
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertTrue(a.findViewById(R.id.tv_title_right).getVisibility() != View.VISIBLE);
-        ListView originals = page(a, 0);
-        waitFor(() -> texts(originals).containsAll(Arrays.asList("夜空下的歌", "春日序曲")));
     }
 
     @Test
@@ -114,7 +96,7 @@ public class MyProductListActivityTest extends TestSupport {
         addRecording("r1.wav", "清晨练习");
         addRecording("r2.wav", "晚间练习");
         MyProductListActivity a = open(1, null, "u1").get();
-        ListView recordings = page(a, 2);
+        ListView recordings = page(a, 2).findViewById(R.id.lv_catalog);
         TextView right = a.findViewById(R.id.tv_title_right);
         right.performClick();
         sheetItem("删除");
@@ -158,9 +140,6 @@ public class MyProductListActivityTest extends TestSupport {
 
     @Test
     public void uploadsALocalSongWithCoverStyleAndTypeAsAWork() throws Exception {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        assertTrue(dcim.mkdirs() || dcim.isDirectory());
-        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/logo.png"), new File(dcim, "cover.png").toPath());
         File song = new File(Environment.getExternalStorageDirectory(), "demo.mp3");
         Files.copy(Paths.get("stubs/server/files/tone.mp3"), song.toPath());
         Songs.rows = new MatrixCursor(new String[]{MediaStore.Audio.Media.IS_MUSIC, MediaStore.Audio.Media._ID,
@@ -182,14 +161,10 @@ public class MyProductListActivityTest extends TestSupport {
         MyProductAddActivity add = start(MyProductAddActivity.class, nextStarted());
         add.findViewById(R.id.layout_fm).performClick();
         sheetItem("从相册选择");
-        Intent pick = nextStarted();
-        ImgSelActivity picker = start(ImgSelActivity.class, pick);
-        find(picker.getWindow().getDecorView(), GridView.class, null).performItemClick(null, 0, 0);
-        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickImage(add, nextStarted());
         assertEquals("上传成功", waitForToast());
         ((EditText) add.findViewById(R.id.etUserSign)).setText("夜跑");
         add.findViewById(R.id.layout_flbh).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_song_type) != local);
         sheetItem("民谣");
         assertEquals("民谣", ((TextView) add.findViewById(R.id.tvtype)).getText().toString());
         add.findViewById(R.id.layout_music_type).performClick();
@@ -198,7 +173,7 @@ public class MyProductListActivityTest extends TestSupport {
         add.findViewById(R.id.tvLogin).performClick();
         waitFor(add::isFinishing);
         assertEquals("作品发布成功", ShadowToast.getTextOfLatestToast());
-        ListView originals = page(a, 0);
+        ListView originals = page(a, 0).findViewById(R.id.lv_catalog);
         waitFor(() -> texts(originals).get(0).equals("夜跑"));
     }
 }

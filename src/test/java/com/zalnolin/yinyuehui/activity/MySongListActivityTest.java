@@ -2,28 +2,19 @@ package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.yuyh.library.imgsel.ImgSelActivity;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySongListActivityTest extends TestSupport {
@@ -32,11 +23,6 @@ public class MySongListActivityTest extends TestSupport {
         MySongListActivity a = start(MySongListActivity.class, new Intent().putExtra("type", 1).putExtra("userId", "u1"));
         waitFor(() -> texts(a.findViewById(R.id.lv_video)).size() > 0);
         return a;
-    }
-
-    private static void sheetItem(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -62,17 +48,11 @@ public class MySongListActivityTest extends TestSupport {
 
     @Test
     public void createsASheetWithAnUploadedCover() throws Exception {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        assertTrue(dcim.mkdirs() || dcim.isDirectory());
-        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/logo.png"), new File(dcim, "cover.png").toPath());
         loginAs("u1");
         MySongListAddActivity add = start(MySongListAddActivity.class, new Intent());
         add.findViewById(R.id.tvUserSign).performClick();
         sheetItem("从相册选择");
-        Intent pick = nextStarted();
-        ImgSelActivity picker = start(ImgSelActivity.class, pick);
-        find(picker.getWindow().getDecorView(), GridView.class, null).performItemClick(null, 0, 0);
-        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickImage(add, nextStarted());
         waitFor(() -> add.findViewById(R.id.ivPic).getVisibility() == View.VISIBLE);
         ((EditText) add.findViewById(R.id.etUserSign)).setText("夜跑歌单");
         add.findViewById(R.id.tv_title_right).performClick();

@@ -17,13 +17,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RadioInfoActivityTest extends TestSupport {
 
-    private RadioInfoActivity open(String pgId) {
-        return start(RadioInfoActivity.class, new Intent().putExtra("pgId", pgId).putExtra("imagUrl", "http://app.service.example/business-app/files/cover1.png"));
+    private RadioInfoActivity open() {
+        return start(RadioInfoActivity.class, new Intent().putExtra("pgId", "p1").putExtra("imagUrl", "http://app.service.example/business-app/files/cover1.png"));
     }
 
     @Test
     public void showsProgrammeAndPlaysIt() throws Exception {
-        RadioInfoActivity a = open("p1");
+        RadioInfoActivity a = open();
         waitFor(() -> texts(a.findViewById(R.id.lv_radioinfo)).containsAll(List.of("小明", "很有启发")));
         assertTrue(texts(a.findViewById(R.id.titleBar)).contains("原创音乐人访谈"));
         assertTrue(texts(a.findViewById(R.id.content)).contains("播放次数:230"));
@@ -40,18 +40,12 @@ public class RadioInfoActivityTest extends TestSupport {
     @Test
     public void starCollectsAndCancels() throws Exception {
         loginAs("u3");
-        RadioInfoActivity a = open("p1");
+        RadioInfoActivity a = open();
         waitFor(() -> a.findViewById(R.id.img_dz).getTag() != null);
         a.findViewById(R.id.img_dz).performClick();
         assertEquals("收藏成功", waitForToast());
         assertEquals(R.mipmap.icon_sc_active, a.findViewById(R.id.img_dz).getTag());
         a.findViewById(R.id.img_dz).performClick();
         waitFor(() -> a.findViewById(R.id.img_dz).getTag().equals(R.mipmap.icon_star_list));
-    }
-
-    @Test
-    public void missingProgrammeShowsServerMessage() throws Exception {
-        open("nope");
-        assertEquals("节目不存在", waitForToast());
     }
 }

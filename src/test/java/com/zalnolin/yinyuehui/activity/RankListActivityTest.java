@@ -16,7 +16,6 @@ import com.zalnolin.yinyuehui.dao.MusicDao;
 import com.zalnolin.yinyuehui.model.Music;
 import com.zalnolin.yinyuehui.service.PlayService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ public class RankListActivityTest extends TestSupport {
         ListView list = a.findViewById(R.id.lv_ranklist);
         waitFor(() -> texts(list).contains(firstRow));
         return a;
-    }
-
-    @After
-    public void noPlayer() {
-        AppContext.setPlayService(null);
     }
 
     @Test

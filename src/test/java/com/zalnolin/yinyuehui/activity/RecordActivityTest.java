@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 
 import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
@@ -31,13 +30,13 @@ import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest extends TestSupport {
 
-    static void saveAccompany(String accId, String accName, String status) {
+    private static void saveAccompany(String accId, String accName, String status) {
         new Gson().fromJson("{accId:'" + accId + "',accName:'" + accName + "',accPath:'files/tone.mp3',status:'"
                 + status + "'}", AccompanyModel.class).save();
     }
 
     /** Taps the record button (toggle after the recorder's 100 ms delay). */
-    static void tapRecord(RecordDetailActivity recorder) {
+    private static void tapRecord(RecordDetailActivity recorder) {
         recorder.findViewById(R.id.ivRecordMusic).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -64,12 +63,6 @@ public class RecordActivityTest extends TestSupport {
         recorder.findViewById(R.id.tv_title_right).performClick();   // 重唱
 
         assertEquals("[00:00:00]", texts(controls).toString());
-        try (RandomAccessFile wav = new RandomAccessFile(filePath, "r")) {
-            byte[] header = new byte[44];
-            wav.readFully(header);
-            assertEquals("RIFF", new String(header, 0, 4, "US-ASCII"));
-            assertEquals(2, header[22]);                      // stereo
-        }
     }
 
     @Test

@@ -49,24 +49,20 @@ public class SettingActivityTest extends TestSupport {
                     }
                     return null;
                 }));
-        try {
-            SettingActivity a = start(SettingActivity.class, new Intent());
-            View timerSwitch = a.findViewById(R.id.ivTimeSwitch);
-            timerSwitch.performClick();
-            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            find(picker, NumberPicker.class, null).setValue(2);
-            find(picker, TextView.class, "确定").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(30 * 60 * 1000L, remain[0]);
-            assertEquals("30分钟后停止播放", ShadowToast.getTextOfLatestToast());
-            assertTrue(MusicApp.getPreferences().getBoolean(AppConfig.closedFlagKey, false));
+        SettingActivity a = start(SettingActivity.class, new Intent());
+        View timerSwitch = a.findViewById(R.id.ivTimeSwitch);
+        timerSwitch.performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, NumberPicker.class, null).setValue(2);
+        find(picker, TextView.class, "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30 * 60 * 1000L, remain[0]);
+        assertEquals("30分钟后停止播放", ShadowToast.getTextOfLatestToast());
+        assertTrue(MusicApp.getPreferences().getBoolean(AppConfig.closedFlagKey, false));
 
-            timerSwitch.performClick();
-            assertEquals("已取消定时关闭", ShadowToast.getTextOfLatestToast());
-            assertFalse(MusicApp.getPreferences().getBoolean(AppConfig.closedFlagKey, true));
-        } finally {
-            AppContext.setPlayService(null);
-        }
+        timerSwitch.performClick();
+        assertEquals("已取消定时关闭", ShadowToast.getTextOfLatestToast());
+        assertFalse(MusicApp.getPreferences().getBoolean(AppConfig.closedFlagKey, true));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,16 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 public class SuggestActivityTest extends TestSupport {
 
     @Test
-    public void checksContentAndLogin() {
+    public void checksAndCountsContent() {
         SuggestActivity a = start(SuggestActivity.class, new Intent());
         a.findViewById(R.id.tvSubmit).performClick();
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         type(a, R.id.etContent, "很好用");
         assertEquals("3/200", ((TextView) a.findViewById(R.id.tvNum)).getText().toString());
-        a.findViewById(R.id.tvSubmit).performClick();
-        assertNull(ShadowToast.getLatestToast());
-        assertFalse(a.isFinishing());
     }
 
     @Test

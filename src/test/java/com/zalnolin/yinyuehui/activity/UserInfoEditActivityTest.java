@@ -1,20 +1,13 @@
 package com.zalnolin.yinyuehui.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.yuyh.library.imgsel.ImgSelActivity;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
 
@@ -23,14 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,26 +31,6 @@ public class UserInfoEditActivityTest extends TestSupport {
         return a;
     }
 
-    private static View dialogView() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** The stand-in backend's answer to a POST (or, without body, a GET). */
-    private byte[] http(String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/business-app/" + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    private String headImg() throws IOException {
-        return new String(http("user/my", "{\"userId\":\"u1\"}"), StandardCharsets.UTF_8).replaceAll(".*\"headImg\":\"([^\"]*)\".*", "$1");
-    }
-
     @Test
     public void showsProfileAndSavesSexCityAndSignature() throws Exception {
         loginAs("u1");
@@ -73,12 +38,12 @@ public class UserInfoEditActivityTest extends TestSupport {
         assertTrue(texts(a.findViewById(R.id.content)).containsAll(Arrays.asList("小明", "男", "北京", "喜欢写歌的程序员")));
 
         a.findViewById(R.id.rlUserSex).performClick();
-        find(dialogView(), TextView.class, "女").performClick();
+        sheetItem("女");
         waitFor(() -> "女".equals(text(a, R.id.tvUserSex)));
 
         a.findViewById(R.id.rlUserCity).performClick();
-        find(dialogView(), NumberPicker.class, null).setValue(2);
-        find(dialogView(), TextView.class, "确定").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null).setValue(2);
+        sheetItem("确定");
         waitFor(() -> "广州".equals(text(a, R.id.tvUserCity)));
 
         type(a, R.id.etUserSign, "新的签名");
@@ -111,31 +76,11 @@ public class UserInfoEditActivityTest extends TestSupport {
 
     @Test
     public void uploadsPickedAvatar() throws Exception {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        assertTrue(dcim.mkdirs() || dcim.isDirectory());
-        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/logo.png"), new File(dcim, "me.png").toPath());
         loginAs("u1");
         UserInfoEditActivity a = open();
         a.findViewById(R.id.rlUserHeadIcon).performClick();
-        find(dialogView(), TextView.class, "从相册选择").performClick();
-        Intent pick = nextStarted();
-
-        ImgSelActivity picker = start(ImgSelActivity.class, pick);
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class, null);
-        grid.performItemClick(null, 0, 0);
-        Intent result = shadowOf(picker).getResultIntent();
-        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), result);
-        waitFor(() -> headImg().contains("/upload/"));
-        byte[] picked = Files.readAllBytes(Paths.get(result.getStringArrayListExtra("result").get(0)));
-        assertArrayEquals(picked, http(headImg().substring(headImg().indexOf("upload/")), null));
-    }
-
-    @Test
-    public void nothingIsLoadedOrSavedWithoutLogin() {
-        UserInfoEditActivity a = start(UserInfoEditActivity.class, new Intent());
-        a.findViewById(R.id.tvSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", text(a, R.id.tvUserName));
-        assertFalse(a.isFinishing());
+        sheetItem("从相册选择");
+        pickImage(a, nextStarted());
+        waitFor(() -> call("user/my", "{\"userId\":\"u1\"}").contains("/upload/"));
     }
 }

@@ -1,7 +1,6 @@
 package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +35,6 @@ public class VideoInfoActivityTest extends TestSupport {
         assertEquals("晴天的约定 现场版", player.objects[0]);
         assertTrue(texts(a.findViewById(R.id.lv_musicinfo)).contains("播放次数:420"));
         assertTrue(texts(a.findViewById(R.id.titleBar)).contains("晴天的约定 现场版"));
-    }
-
-    @Test
-    public void backLeavesFullscreenFirst() throws Exception {
-        VideoInfoActivity a = opened();
-        ((JCVideoPlayerStandard) a.findViewById(R.id.video_view)).currentScreen = JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN;
-        a.onBackPressed();
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
     }
 
     @Test

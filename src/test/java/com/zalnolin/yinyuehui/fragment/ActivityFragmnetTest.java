@@ -12,34 +12,21 @@ import com.zalnolin.yinyuehui.TestSupport;
 import com.zalnolin.yinyuehui.activity.ActivityListActivity;
 import com.zalnolin.yinyuehui.activity.HomeActivity;
 import com.zalnolin.yinyuehui.activity.PlayActivity;
-import com.zalnolin.yinyuehui.base.AppContext;
 import com.zalnolin.yinyuehui.model.ActivityBean;
-import com.zalnolin.yinyuehui.service.PlayService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFragmnetTest extends TestSupport {
 
-    @After
-    public void dropService() {
-        AppContext.setPlayService(null);
-    }
-
     @Test
     public void listsEventsAndOpensTheTappedOne() throws Exception {
         loginAs("u1");
-        AppContext.setPlayService(Robolectric.setupService(PlayService.class));
-        HomeActivity home = start(HomeActivity.class, new Intent().putExtra("index", 1));
-        View tab = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ActivityFragmnet).findFirst().get().getView();
+        View tab = tab(start(HomeActivity.class, new Intent().putExtra("index", 1)), ActivityFragmnet.class);
         ListView list = tab.findViewById(R.id.lv_activity);
         waitFor(() -> texts(list).contains("翻唱挑战赛"));
-        while (nextStarted() != null) ;
 
         list.getChildAt(1).performClick();
         Intent[] opened = new Intent[1];

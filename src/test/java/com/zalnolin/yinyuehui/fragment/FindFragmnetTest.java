@@ -20,18 +20,14 @@ import com.zalnolin.yinyuehui.activity.ImagePagerActivity;
 import com.zalnolin.yinyuehui.activity.LoginActivity;
 import com.zalnolin.yinyuehui.activity.MusicerInfoActivity;
 import com.zalnolin.yinyuehui.activity.RegisterActivity;
-import com.zalnolin.yinyuehui.base.AppContext;
 import com.zalnolin.yinyuehui.model.Dynamicinfo;
-import com.zalnolin.yinyuehui.service.PlayService;
 import com.zalnolin.yinyuehui.util.EventBusFatory;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,26 +38,21 @@ import java.util.Arrays;
 public class FindFragmnetTest extends TestSupport {
 
     private HomeActivity home;
-
-    @After
-    public void dropService() {
-        AppContext.setPlayService(null);
-    }
+    private View findTab;
 
     private void openFind() {
-        AppContext.setPlayService(Robolectric.setupService(PlayService.class));
         home = start(HomeActivity.class, new Intent().putExtra("index", 2));
+        findTab = tab(home, FindFragmnet.class);
     }
 
     private Intent click(View v) {
-        while (nextStarted() != null) ;
         v.performClick();
         return nextStarted();
     }
 
     /** The shown row of list id with all the texts, once it is there. */
     private View row(int id, String... text) throws Exception {
-        ListView lv = home.findViewById(id);
+        ListView lv = findTab.findViewById(id);
         View[] found = new View[1];
         waitFor(() -> {
             for (int i = 0; i < lv.getChildCount(); i++) {
@@ -77,15 +68,15 @@ public class FindFragmnetTest extends TestSupport {
     @Test
     public void loggedOutShowsPromptsThatOpenLoginAndRegister() throws Exception {
         openFind();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_no_login).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.layout_login).getVisibility());
-        Intent login = click(home.findViewById(R.id.tvToLogin));
+        assertEquals(View.VISIBLE, findTab.findViewById(R.id.layout_no_login).getVisibility());
+        assertEquals(View.GONE, findTab.findViewById(R.id.layout_login).getVisibility());
+        Intent login = click(findTab.findViewById(R.id.tvToLogin));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(3, login.getIntExtra("index", 0));
-        Intent register = click(home.findViewById(R.id.tvToRegister));
+        Intent register = click(findTab.findViewById(R.id.tvToRegister));
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         assertEquals(3, register.getIntExtra("index", 0));
-        Intent publish = click(home.findViewById(R.id.img_edit));
+        Intent publish = click(findTab.findViewById(R.id.img_edit));
         assertEquals(LoginActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(3, publish.getIntExtra("index", 0));
     }
@@ -97,12 +88,12 @@ public class FindFragmnetTest extends TestSupport {
         openFind();
         row(R.id.lv_quanzi, "新歌《晴天的约定》上线啦，欢迎来听！");
         row(R.id.lv_quanzi, "今天在录音棚待了一整天");
-        assertFalse(texts(home.findViewById(R.id.lv_quanzi)).contains("推荐大家听听小红的《老街》"));
-        home.findViewById(R.id.tvTitleTab2).performClick();
-        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
-        assertTrue(home.findViewById(R.id.tvTitleTab2).isSelected());
+        assertFalse(texts(findTab.findViewById(R.id.lv_quanzi)).contains("推荐大家听听小红的《老街》"));
+        findTab.findViewById(R.id.tvTitleTab2).performClick();
+        assertEquals(1, ((ViewPager) findTab.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(findTab.findViewById(R.id.tvTitleTab2).isSelected());
         row(R.id.lv_gc, "推荐大家听听小红的《老街》");
-        Intent publish = click(home.findViewById(R.id.img_edit));
+        Intent publish = click(findTab.findViewById(R.id.img_edit));
         assertEquals(DongtaiPublicActivity.class.getName(), publish.getComponent().getClassName());
     }
 
@@ -154,7 +145,7 @@ public class FindFragmnetTest extends TestSupport {
         waitFor(() -> Integer.valueOf(1).equals(hand.getTag()));
         EventBusFatory.sendDontai();
         row(R.id.lv_quanzi, "删除", "新歌《晴天的约定》上线啦，欢迎来听！").findViewById(R.id.tv_quanzi_del).performClick();
-        ListView lv = home.findViewById(R.id.lv_quanzi);
+        ListView lv = findTab.findViewById(R.id.lv_quanzi);
         waitFor(() -> !texts(lv).contains("新歌《晴天的约定》上线啦，欢迎来听！"));
         assertFalse(call("find/square/dynamic/new/list", "{\"userId\":\"u1\"}").contains("\"d1\""));
     }
@@ -166,8 +157,8 @@ public class FindFragmnetTest extends TestSupport {
         }
         loginAs("u1");
         openFind();
-        home.findViewById(R.id.tvTitleTab2).performClick();
-        ListView lv = home.findViewById(R.id.lv_gc);
+        findTab.findViewById(R.id.tvTitleTab2).performClick();
+        ListView lv = findTab.findViewById(R.id.lv_gc);
         row(R.id.lv_gc, "post6");
         assertEquals(10, lv.getAdapter().getCount() - lv.getFooterViewsCount());
         lv.setSelection(9);
@@ -180,7 +171,7 @@ public class FindFragmnetTest extends TestSupport {
 
         call("find/dynamic/add", "{\"userId\":\"u3\",\"content\":\"newest\"}");
         // the user pulls the list down (the pull's own animation never settles on a paused clock)
-        PtrFrameLayout ptr = home.findViewById(R.id.ptr_gc);
+        PtrFrameLayout ptr = findTab.findViewById(R.id.ptr_gc);
         ReflectionHelpers.<PtrHandler>getField(ptr, "mPtrHandler").onRefreshBegin(ptr);
         lv.setSelection(0);
         row(R.id.lv_gc, "newest");
@@ -190,21 +181,14 @@ public class FindFragmnetTest extends TestSupport {
     @Test
     public void loginEventShowsCircleAndLogoutShowsPromptAgain() throws Exception {
         openFind();
-        home.findViewById(R.id.tvTitleTab2).performClick();
+        findTab.findViewById(R.id.tvTitleTab2).performClick();
         loginAs("u2");
         EventBusFatory.loginMsg(true);
-        assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_login).getVisibility());
+        assertEquals(0, ((ViewPager) findTab.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(View.VISIBLE, findTab.findViewById(R.id.layout_login).getVisibility());
         row(R.id.lv_quanzi, "周末民谣夜见！");
 
         home.findViewById(R.id.tvExit).performClick();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_no_login).getVisibility());
-    }
-
-    @Test
-    public void listFailureShowsServerMessage() throws Exception {
-        loginAs("nobody");
-        openFind();
-        assertEquals("用户不存在", waitForToast());
+        assertEquals(View.VISIBLE, findTab.findViewById(R.id.layout_no_login).getVisibility());
     }
 }

@@ -12,35 +12,22 @@ import com.zalnolin.yinyuehui.TestSupport;
 import com.zalnolin.yinyuehui.activity.HomeActivity;
 import com.zalnolin.yinyuehui.activity.LoginActivity;
 import com.zalnolin.yinyuehui.activity.RegisterActivity;
-import com.zalnolin.yinyuehui.base.AppContext;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.config.AppConfig;
-import com.zalnolin.yinyuehui.service.PlayService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmnetTest extends TestSupport {
 
-    @After
-    public void forgetPlayService() {
-        AppContext.setPlayService(null);
-    }
-
     private static View meTab() {
-        AppContext.setPlayService(Robolectric.setupService(PlayService.class));
-        HomeActivity home = start(HomeActivity.class, new Intent().putExtra("index", 3));
-        return home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MeFragmnet).findFirst().get().getView();
+        return tab(start(HomeActivity.class, new Intent().putExtra("index", 3)), MeFragmnet.class);
     }
 
     private static Intent click(View tab, int id) {
-        while (nextStarted() != null) ;
         tab.findViewById(id).performClick();
         return nextStarted();
     }

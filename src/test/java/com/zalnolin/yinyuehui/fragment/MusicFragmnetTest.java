@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +14,12 @@ import android.widget.ListView;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
 import com.zalnolin.yinyuehui.activity.HomeActivity;
-import com.zalnolin.yinyuehui.base.AppContext;
 import com.zalnolin.yinyuehui.model.Banner;
 import com.zalnolin.yinyuehui.model.StyleModel;
-import com.zalnolin.yinyuehui.service.PlayService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -36,18 +31,7 @@ public class MusicFragmnetTest extends TestSupport {
     @Before
     public void openHome() {
         loginAs("u1");
-        // a running player, as the app has one after its start (HomeActivity then binds none)
-        AppContext.setPlayService(Robolectric.setupService(PlayService.class));
         home = start(HomeActivity.class, new Intent());
-    }
-
-    @After
-    public void noPlayer() {
-        AppContext.setPlayService(null);
-    }
-
-    private View tab(Class<? extends Fragment> cls) {
-        return home.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get().getView();
     }
 
     private static String opened(Intent intent) {
@@ -55,7 +39,7 @@ public class MusicFragmnetTest extends TestSupport {
     }
 
     private View recommendLoaded() throws Exception {
-        View rec = tab(MusicRecommendFragmnet.class);
+        View rec = tab(home, MusicRecommendFragmnet.class);
         waitFor(() -> texts(rec).containsAll(List.of("流行", "晴天的约定", "午后咖啡", "原创音乐人访谈", "老街 MV", "小红")));
         return rec;
     }
@@ -113,9 +97,10 @@ public class MusicFragmnetTest extends TestSupport {
 
     @Test
     public void songTabFiltersSheetsByType() throws Exception {
-        home.findViewById(R.id.tvTitleTab2).performClick();
-        assertTrue(home.findViewById(R.id.tvTitleTab2).isSelected());
-        View song = tab(MusicSongFragmnet.class);
+        View music = tab(home, MusicFragmnet.class);
+        music.findViewById(R.id.tvTitleTab2).performClick();
+        assertTrue(music.findViewById(R.id.tvTitleTab2).isSelected());
+        View song = tab(home, MusicSongFragmnet.class);
         waitFor(() -> texts(song).containsAll(List.of("午后咖啡", "燃起来", "3首")));
 
         song.findViewById(R.id.ivChoose).performClick();
@@ -136,9 +121,9 @@ public class MusicFragmnetTest extends TestSupport {
 
     @Test
     public void rankTabShowsTopThreeAndOpensRanking() throws Exception {
-        home.findViewById(R.id.tvTitleTab3).performClick();
+        tab(home, MusicFragmnet.class).findViewById(R.id.tvTitleTab3).performClick();
         waitFor(() -> true);
-        ListView ranks = tab(MusicRankFragmnet.class).findViewById(R.id.lvRank);
+        ListView ranks = tab(home, MusicRankFragmnet.class).findViewById(R.id.lvRank);
         waitFor(() -> texts(ranks).containsAll(List.of("1.老街", "2.晴天的约定", "3.夜空下的歌", "1.周末民谣夜")));
 
         ranks.getChildAt(1).performClick();

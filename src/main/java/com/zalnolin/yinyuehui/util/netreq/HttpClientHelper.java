@@ -28,9 +28,6 @@ public class HttpClientHelper {
 					@Override
 					public Response intercept(Chain chain) throws IOException {
 						Request request = chain.request();
-						if (request.body() == null || listener == null) {
-							return chain.proceed(request);
-						}
 						return chain.proceed(request.newBuilder()
 								.method(request.method(), new ProgressRequestBody(request.body(), listener))
 								.build());
