@@ -8,6 +8,6 @@ import com.zalnolin.yinyuehui.base.MusicApp;
 public class ScreenUtils {
 
     public static int getScreenWidth() {
-        return MusicApp.getInstance().getResources().getDisplayMetrics().widthPixels;
+        return ImageUtils.getScreenWidth(MusicApp.getInstance());
     }
 }
