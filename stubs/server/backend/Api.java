@@ -408,8 +408,8 @@ final class Api {
 
     private JsonObject profile(JsonObject u) {
         String id = str(u, "userId");
-        return with(pick(u, "userName", "sex", "headImg", "remark", "backGroundUrl"),
-                "cityName", str(u, "areaId") != null ? str(db.getAsJsonObject("areas"), str(u, "areaId")) : null,
+        return with(pick(u, "userName", "sex", "headImg", "backGroundUrl"), "remark", Objects.toString(str(u, "remark"), ""),
+                "cityName", Objects.toString(str(u, "areaId") != null ? str(db.getAsJsonObject("areas"), str(u, "areaId")) : null, ""),
                 "followNum", count("follows", "userId", id), "beFollowNum", count("follows", "otherUserId", id),
                 "dynamicCount", count("dynamics", "userId", id));
     }

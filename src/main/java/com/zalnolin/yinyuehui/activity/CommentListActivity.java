@@ -74,6 +74,7 @@ public class CommentListActivity extends BaseActivity {
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_commentList);
         commentListView = (ListView) findViewById(R.id.lv_commentList);
         emptyView = (TextView) findViewById(R.id.tv_commentList_empty);
+        commentListView.setEmptyView(emptyView);
         commentEdit = (EditText) findViewById(R.id.et_comment);
         sendButton = (TextView) findViewById(R.id.tv_send_comment);
         // The handlers set up here capture commentListView, so it must already be found above.

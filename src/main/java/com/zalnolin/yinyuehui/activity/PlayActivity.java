@@ -355,19 +355,17 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onDurationUpdate(int duration) {
-        // Max and total time are applied only while the label still shows "00:00". Once a duration
-        // has been shown, later reports leave the bar range unchanged.
-        if (totalTimeView.getText().toString().equals("00:00")) {
-            progressBar.setMax(duration);
-            totalTimeView.setText(formatDuration(duration));
-        }
+        // Every report sets the bar range and total time, so a new track shows its own length.
+        progressBar.setMax(duration);
+        totalTimeView.setText(formatDuration(duration));
     }
 
     public static String formatDuration(int duration) {
-        // The duration is in ms. For example, 125400 gives minute 2 and remainder 5400, and 5.4 s
-        // rounds to 5, so the result is "02:05".
-        long minute = duration / 60000;
-        long second = Math.round((float) (duration % 60000) / 1000);
+        // The duration is in ms and is rounded to whole seconds before minutes are split off. For
+        // example, 125400 rounds to 125 s, so the result is "02:05"; 59600 gives "01:00".
+        long seconds = Math.round(duration / 1000f);
+        long minute = seconds / 60;
+        long second = seconds % 60;
         String minuteStr = minute < 10 ? "" + "0" + minute : minute + "";
         String secondStr = second < 10 ? "0" + second : second + "";
         return minuteStr + ":" + secondStr;

@@ -139,7 +139,10 @@ public class SongListActivity extends BaseActivity {
                 Glide.with(MusicApp.getInstance())
                         .load(StringUtil.getPicRealUrl(model.getMusicSheetCover())).into((ImageView) findViewById(R.id.img_song_top));
                 statefulLayout.showContent();
-                musicList.clear();
+                // Page 1 (open, pull) replaces the list; later pages are appended.
+                if (1 == pageNum) {
+                    musicList.clear();
+                }
                 if (1 == model.getIsCollect()) {//已收藏
                     collectIcon.setImageResource(R.mipmap.icon_sc_active);
                     collectIcon.setTag(Integer.valueOf(1));

@@ -77,6 +77,10 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                 if (musicDao.delete(item) >= 1) {
                     mDatas.remove(item);
                     notifyDataSetChanged();
+                    // The play service's queue is read again, so next/previous skip the song.
+                    if (activity.getPlayService() != null) {
+                        activity.getPlayService().updateMusicList();
+                    }
                 }
             }
         });

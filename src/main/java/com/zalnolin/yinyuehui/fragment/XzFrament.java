@@ -54,12 +54,6 @@ public class XzFrament extends BaseFragment {
             listView = (ListView) getView().findViewById(R.id.lv_catalog);
             emptyView = (TextView) getView().findViewById(R.id.tv_catalog_empty);
             listView.setEmptyView(emptyView);
-
-            if (1 == type) {
-                emptyView.setText("没有相关正在下载的信息");
-            } else {
-                emptyView.setText("没有相关下载信息");
-            }
         }
     }
 
@@ -76,6 +70,13 @@ public class XzFrament extends BaseFragment {
             // A missing "type" key defaults to 1.
             type = getArguments().getInt("type", 1);
             downloads = downloadDao.findByType(type);
+        }
+        if (emptyView != null) {
+            if (1 == type) {
+                emptyView.setText("没有相关正在下载的信息");
+            } else {
+                emptyView.setText("没有相关下载信息");
+            }
         }
 
         setupListeners();

@@ -191,6 +191,9 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 
     public void setPlayerCallback(PlayerCallback callback) {
         playerCallback = callback;
+        if (callback != null && (isPlaying() || isPausing())) {
+            callback.onDurationUpdate(mediaPlayer.getDuration());
+        }
     }
 
     public void updateMusicList() {

@@ -34,6 +34,7 @@ public class CommentListActivityTest extends TestSupport {
         View list = a.findViewById(R.id.lv_commentList);
         waitFor(() -> texts(list).containsAll(Arrays.asList("好听！", "循环中")));
         assertTrue(texts(a.findViewById(R.id.content)).containsAll(Arrays.asList("小明", "新歌上线")));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_commentList_empty).getVisibility());
 
         a.findViewById(R.id.tv_send_comment).performClick();
         assertEquals("评论内容不能为空", waitForToast());

@@ -55,6 +55,7 @@ public class MyDownLoadActivityTest extends TestSupport {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/tone.mp3")),
                 Files.readAllBytes(Paths.get(FileDownloadUtils.getDefaultSaveRootPath(), "music", "m2")));
         assertTrue(texts(pulled(page(a, 0))).isEmpty());
+        assertEquals(Arrays.asList("没有相关正在下载的信息"), texts(page(a, 0).findViewById(R.id.tv_catalog_empty)));
         ListView done = pulled(page(a, 1));
         assertEquals(Collections.singletonList("夜空下的歌"), texts(done));
 

@@ -58,8 +58,8 @@ public class PlayActivityTest extends TestSupport {
         controller = Robolectric.buildService(PlayService.class).create();
         service = controller.get();
         AppContext.setPlayService(service);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "tone.mp3"), new ShadowMediaPlayer.MediaInfo(200000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "tone.wav"), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "tone.mp3"), new ShadowMediaPlayer.MediaInfo(239700, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "tone.wav"), new ShadowMediaPlayer.MediaInfo(59600, 0));
     }
 
     @After
@@ -97,7 +97,7 @@ public class PlayActivityTest extends TestSupport {
         PlayActivity a = openPlaying();
         assertEquals("晴天的约定", text(a, R.id.tv_title));
         assertEquals("小明", text(a, R.id.tv_artist));
-        assertEquals("03:20", text(a, R.id.tv_total_time));
+        assertEquals("04:00", text(a, R.id.tv_total_time));
         assertTrue(a.findViewById(R.id.iv_play).isSelected());
         List<Music> saved = new MusicDao(a).findAll();
         assertEquals(1, saved.size());
@@ -112,6 +112,8 @@ public class PlayActivityTest extends TestSupport {
         PlayActivity a = openPlaying();
         a.findViewById(R.id.iv_next).performClick();
         waitFor(() -> service.isPlaying() && "夜空下的歌".equals(text(a, R.id.tv_title)));
+        assertEquals("01:00", text(a, R.id.tv_total_time));
+        assertEquals(59600, ((SeekBar) a.findViewById(R.id.sb_progress)).getMax());
         a.findViewById(R.id.iv_prev).performClick();
         waitFor(() -> service.isPlaying() && "晴天的约定".equals(text(a, R.id.tv_title)));
 
@@ -217,6 +219,16 @@ public class PlayActivityTest extends TestSupport {
     }
 
     @Test
+    public void songDeletedFromPlayListLeavesTheQueue() throws Exception {
+        history("m2", "夜空下的歌", "tone.wav");
+        openPlaying();
+        PlayListActivity l = start(PlayListActivity.class, new Intent());
+        ((android.widget.ListView) l.findViewById(R.id.lv_play_list)).getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        assertEquals(1, service.getMusicList().size());
+        assertEquals("m1", service.getMusicList().get(0).getMusicId());
+    }
+
+    @Test
     public void withoutTrackShowsFirstOfListAndPlaysIt() throws Exception {
         history("m2", "夜空下的歌", "tone.wav");
         PlayActivity a = start(PlayActivity.class, new Intent().putExtra("autoPlay", false));
@@ -231,8 +243,10 @@ public class PlayActivityTest extends TestSupport {
         PlayActivity a = openPlaying();
         a.findViewById(R.id.ivBack).performClick();
         assertTrue(a.isFinishing());
-        PlayActivity b = start(PlayActivity.class, new Intent());
+        PlayActivity b = start(PlayActivity.class, new Intent().putExtra("autoPlay", false));
         assertEquals("晴天的约定", text(b, R.id.tv_title));
+        assertEquals("04:00", text(b, R.id.tv_total_time));
+        assertEquals(239700, ((SeekBar) b.findViewById(R.id.sb_progress)).getMax());
         b.findViewById(R.id.iv_back).performClick();
         assertTrue(b.isFinishing());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
@@ -12,11 +13,14 @@ import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.config.AppConfig;
+import com.zalnolin.yinyuehui.fragment.MeFragmnet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends TestSupport {
@@ -57,6 +61,14 @@ public class RegisterActivityTest extends TestSupport {
         } finally {
             AMapLocationClient.setTestCityCode("");
         }
+    }
+
+    @Test
+    public void newAccountShowsBlankCityAndIntroOnMe() throws Exception {
+        registerAs(start(RegisterActivity.class, new Intent().putExtra("type", 0).putExtra("index", 3)), "13900000004", 3);
+        View me = tab(start(HomeActivity.class, new Intent().putExtra("index", 3)), MeFragmnet.class);
+        waitFor(() -> texts(me).contains("乐友0004"));
+        assertTrue(texts(me).containsAll(List.of("城市：", "简介：")));
     }
 
     @Test

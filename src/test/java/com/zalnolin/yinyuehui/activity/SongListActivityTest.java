@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.umeng.socialize.ShareAction;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -86,6 +88,19 @@ public class SongListActivityTest extends TestSupport {
         Intent info = nextStarted();
         assertEquals(MusicInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("m1", info.getStringExtra("musicId"));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() throws Exception {
+        loginAs("u1");
+        a = start(SongListActivity.class, new Intent().putExtra("musicSheetId", "sh6"));
+        list = a.findViewById(R.id.lv_songlist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+        // the user scrolls to the end of the list
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 0, 10, 10);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
     }
 
     @Test
