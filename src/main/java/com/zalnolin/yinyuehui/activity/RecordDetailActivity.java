@@ -3,6 +3,7 @@ package com.zalnolin.yinyuehui.activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,17 +28,27 @@ import cafe.adriel.androidaudiorecorder.model.AudioSource;
 
 import com.cleveroad.audiovisualization.GLAudioVisualizationView;
 import com.czt.mp3recorder.MP3Recorder;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.orhanobut.logger.Logger;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.base.BaseActivity;
 import com.zalnolin.yinyuehui.dao.AccompanyDao;
+import com.zalnolin.yinyuehui.dao.RecordDao;
+import com.zalnolin.yinyuehui.fragment.ZpRecordFrament;
 import com.zalnolin.yinyuehui.model.db.AccompanyModel;
+import com.zalnolin.yinyuehui.model.db.RecordModel;
 import com.zalnolin.yinyuehui.util.ImageUtils;
 import com.zalnolin.yinyuehui.widget.AccompanySelectDialog;
 import com.shuyu.waveview.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -57,6 +68,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     protected void onRightAction() {
         super.onRightAction();
         restartRecording(null);
+        recorded = false;
         Logger.d((Object) "录歌结束了哈哈");
     }
 
@@ -102,6 +114,49 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
 
     public void onAccompanySelected(AccompanyModel model) {
         setTitleText(model.getAccName());
+        accompany = model;
+    }
+
+    /**
+     * 关闭时结束录音（写入 WAV 头）和伴奏，录过的存入我的录音
+     */
+    @Override
+    protected void onDestroy() {
+        restartRecording(null);
+        if (recorded) {
+            saveRecord();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * 录音复制到 ZpRecordFrament.recordDir 下的新文件；跟唱时以伴奏名为录音名，否则以时间命名
+     */
+    private void saveRecord() {
+        Date now = new Date();
+        String recordId = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(now) + ".wav";
+        File record = new File(ZpRecordFrament.recordDir + recordId);
+        record.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(filePath); OutputStream out = new FileOutputStream(record)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        RecordModel model = new RecordModel();
+        model.setRecordId(recordId);
+        model.setRecordName(accompany != null ? accompany.getAccName() : "录音" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+        new RecordDao(this).save(model);
+    }
+
+    private void stopAccompany() {
+        if (accompanyPlayer != null) {
+            accompanyPlayer.release();
+            accompanyPlayer = null;
+        }
     }
 
     private void createVisualizationView() {
@@ -120,6 +175,9 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     }
 
     private MediaPlayer player;
+    private AccompanyModel accompany;
+    private MediaPlayer accompanyPlayer;
+    private boolean recorded;
     private SeekBar seekBar = null;
     private String startTime = "00:00:00";
     private String endTime = "21:23:21";
@@ -373,6 +431,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
             }
             stopRecorder();
         }
+        stopAccompany();
         recordedSeconds = 0;
         playedSeconds = 0;
         resetProgress();
@@ -436,6 +495,9 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         if (recorder != null) {
             recorder.pauseRecording();
         }
+        if (accompanyPlayer != null) {
+            accompanyPlayer.pause();
+        }
         cancelTimer();
     }
 
@@ -458,6 +520,14 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         }
 
         recorder.resumeRecording();
+        recorded = true;
+        // 伴奏为 FileDownLoadUtil.downloadBz 下载的文件
+        if (accompany != null && accompanyPlayer == null) {
+            accompanyPlayer = MediaPlayer.create(this, Uri.fromFile(new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "bz" + File.separator + accompany.getAccId())));
+        }
+        if (accompanyPlayer != null) {
+            accompanyPlayer.start();
+        }
         startTimer();
     }
     private void startTimer() {

@@ -20,6 +20,11 @@ public class RecordDao {
         return DataSupport.findAll(RecordModel.class);
     }
 
+    /** 按 recordId 去重保存 */
+    public void save(RecordModel record) {
+        record.save();
+    }
+
     public void remove(RecordModel record) {
         record.delete();
     }

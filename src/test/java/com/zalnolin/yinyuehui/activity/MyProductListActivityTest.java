@@ -25,10 +25,10 @@ import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.config.AppConfig;
 import com.zalnolin.yinyuehui.dao.RecordDao;
 import com.zalnolin.yinyuehui.fragment.ZpRecordFrament;
+import com.zalnolin.yinyuehui.model.db.RecordModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -49,11 +49,10 @@ public class MyProductListActivityTest extends TestSupport {
     }
 
     private static void addRecording(String id, String name) {
-        new RecordDao(MusicApp.getInstance()).findAll();
-        ContentValues row = new ContentValues();
-        row.put("recordId", id);
-        row.put("recordName", name);
-        LitePal.getDatabase().insert("recordmodel", null, row);
+        RecordModel record = new RecordModel();
+        record.setRecordId(id);
+        record.setRecordName(name);
+        new RecordDao(MusicApp.getInstance()).save(record);
     }
 
     @Test

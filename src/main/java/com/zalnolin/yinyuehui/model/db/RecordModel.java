@@ -18,8 +18,16 @@ public class RecordModel extends DBSupport<RecordModel> implements Parcelable {
         return recordId;
     }
 
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
+    }
+
     public String getRecordName() {
         return recordName;
+    }
+
+    public void setRecordName(String recordName) {
+        this.recordName = recordName;
     }
 
     @Override
