@@ -191,9 +191,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 
     public void setPlayerCallback(PlayerCallback callback) {
         playerCallback = callback;
-        if (callback != null && (isPlaying() || isPausing())) {
-            callback.onDurationUpdate(mediaPlayer.getDuration());
-        }
+        sendDuration();
     }
 
     public void updateMusicList() {
@@ -208,6 +206,13 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
      */
     public void sendPrepared() {
         updateMusicList();
+        sendDuration();
+    }
+
+    /**
+     * 把已加载歌曲（播放中或暂停）的时长报告给回调
+     */
+    private void sendDuration() {
         if (playerCallback != null && (isPlaying() || isPausing())) {
             playerCallback.onDurationUpdate(mediaPlayer.getDuration());
         }
