@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -117,6 +118,14 @@ public abstract class TestSupport {
                 Robolectric.buildService(cls).create().get().onBind(new Intent(MusicApp.getInstance(), cls)));
         // both ends share one process here: the service's messages go straight to the app's side
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /** Runs the main looper, delayed messages too (the downloader's answers come as such), until the downloads are done. */
+    protected static void waitForDownload(Callable<Boolean> done) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.call();
+        });
     }
 
     /** The next activity the app asked to start. */

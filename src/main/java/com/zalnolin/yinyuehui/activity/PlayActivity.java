@@ -220,9 +220,8 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
             }else{
                 if(getPlayService() != null)getPlayService().play(currentMusic);
             }
-            // playPause toggles the current state rather than forcing playback. This call comes
-            // right after the play request above.
-            if (autoPlay)togglePlay();
+            // playPause resumes a paused track; a playing one is left playing.
+            if (autoPlay && !getPlayService().isPlaying())togglePlay();
         }else{//音乐ID为空
             // With no id and no autoplay, progress is zeroed and the first list entry's cover is
             // shown, provided the service list is non-empty.

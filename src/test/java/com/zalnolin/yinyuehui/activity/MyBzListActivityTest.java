@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
@@ -39,11 +37,7 @@ public class MyBzListActivityTest extends TestSupport {
         waitFor(() -> texts(recommended).equals(Arrays.asList("晴天的约定 伴奏", "老街 伴奏", "童年 伴奏")));
         recommended.getChildAt(0).findViewById(R.id.img_down).performClick();
         AccompanyDao dao = new AccompanyDao(MusicApp.getInstance());
-        // the downloader's answers reach the main thread as delayed messages
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return dao.findByStatus("2").size() == 1;
-        });
+        waitForDownload(() -> dao.findByStatus("2").size() == 1);
 
         ListView mine = page(a, 1).findViewById(R.id.lv_catalog);
         waitFor(() -> texts(mine).equals(Arrays.asList("晴天的约定 伴奏")));

@@ -25,7 +25,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -47,11 +46,7 @@ public class MyDownLoadActivityTest extends TestSupport {
         ListView running = page(a, 0).findViewById(R.id.lv_catalog);
         assertEquals(Arrays.asList("夜空下的歌"), texts(running));
 
-        // the downloader's answers reach the main thread as delayed messages
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return new DownLoadDao(MusicApp.getInstance()).findByType(2).size() == 1;
-        });
+        waitForDownload(() -> new DownLoadDao(MusicApp.getInstance()).findByType(2).size() == 1);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/tone.mp3")),
                 Files.readAllBytes(Paths.get(FileDownloadUtils.getDefaultSaveRootPath(), "music", "m2")));
         assertTrue(texts(pulled(page(a, 0))).isEmpty());

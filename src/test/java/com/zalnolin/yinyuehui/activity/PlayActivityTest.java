@@ -107,6 +107,17 @@ public class PlayActivityTest extends TestSupport {
     }
 
     @Test
+    public void musicInfoPlayOfThePlayingSongKeepsItPlaying() throws Exception {
+        openPlaying();
+        MusicInfoActivity info = start(MusicInfoActivity.class, new Intent().putExtra("musicId", "m1"));
+        waitFor(() -> texts(info.findViewById(R.id.lv_musicinfo)).contains("副歌好抓耳"));
+        info.findViewById(R.id.img_play).performClick();
+        PlayActivity again = start(PlayActivity.class, nextStarted());
+        assertTrue(service.isPlaying());
+        assertTrue(again.findViewById(R.id.iv_play).isSelected());
+    }
+
+    @Test
     public void playPauseNextPreviousAndSeek() throws Exception {
         history("m2", "夜空下的歌", "tone.wav");
         PlayActivity a = openPlaying();
@@ -187,6 +198,7 @@ public class PlayActivityTest extends TestSupport {
         bindDownloadService();
         a.findViewById(R.id.ivDownload).performClick();
         assertEquals("m1", new DownLoadDao(a).findByType(1).get(0).getDowoLoadId());
+        waitForDownload(() -> new DownLoadDao(a).findByType(2).size() == 1);
     }
 
     @Test

@@ -77,6 +77,7 @@ public class SongListActivityTest extends TestSupport {
         bindDownloadService();
         row(0, R.id.tv_xz).performClick();
         assertEquals("m1", new DownLoadDao(MusicApp.getInstance()).findByType(1).get(0).getDowoLoadId());
+        waitForDownload(() -> new DownLoadDao(MusicApp.getInstance()).findByType(2).size() == 1);
 
         ShareAction before = ShareAction.getLastShared();
         row(0, R.id.tv_fx).performClick();
