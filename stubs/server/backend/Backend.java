@@ -30,7 +30,7 @@ public final class Backend {
     private static final Map<String, String> TYPES = Map.of("png", "image/png", "jpg", "image/jpeg",
             "mp3", "audio/mpeg", "wav", "audio/wav", "mp4", "video/mp4", "html", "text/html; charset=UTF-8");
 
-    private final HttpServer server;
+    private HttpServer server;
     private final Api api;
     private final Path files;
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -39,6 +39,10 @@ public final class Backend {
         Path data = dataFile.toAbsolutePath();
         api = new Api(new JsonParser().parse(Files.readString(data)).getAsJsonObject());
         files = data.getParent().resolve("files").normalize();
+        listen(port);
+    }
+
+    private void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -59,6 +63,15 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Answers again on the same port with the same state after stop(), as when the network comes back. */
+    public void resume() {
+        try {
+            listen(port());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The last verification code that sendCode made for phone (null if none is pending). */

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,6 +78,24 @@ public abstract class TestSupport {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         backend.stop();
+    }
+
+    /** The network goes away: the backend stand-in stops, so the app's requests fail until online(). */
+    protected void offline() {
+        backend.stop();
+    }
+
+    /** The network is back: the backend stand-in answers again, with the state it had. */
+    protected void online() {
+        backend.resume();
+    }
+
+    /** The user scrolls list to its end and lets it rest there, which starts a load-more. */
+    protected static void scrollToEnd(AbsListView list) {
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int count = list.getAdapter().getCount();
+        scroll.onScroll(list, 0, count, count);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Stores the user id as a login does. */

@@ -138,6 +138,7 @@ public class MyDynamicListActivity extends BaseActivity {
      * 我的动态列表
      */
     private void requestDynamicList(boolean showLoading) {
+        final int page = pageNum;
         Map<String, Object> params = new HashMap<>();
         // The user id is read from stored prefs on every request, so it always matches the current
         // session.
@@ -150,6 +151,9 @@ public class MyDynamicListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<Dynamicinfo> result, String message) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 statefulLayout.showContent();
                 // The refresh header is closed on both success and failure, so it never stays open
                 // after a request.
@@ -170,6 +174,8 @@ public class MyDynamicListActivity extends BaseActivity {
                         loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, false);
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, false);
                 }
             }
 
@@ -177,6 +183,11 @@ public class MyDynamicListActivity extends BaseActivity {
             public void onFailure(BaseResBody response) {
                 statefulLayout.showContent();
                 completeRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }
         }, statefulLayout, showLoading);

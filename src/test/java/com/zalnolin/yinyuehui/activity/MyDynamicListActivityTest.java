@@ -60,4 +60,20 @@ public class MyDynamicListActivityTest extends TestSupport {
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("d4", comments.<Dynamicinfo>getParcelableExtra("item").getDyId());
     }
+
+    @Test
+    public void loadMoreAsksForAFailedPageAgain() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            call("find/dynamic/add", "{\"userId\":\"u2\",\"content\":\"post" + i + "\"}");
+        }
+        open("post8");
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+        offline();
+        scrollToEnd(list);
+        waitForToast();
+        online();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
+        assertEquals("d2", ((Dynamicinfo) list.getItemAtPosition(10)).getDyId());
+    }
 }
