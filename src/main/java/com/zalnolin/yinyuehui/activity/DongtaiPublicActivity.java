@@ -164,20 +164,16 @@ public class DongtaiPublicActivity extends BaseActivity {
             List<String> imgList = data.getStringArrayListExtra("result");
             // An empty or absent "result" list changes nothing.
             if (imgList==null||imgList.size()==0) return;
-            // Each file is uploaded separately. Only the last one started gets isAll=true, so the
-            // grid is redrawn when that upload's callback runs.
+            // Each file is uploaded separately, and each upload's callback redraws the grid with
+            // the images uploaded so far.
             for (int i = 0; i <imgList.size(); i++) {
-                if (i == imgList.size() - 1) {
-                    uploadImage(imgList.get(i),true);
-                } else {
-                    uploadImage(imgList.get(i),false);
-                }
+                uploadImage(imgList.get(i));
             }
         }
     }
 
     //图片上传
-    private void uploadImage(String sourcePath,boolean isAll){
+    private void uploadImage(String sourcePath){
         NetClient netClient = new NetClient( ApiUrls.otherApiUrl);
         // Every upload shows loading, and each of its callbacks hides it.
         statefulLayout.showLoading("上传中...");
@@ -196,13 +192,11 @@ public class DongtaiPublicActivity extends BaseActivity {
                     imgUrls.add(StringUtil.getPicRealUrl(hashMap.get("imgPath").toString()));
                     imageBeans.add(new ImageBean(hashMap.get("imgPath").toString()));
                 }
-                if(isAll){
-                    imageGrid.setIsShowAll(true);
-                    imageGrid.setSpacing(5);
-                    // The grid is fed the raw server paths from imgPaths.
-                    imageGrid.setUrlList(imgPaths);
-                    imageGrid.refresh();
-                }
+                imageGrid.setIsShowAll(true);
+                imageGrid.setSpacing(5);
+                // The grid is fed the raw server paths from imgPaths.
+                imageGrid.setUrlList(imgPaths);
+                imageGrid.refresh();
             }
 
             @Override

@@ -97,6 +97,7 @@ public class HomeActivity extends BaseActivity {
         if (playConnection != null) {
             unbindService(playConnection);
         }
+        handler.removeCallbacksAndMessages(null); // the delayed bind must not run once this activity is gone
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

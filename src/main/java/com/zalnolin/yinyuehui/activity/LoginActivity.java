@@ -93,6 +93,7 @@ public class LoginActivity extends BaseActivity {
                 UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, authListener);
                 break;
             case R.id.llQuickWB:
+                loginType = 3;
                 statefulLayout.showLoading();
                 UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.SINA, authListener);
                 break;
@@ -224,10 +225,10 @@ public class LoginActivity extends BaseActivity {
                 uid = data.get("uid").toLowerCase();
             }
             if (data.get("name") != null) {
-                nickname = data.get("name").toLowerCase();
+                nickname = data.get("name");
             }
             if (data.get("iconurl") != null) {
-                headImg = data.get("iconurl").toLowerCase();
+                headImg = data.get("iconurl");
             }
             thirdPartyLogin(uid, nickname, headImg, loginType);
         }

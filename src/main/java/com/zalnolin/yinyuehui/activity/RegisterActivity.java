@@ -100,6 +100,7 @@ public class RegisterActivity extends BaseActivity {
      * 开始实时地区定位
      */
     private void startLocation(){
+        stopLocation();
         locationClient = new AMapLocationClient(MusicApp.getInstance());
         AMapLocationClientOption clientOption = new AMapLocationClientOption();
         clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -361,6 +362,7 @@ public class RegisterActivity extends BaseActivity {
                     statefulLayout.showContent();
 
                     //倒计时
+                    if (countDownTimer == null) return; // the screen is already gone
                     codeButton .setEnabled(false);//设置不可点击
                     countDownTimer.start();
                 }

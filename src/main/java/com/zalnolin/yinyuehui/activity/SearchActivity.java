@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity {
 
     private int randomTagBackgroundIndex() {
         Random random = new Random();
-        return (random.nextInt(4) % (4 - 0 + 1) + 0);
+        return (random.nextInt(5) % (4 - 0 + 1) + 0);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity {
         } else {
             historySize = historyItems.size();
             if (historyItems.size() > 8) {
-                historyItems = historyItems.subList(0, 7);
+                historyItems = historyItems.subList(0, 8);
             }
             historyAdapter = new SearchHistoryAdapter(historyItems);
             tagCloudView.setAdapter(historyAdapter);

@@ -18,8 +18,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // finish() is not called, so this screen stays on the back stack under HomeActivity.
         startActivity(new Intent(WelcomeActivity.this, HomeActivity.class));
+        finish();
     }
 
     @Override

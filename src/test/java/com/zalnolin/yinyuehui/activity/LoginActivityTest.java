@@ -17,6 +17,7 @@ import com.zalnolin.yinyuehui.fragment.MeFragmnet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -127,6 +128,26 @@ public class LoginActivityTest extends TestSupport {
             });
         } finally {
             UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, null);
+        }
+    }
+
+    @Test
+    public void weiboSignInSendsItsTypeAndTheProfileAsGiven() throws Exception {
+        Map<String, String> profile = new HashMap<>();
+        profile.put("uid", "wb-1");
+        profile.put("name", "Tom");
+        profile.put("iconurl", "http://img.example/Avatar/AbC.png");
+        UMShareAPI.setTestAccount(SHARE_MEDIA.SINA, profile);
+        try {
+            start(LoginActivity.class, new Intent()).findViewById(R.id.llQuickWB).performClick();
+            waitFor(() -> !userId().isEmpty());
+            assertEquals("Tom", MusicApp.getPreferences().getString(AppConfig.userNameKey));
+            String me = call("user/my", "{\"userId\":\"" + userId() + "\"}");
+            assertTrue(me, me.contains("\"userName\":\"Tom\"") && me.contains("http://img.example/Avatar/AbC.png"));
+            // the request's parameters, as the screen logs them
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("授权请求参数") && l.msg.contains("type=3")));
+        } finally {
+            UMShareAPI.setTestAccount(SHARE_MEDIA.SINA, null);
         }
     }
 

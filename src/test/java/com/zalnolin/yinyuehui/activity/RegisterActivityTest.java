@@ -17,7 +17,9 @@ import com.zalnolin.yinyuehui.fragment.MeFragmnet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -99,6 +101,16 @@ public class RegisterActivityTest extends TestSupport {
         assertEquals("确认修改", ((TextView) a.findViewById(R.id.tvNext)).getText().toString());
         registerAs(a, "13800000002", 2);
         assertEquals("u2", MusicApp.getPreferences().getString(AppConfig.userIdKey));
+    }
+
+    @Test
+    public void leavingBeforeTheCodeAndTheCityArriveIsQuiet() throws Exception {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("type", 0));
+        RegisterActivity a = c.create().start().resume().get();
+        type(a, R.id.etPhone, "13900000001");
+        a.findViewById(R.id.tvGetCode).performClick();
+        c.pause().stop().destroy();
+        assertEquals("验证码已发送", waitForToast());
     }
 
     @Test

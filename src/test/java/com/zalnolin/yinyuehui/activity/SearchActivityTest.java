@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
 import com.zalnolin.yinyuehui.dao.SearchItemDao;
+import com.zalnolin.yinyuehui.model.db.SearchItemModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends TestSupport {
@@ -57,5 +62,27 @@ public class SearchActivityTest extends TestSupport {
         c.get().findViewById(R.id.iv_search_clean_hist).performClick();
         assertTrue(texts(tags).isEmpty());
         assertTrue(new SearchItemDao(c.get()).findAll().isEmpty());
+    }
+
+    @Test
+    public void historyShowsEightTagsInAllFiveColours() {
+        for (int i = 1; i <= 9; i++) {
+            SearchItemModel item = new SearchItemModel();
+            item.setContent("歌" + i);
+            new SearchItemDao(null).save(item);
+        }
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup();
+        ViewGroup tags = c.get().findViewById(R.id.tag_cloud_view);
+        Set<Integer> backgrounds = new HashSet<>();
+        for (int round = 0; round < 20; round++) {
+            c.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(8, tags.getChildCount());
+            for (int i = 0; i < tags.getChildCount(); i++) {
+                TextView tag = tags.getChildAt(i).findViewById(R.id.tv_info);
+                backgrounds.add(shadowOf(tag.getBackground()).getCreatedFromResId());
+            }
+        }
+        assertEquals(5, backgrounds.size());
     }
 }
