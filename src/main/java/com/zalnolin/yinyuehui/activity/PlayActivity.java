@@ -379,6 +379,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
             // These fields are kept in step with the playing track, because share, download and
             // the sheet dialog read them.
             coverUrl = music.getCoverPath();
+            musicUrl = music.getPath();
             loadCover(music.getCoverPath(), music.getCoverPath(), StringUtil.getValue(music.getTitle()));
         }
     }

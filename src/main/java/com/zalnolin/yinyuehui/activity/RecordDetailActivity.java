@@ -83,6 +83,9 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
             color = savedInstanceState.getInt("color");
             autoStart = savedInstanceState.getBoolean("autoStart");
             keepDisplayOn = savedInstanceState.getBoolean("keepDisplayOn");
+            if (savedInstanceState.getSerializable("model") != null) {
+                onAccompanySelected((AccompanyModel) savedInstanceState.getSerializable("model"));
+            }
         }else{
             filePath = getIntent().getStringExtra("filePath");
             audioSource = (AudioSource) getIntent().getSerializableExtra("source");
@@ -108,7 +111,13 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("filePath", filePath);
+        outState.putSerializable("source", audioSource);
+        outState.putSerializable("channel", audioChannel);
+        outState.putSerializable("sampleRate", sampleRate);
         outState.putInt("color", color);
+        outState.putBoolean("autoStart", autoStart);
+        outState.putBoolean("keepDisplayOn", keepDisplayOn);
+        outState.putSerializable("model", accompany);
         super.onSaveInstanceState(outState);
     }
 
@@ -474,6 +483,10 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         cafe.adriel.androidaudiorecorder.Util.wait(100, new Runnable() {
             @Override
             public void run() {
+                // 关闭后才到的点按不再开始录音
+                if (isDestroyed()) {
+                    return;
+                }
                 if (recording) {
                     pauseRecording();
                 } else {

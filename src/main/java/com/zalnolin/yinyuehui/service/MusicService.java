@@ -219,11 +219,14 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
             @Override
             public void run() {
                 try {
-                    // Runs on the Timer thread and sends only while playing.
-                    if (mediaPlayer.isPlaying()) {
-                        int currentProgress = mediaPlayer.getCurrentPosition();
-                        int duration = mediaPlayer.getDuration();
-                        message = Message.obtain();
+                    // Runs on the Timer thread and sends only while playing. The player is read
+                    // once: onDestroy or a lost audio focus may release and null it meanwhile.
+                    MediaPlayer player = mediaPlayer;
+                    if (player != null && player.isPlaying()) {
+                        int currentProgress = player.getCurrentPosition();
+                        int duration = player.getDuration();
+                        // Its own message: the main thread sends through the message field.
+                        Message message = Message.obtain();
                         // 播放进度
                         message.what = 1;
                         message.arg1 = currentProgress;
@@ -231,7 +234,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                         messenger.send(message);
                         EventBusFatory.isMusicPlaying(true);
                     }
-                } catch (RemoteException e) {
+                } catch (RemoteException | IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
@@ -353,8 +356,10 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
     private void playIndex(int i) {
         // Does nothing when the list is null or empty or when the player has been released.
-        // lastUrl and lastMusicId change only when setDataSource succeeds.
+        // Otherwise item i becomes the current track; lastUrl and lastMusicId change only when
+        // setDataSource succeeds.
         if (musicList != null && mediaPlayer != null && musicList.size() > 0) {
+            currentMusicId = musicList.get(i).getMusicId();
             mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(musicList.get(i).getMusicUrl());

@@ -202,6 +202,18 @@ public class PlayActivityTest extends TestSupport {
     }
 
     @Test
+    public void downloadAfterNextTakesTheNewSong() throws Exception {
+        history("m2", "夜空下的歌", "tone.wav");
+        PlayActivity a = openPlaying();
+        a.findViewById(R.id.iv_next).performClick();
+        waitFor(() -> service.isPlaying() && "夜空下的歌".equals(text(a, R.id.tv_title)));
+        bindDownloadService();
+        a.findViewById(R.id.ivDownload).performClick();
+        assertEquals(FILES + "tone.wav", new DownLoadDao(a).findByType(1).get(0).getUrl());
+        waitForDownload(() -> new DownLoadDao(a).findByType(2).size() == 1);
+    }
+
+    @Test
     public void addToSheetShowsOwnSheets() throws Exception {
         loginAs("u1");
         PlayActivity a = openPlaying();

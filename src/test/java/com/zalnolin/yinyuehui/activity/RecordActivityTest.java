@@ -140,4 +140,29 @@ public class RecordActivityTest extends TestSupport {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         onlyTakeInMyRecordings("晴天的约定 伴奏");
     }
+
+    @Test
+    public void recreatedScreenKeepsItsAccompanimentAndRecords() throws Exception {
+        saveAccompany("acc1", "晴天的约定 伴奏", "2");
+        openRecorder();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_song_type);
+        list.getAdapter().getView(0, null, list).performClick();
+        RecordDetailActivity recorder = screen.recreate().get();
+        assertEquals("晴天的约定 伴奏", ((TextView) recorder.findViewById(R.id.tv_title_text)).getText().toString());
+        File file = new File(recorder.getIntent().getStringExtra("filePath"));
+        tapRecord(recorder);
+        waitFor(() -> file.length() > 44);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void closingRightAfterTheRecordTapStartsNoTake() throws Exception {
+        RecordDetailActivity recorder = openRecorder();
+        ShadowDialog.getLatestDialog().cancel();
+        File file = new File(recorder.getIntent().getStringExtra("filePath"));
+        recorder.findViewById(R.id.ivRecordMusic).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(file.exists());
+    }
 }

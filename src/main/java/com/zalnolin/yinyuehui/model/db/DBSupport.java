@@ -1,6 +1,7 @@
 package com.zalnolin.yinyuehui.model.db;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -30,9 +31,15 @@ public abstract class DBSupport<T extends DBSupport> extends DataSupport {
     protected T find() {
         try {
             Class clz = getGenericType();
-            // The first field declared by T is the dedup key. T must resolve to a class with at
-            // least one declared field.
-            Field field = clz.getDeclaredFields()[0];
+            // The first non-static field declared by T is the dedup key. T must resolve to a class
+            // with at least one such field.
+            Field field = null;
+            for (Field declared : clz.getDeclaredFields()) {
+                if (!Modifier.isStatic(declared.getModifiers())) {
+                    field = declared;
+                    break;
+                }
+            }
             field.setAccessible(true);
             //当前属性的值
             String value = field.get(this) + "";
