@@ -8,6 +8,7 @@ import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.config.AppConfig;
 import com.zalnolin.yinyuehui.adapter.PagerAdapter;
 import com.zalnolin.yinyuehui.base.BaseActivity;
+import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.fragment.XzFrament;
 import com.zalnolin.yinyuehui.widget.PagerSlidingTabStrip;
 
@@ -42,12 +43,12 @@ public class MyDownLoadActivity extends BaseActivity{
 		Bundle tuijb = new Bundle();
 		// Both tabs use XzFrament; only "type" differs, 1 for the first tab and 2 for the second.
 		tuijb.putInt("type", 1);
-		tuijb.putString("userId", AppConfig.userIdKey);
+		tuijb.putString("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
 		firstFragment = new XzFrament();
 		firstFragment.setArguments(tuijb);
 		Bundle myb = new Bundle();
 		myb.putInt("type", 2);
-		myb.putString("userId", AppConfig.userIdKey);
+		myb.putString("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
 		secondFragment = new XzFrament();
 		secondFragment.setArguments(myb);
 		fragments.add(firstFragment);

@@ -10,7 +10,9 @@ import com.zalnolin.yinyuehui.model.db.RecordModel;
 import com.zalnolin.yinyuehui.util.EventBusFatory;
 import com.zalnolin.yinyuehui.util.StringUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Record rows. In edit mode each checkbox reports its record's selection.
@@ -19,6 +21,7 @@ public class RecordListAdapter extends com.zhy.adapter.abslistview.CommonAdapter
     private Context context;
     private int type;
     private boolean editMode = false;
+    private Set<String> checked = new HashSet<>();
 
     public RecordListAdapter(Context context, List<RecordModel> musicList, int type) {
         super(context, R.layout.item_bz_list_record, musicList);
@@ -52,9 +55,17 @@ public class RecordListAdapter extends com.zhy.adapter.abslistview.CommonAdapter
         // The checkbox receives the current editMode on every bind.
         holder.setVisible(R.id.img_down, editMode);
 
+        // A reused row shows this record's own tick, set before the listener so it reports nothing.
+        ((CheckBox) holder.getView(R.id.img_down)).setOnCheckedChangeListener(null);
+        ((CheckBox) holder.getView(R.id.img_down)).setChecked(checked.contains(music.getRecordId()));
         ((CheckBox) holder.getView(R.id.img_down)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) {
+                    checked.add(music.getRecordId());
+                } else {
+                    checked.remove(music.getRecordId());
+                }
                 // Each check change reports this row's record together with its new checked state.
                 EventBusFatory.delRecord(music, b);
             }

@@ -13,7 +13,9 @@ import com.zalnolin.yinyuehui.model.db.ZpModel;
 import com.zalnolin.yinyuehui.util.EventBusFatory;
 import com.zalnolin.yinyuehui.util.StringUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Production rows. In edit mode each row reports its checkbox state instead of showing the record
@@ -23,6 +25,7 @@ public class ZpListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<ZpM
     private Context context;
     private int type;
     private boolean editMode = false;
+    private Set<String> checked = new HashSet<>();
 
     public StatefulLayout getStatefulLayout() {
         return statefulLayout;
@@ -57,9 +60,17 @@ public class ZpListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<ZpM
         // follows edit mode.
         holder.setVisible(R.id.img_down, editMode);
         holder.setVisible(R.id.img_down_record, !editMode);
+        // A reused row shows this model's own tick, set before the listener so it reports nothing.
+        ((CheckBox) holder.getView(R.id.img_down)).setOnCheckedChangeListener(null);
+        ((CheckBox) holder.getView(R.id.img_down)).setChecked(checked.contains(music.getProductionId()));
         ((CheckBox) holder.getView(R.id.img_down)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) {
+                    checked.add(music.getProductionId());
+                } else {
+                    checked.remove(music.getProductionId());
+                }
                 // Each check change reports this row's model together with its new checked state.
                 EventBusFatory.delRecordMusic(music, b);
             }

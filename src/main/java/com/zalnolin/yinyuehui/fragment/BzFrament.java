@@ -155,6 +155,7 @@ public class BzFrament extends BaseFragment {
     }
 
     private void loadAccompany(boolean showLoadingDialog) {
+        final int page = pageNum;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         map.put("pageNum", pageNum);
@@ -170,6 +171,9 @@ public class BzFrament extends BaseFragment {
             }
 
             public void handleResult(List<AccompanyModel> dataList, String message) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 statefulLayout.showContent();
                 // Page 1 replaces the list; later pages append to it.
                 if (1 == pageNum) {
@@ -198,6 +202,11 @@ public class BzFrament extends BaseFragment {
             public void onFailure(BaseResBody baseResBody) {
                 statefulLayout.showContent();
                 finishRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(dataList.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
 

@@ -109,6 +109,7 @@ public class CatalogFrament extends BaseFragment {
     }
 
     private void loadMusic(boolean showLoadingDialog) {
+        final int page = pageNum;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         map.put("pageNum", pageNum);
@@ -126,15 +127,20 @@ public class CatalogFrament extends BaseFragment {
             }
 
             public void handleResult(List<MusicModel> dataList, String message) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 statefulLayout.showContent();
                 // Page 1 replaces the list; later pages append to it.
                 if (1 == pageNum) {
                     CatalogFrament.this.dataList.clear();
                 }
-                // loadMoreFinish is not called here, so the container is never told whether more
-                // pages remain.
+                // More pages may follow only if this page came back full.
                 if (dataList != null) {
                     CatalogFrament.this.dataList.addAll(dataList);
+                    loadMoreContainer.loadMoreFinish(CatalogFrament.this.dataList.size() == 0, dataList.size() == pageSize);
+                } else {
+                    loadMoreContainer.loadMoreFinish(CatalogFrament.this.dataList.size() == 0, false);
                 }
                 adapter.notifyDataSetChanged();
                 finishRefresh(refreshLayout);
@@ -144,6 +150,11 @@ public class CatalogFrament extends BaseFragment {
             public void onFailure(BaseResBody baseResBody) {
                 statefulLayout.showContent();
                 finishRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(CatalogFrament.this.dataList.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
             }
 

@@ -111,6 +111,7 @@ public class CollectFrament extends BaseFragment {
 	}
 
 	private void loadCollects(boolean showLoadingDialog) {
+		final int page = pageNum;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
 		map.put("pageNum", pageNum);
@@ -126,6 +127,9 @@ public class CollectFrament extends BaseFragment {
 			}
 			
 			public void handleResult(List<CollectModel> dataList, String message) {
+				if (page != pageNum) {
+					return; // a refresh has gone back to page 1 since this page was asked for
+				}
 				statefulLayout.showContent();
 				// Page 1 replaces the list; later pages append to it.
 				if (1 == pageNum) {
@@ -147,10 +151,15 @@ public class CollectFrament extends BaseFragment {
 			
 			@Override
 			public void onFailure(BaseResBody baseResBody) {
-				// On failure the current items stay; only the loading state and the refresh
-				// spinner are closed.
+				// On failure the current items stay; the loading state and the refresh spinner
+				// are closed.
 				statefulLayout.showContent();
 				finishRefresh(refreshLayout);
+				if (page > 1 && page == pageNum) {
+					// the failed page is asked for again at the next load-more
+					pageNum--;
+					loadMoreContainer.loadMoreFinish(dataList.size() == 0, true);
+				}
 				ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
 			}
 			

@@ -49,6 +49,7 @@ public class VideoFrament extends BaseFragment {
     private TextView emptyView;
 
     private List<VideoModel> videos = new ArrayList<>();
+    private CommonAdapter<VideoModel> adapter;
     private int type;
 
     @Override
@@ -101,6 +102,7 @@ public class VideoFrament extends BaseFragment {
     }
 
     private void loadNewestVideos(boolean showLoading) {
+        final int page = pageNum;
         Map<String, Object> reqParamsMap = new HashMap<>();
         reqParamsMap.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         reqParamsMap.put("pageNum", pageNum);
@@ -110,6 +112,9 @@ public class VideoFrament extends BaseFragment {
 
             @Override
             public void onSuccess(List<VideoModel> videoModels, String requestMethod) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 // Page 1 replaces the list and later pages append to it. With pageSize N, after
@@ -119,9 +124,16 @@ public class VideoFrament extends BaseFragment {
                 }
                 if (videoModels != null) {
                     videos.addAll(videoModels);
+                    loadMoreContainer.loadMoreFinish(videos.size() == 0, videoModels.size() == pageSize);
+                } else {
+                    loadMoreContainer.loadMoreFinish(videos.size() == 0, false);
                 }
-                // A new adapter over the shared videos list is set on every page.
-                videoGridView.setAdapter(new CommonAdapter<VideoModel>(getActivity(), R.layout.item_sheet_music3, videos) {
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
+                // The first page sets the adapter over the shared videos list; later pages notify it.
+                videoGridView.setAdapter(adapter = new CommonAdapter<VideoModel>(getActivity(), R.layout.item_sheet_music3, videos) {
                     @Override
                     protected void convert(ViewHolder holder, final VideoModel item, int position) {
                         holder.setText(R.id.tvMusicName, StringUtil.getValue(item.getVideoName()));
@@ -149,12 +161,18 @@ public class VideoFrament extends BaseFragment {
                 statefulLayout.showContent();
                 // The refresh header is closed on failure as well as on success.
                 finishRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(videos.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(failReason.getMsg()));
             }
         }, statefulLayout, showLoading);
     }
 
     private void loadHotVideos(boolean showLoading) {
+        final int page = pageNum;
         Map<String, Object> reqParamsMap = new HashMap<>();
         reqParamsMap.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         // Only the hot list sends isRecommend=1.
@@ -166,6 +184,9 @@ public class VideoFrament extends BaseFragment {
 
             @Override
             public void onSuccess(List<VideoModel> videoModels, String requestMethod) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 statefulLayout.showContent();
                 finishRefresh(refreshLayout);
                 if (1 == pageNum) {
@@ -173,8 +194,15 @@ public class VideoFrament extends BaseFragment {
                 }
                 if (videoModels != null) {
                     videos.addAll(videoModels);
+                    loadMoreContainer.loadMoreFinish(videos.size() == 0, videoModels.size() == pageSize);
+                } else {
+                    loadMoreContainer.loadMoreFinish(videos.size() == 0, false);
                 }
-                videoGridView.setAdapter(new CommonAdapter<VideoModel>(getActivity(), R.layout.item_sheet_music3, videos) {
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
+                videoGridView.setAdapter(adapter = new CommonAdapter<VideoModel>(getActivity(), R.layout.item_sheet_music3, videos) {
                     @Override
                     protected void convert(ViewHolder holder, final VideoModel item, int position) {
                         holder.setText(R.id.tvMusicName, StringUtil.getValue(item.getVideoName()));
@@ -199,6 +227,11 @@ public class VideoFrament extends BaseFragment {
             public void onFailure(BaseResBody failReason) {
                 statefulLayout.showContent();
                 finishRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(videos.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(failReason.getMsg()));
             }
         }, statefulLayout, showLoading);

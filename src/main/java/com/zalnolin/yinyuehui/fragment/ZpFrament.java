@@ -156,6 +156,7 @@ public class ZpFrament extends BaseFragment {
      * 加载自己作品
      */
     private void loadProduction(final boolean isShowLoading) {
+        final int page = pageNum;
         // Loads the current user's own works for pageNum. The callbacks fill models in place, so
         // the adapter keeps showing the same list instance.
         final Map<String, Object> params = new HashMap<>();
@@ -168,6 +169,9 @@ public class ZpFrament extends BaseFragment {
                 }.getType(), params, new NetCallBack<List<ZpModel>>() {
                     @Override
                     public void onSuccess(List<ZpModel> data, String msg) {
+                        if (page != pageNum) {
+                            return; // a refresh has gone back to page 1 since this page was asked for
+                        }
                         statefulLayout.showContent();
                         // Page 1 replaces the list and later pages append to it.
                         if (1 == pageNum) {
@@ -196,10 +200,13 @@ public class ZpFrament extends BaseFragment {
 
                     @Override
                     public void onFailure(BaseResBody errRes) {
-                        // pageNum is left as it was, so after a failed load-more the next attempt
-                        // asks for the page after it.
                         statefulLayout.showContent();
                         completeRefresh(refreshLayout);
+                        if (page > 1 && page == pageNum) {
+                            // the failed page is asked for again at the next load-more
+                            pageNum--;
+                            loadMoreContainer.loadMoreFinish(models.size() == 0, true);
+                        }
                         ToastUtils.show(StringUtil.getValue(errRes.getMsg()));
                     }
                 }, statefulLayout, isShowLoading);
@@ -246,6 +253,7 @@ public class ZpFrament extends BaseFragment {
      * profile being viewed.
      */
     private void loadMusicList(final boolean isShowLoading) {
+        final int page = pageNum;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         params.put("otherUserId", userId);
@@ -257,6 +265,9 @@ public class ZpFrament extends BaseFragment {
                 }.getType(), params, new NetCallBack<List<ZpModel>>() {
                     @Override
                     public void onSuccess(List<ZpModel> data, String msg) {
+                        if (page != pageNum) {
+                            return; // a refresh has gone back to page 1 since this page was asked for
+                        }
                         statefulLayout.showContent();
                         if (1 == pageNum) {
                             models.clear();
@@ -280,6 +291,11 @@ public class ZpFrament extends BaseFragment {
                     public void onFailure(BaseResBody errRes) {
                         statefulLayout.showContent();
                         completeRefresh(refreshLayout);
+                        if (page > 1 && page == pageNum) {
+                            // the failed page is asked for again at the next load-more
+                            pageNum--;
+                            loadMoreContainer.loadMoreFinish(models.size() == 0, true);
+                        }
                         ToastUtils.show(StringUtil.getValue(errRes.getMsg()));
                     }
                 }, statefulLayout, isShowLoading);

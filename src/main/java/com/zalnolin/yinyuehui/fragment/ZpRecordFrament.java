@@ -70,11 +70,9 @@ public class ZpRecordFrament extends BaseFragment {
      * 重新加载数据库
      */
     public void reloadRecords() {
-        // findAll returns a new list, so a new adapter is bound to it. The old adapter would still
-        // show the previous list.
-        records = dataHelper.findAll();
-        adapter = new RecordListAdapter(getActivity(), records, type);
-        listView.setAdapter(adapter);
+        // The rows are refilled in place, so the adapter keeps its edit mode and stateful layout.
+        records.clear();
+        records.addAll(dataHelper.findAll());
         adapter.notifyDataSetChanged();
     }
 
@@ -191,10 +189,11 @@ public class ZpRecordFrament extends BaseFragment {
 
 
     private void refreshRecords(final boolean isShowLoading) {
-        records = dataHelper.findAll();
-        adapter = new RecordListAdapter(getActivity(), records, type);
-        listView.setAdapter(adapter);
+        records.clear();
+        records.addAll(dataHelper.findAll());
         adapter.notifyDataSetChanged();
+        // The whole table is shown, so no further page remains.
+        loadMoreContainer.loadMoreFinish(records.size() == 0, false);
         // The list is loaded synchronously. The refresh header is closed 1000 ms later on the
         // thread that created this Handler.
         new Handler().postDelayed(new Runnable() {

@@ -34,4 +34,23 @@ public class CollectListActivityTest extends TestSupport {
         assertEquals("sh1", sheet.getStringExtra("musicSheetId"));
         assertEquals("午后咖啡", sheet.getStringExtra("musicSheetName"));
     }
+
+    @Test
+    public void loadMoreAsksForAFailedPageAgain() throws Exception {
+        loginAs("u1");
+        call("other/collect/create", "{\"userId\":\"u1\",\"type\":2,\"objId\":\"p1\"}");
+        for (int i = 3; i <= 13; i++) {
+            call("other/collect/create", "{\"userId\":\"u1\",\"type\":1,\"objId\":\"m" + i + "\"}");
+        }
+        CollectListActivity a = start(CollectListActivity.class, new Intent());
+        ListView music = a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_catalog);
+        ListView programs = a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_catalog);
+        waitFor(() -> music.getAdapter().getCount() == 10 && programs.getAdapter().getCount() == 1);
+        offline();
+        scrollToEnd(music);
+        waitForToast();
+        online();
+        scrollToEnd(music);
+        waitFor(() -> music.getAdapter().getCount() == 12);
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
 import com.zalnolin.yinyuehui.base.MusicApp;
+import com.zalnolin.yinyuehui.config.AppConfig;
 import com.zalnolin.yinyuehui.dao.AccompanyDao;
 import com.zalnolin.yinyuehui.model.db.AccompanyModel;
 
@@ -51,5 +52,23 @@ public class MyBzListActivityTest extends TestSupport {
         RecordDetailActivity recorder = start(RecordDetailActivity.class, record.intent);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("晴天的约定 伴奏", ((TextView) recorder.findViewById(R.id.tv_title_text)).getText().toString());
+    }
+
+    @Test
+    public void loadMoreAsksForAFailedPageAgain() throws Exception {
+        int pageSize = AppConfig.pageSize;
+        AppConfig.pageSize = 1;
+        try {
+            ListView recommended = page(start(MyBzListActivity.class, new Intent()), 0).findViewById(R.id.lv_catalog);
+            waitFor(() -> recommended.getAdapter().getCount() == 1);
+            offline();
+            scrollToEnd(recommended);
+            waitForToast();
+            online();
+            scrollToEnd(recommended);
+            waitFor(() -> texts(recommended).equals(Arrays.asList("晴天的约定 伴奏", "老街 伴奏")));
+        } finally {
+            AppConfig.pageSize = pageSize;
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,7 +13,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,6 +43,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProductListActivityTest extends TestSupport {
@@ -53,6 +60,13 @@ public class MyProductListActivityTest extends TestSupport {
         record.setRecordId(id);
         record.setRecordName(name);
         new RecordDao(MusicApp.getInstance()).save(record);
+    }
+
+    /** Ticks the second row in edit mode, then the list reuses that row's view for the first item, as a scroll does. */
+    private static CheckBox tickSecondAndReuseItForFirst(ListView list) {
+        View row = list.getChildAt(1);
+        ((CheckBox) row.findViewById(R.id.img_down)).setChecked(true);
+        return list.getAdapter().getView(0, row, list).findViewById(R.id.img_down);
     }
 
     @Test
@@ -106,6 +120,51 @@ public class MyProductListActivityTest extends TestSupport {
         sheetItem("确定");
         waitFor(() -> texts(recordings).equals(Arrays.asList("清晨练习")));
         assertEquals(1, new RecordDao(MusicApp.getInstance()).findAll().size());
+    }
+
+    @Test
+    public void ownWorksLoadMoreAsksForAFailedPageAgain() throws Exception {
+        loginAs("u1");
+        for (int i = 1; i <= 6; i++) {
+            call("other/user/music/add", "{\"userId\":\"u1\",\"musicName\":\"新作" + i + "\",\"musicPath\":\"x.mp3\",\"musicType\":1}");
+        }
+        List<Fragment> pages = open(1, null, "u1").get().getSupportFragmentManager().getFragments();
+        ListView originals = pages.get(0).getView().findViewById(R.id.lv_catalog);
+        ListView covers = pages.get(1).getView().findViewById(R.id.lv_catalog);
+        waitFor(() -> originals.getAdapter().getCount() == 10 && covers.getAdapter().getCount() == 2);
+        offline();
+        scrollToEnd(originals);
+        waitForToast();
+        online();
+        scrollToEnd(originals);
+        waitFor(() -> originals.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void aWorkRowReusedInEditModeForAnotherWorkIsNotTicked() throws Exception {
+        loginAs("u1");
+        MyProductListActivity a = open(1, null, "u1").get();
+        ListView originals = page(a, 0).findViewById(R.id.lv_catalog);
+        waitFor(() -> originals.getAdapter().getCount() == 6);
+        a.findViewById(R.id.tv_title_right).performClick();
+        sheetItem("删除");
+        assertFalse(tickSecondAndReuseItForFirst(originals).isChecked());
+    }
+
+    @Test
+    public void recordingsStayInEditModeThroughARefreshAndAReusedRowIsNotTicked() throws Exception {
+        loginAs("u1");
+        addRecording("r1.wav", "清晨练习");
+        addRecording("r2.wav", "晚间练习");
+        MyProductListActivity a = open(1, null, "u1").get();
+        View recordingsPage = page(a, 2);
+        a.findViewById(R.id.tv_title_right).performClick();
+        sheetItem("删除");
+        ((PtrFrameLayout) recordingsPage.findViewById(R.id.ptr_catalog)).autoRefresh(true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView recordings = recordingsPage.findViewById(R.id.lv_catalog);
+        assertEquals(View.VISIBLE, recordings.getChildAt(0).findViewById(R.id.img_down).getVisibility());
+        assertFalse(tickSecondAndReuseItForFirst(recordings).isChecked());
     }
 
     /** The device's media store, holding the audio rows a test gives. */

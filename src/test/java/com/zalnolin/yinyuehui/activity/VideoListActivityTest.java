@@ -1,13 +1,17 @@
 package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
+import com.zalnolin.yinyuehui.config.AppConfig;
+import com.zalnolin.yinyuehui.model.VideoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +37,30 @@ public class VideoListActivityTest extends TestSupport {
         Intent video = nextStarted();
         assertEquals(VideoInfoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("v6", video.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void newestVideosLoadPageByPageIntoTheSameGridAndAskForAFailedPageAgain() throws Exception {
+        int pageSize = AppConfig.pageSize;
+        AppConfig.pageSize = 2;
+        try {
+            List<Fragment> pages = start(VideoListActivity.class, new Intent()).getSupportFragmentManager().getFragments();
+            GridView hot = pages.get(0).getView().findViewById(R.id.lv_video);
+            GridView newest = pages.get(1).getView().findViewById(R.id.lv_video);
+            waitFor(() -> texts(hot).size() == 2 && texts(newest).size() == 2);
+            ListAdapter adapter = newest.getAdapter();
+            offline();
+            scrollToEnd(newest);
+            waitForToast();
+            online();
+            scrollToEnd(newest);
+            waitFor(() -> newest.getAdapter().getCount() == 4);
+            scrollToEnd(newest);
+            waitFor(() -> newest.getAdapter().getCount() == 6);
+            assertSame(adapter, newest.getAdapter());
+            assertEquals("v1", ((VideoModel) newest.getItemAtPosition(5)).getVideoId());
+        } finally {
+            AppConfig.pageSize = pageSize;
+        }
     }
 }
