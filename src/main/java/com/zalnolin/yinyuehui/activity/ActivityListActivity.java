@@ -232,6 +232,8 @@ public class ActivityListActivity extends BaseActivity {
                     commentList.addAll(items.getCommentList());
                 }
                 commentAdapter.notifyDataSetChanged();
+                // the answer holds every comment: there is no further page to load
+                loadMoreContainer.loadMoreFinish(commentList.size() == 0, false);
                 // Called on success and failure alike, otherwise the pull-to-refresh header keeps
                 // spinning.
                 finishRefresh(refreshLayout);
@@ -240,7 +242,7 @@ public class ActivityListActivity extends BaseActivity {
                 if (commentList == null || commentList.size() == 0) {
                     findViewById(R.id.tv_comment_tips).setVisibility(View.GONE);
                 } else {
-                    findViewById(R.id.tv_comment_tips).setVisibility(View.GONE);
+                    findViewById(R.id.tv_comment_tips).setVisibility(View.VISIBLE);
                 }
             }
         }, statefulLayout, isShow);

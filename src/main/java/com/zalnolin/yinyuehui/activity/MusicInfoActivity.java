@@ -186,6 +186,8 @@ public class MusicInfoActivity extends BaseActivity {
                     }
                     commentAdapter.notifyDataSetChanged();
                 }
+                // the answer holds every comment: there is no further page to load
+                loadMoreContainer.loadMoreFinish(comments.size() == 0, false);
             }
 
             @Override
@@ -284,14 +286,19 @@ public class MusicInfoActivity extends BaseActivity {
                 break;
             case R.id.img_dz:
                 // The tag holds the icon resource id set in handleResult, so this branch follows
-                // the icon on screen. A tag that matches neither icon does nothing.
-                if ((Integer) collectImage.getTag() == R.mipmap.icon_sc_active) {
+                // the icon on screen. No tag (info not loaded), or one that matches neither icon,
+                // does nothing.
+                if (Integer.valueOf(R.mipmap.icon_sc_active).equals(collectImage.getTag())) {
                     InterfaceUtil.collectCancle(statefulLayout, musicId, 1, collectImage, true);
-                } else if ((Integer) collectImage.getTag() == R.mipmap.icon_star_list) {
+                } else if (Integer.valueOf(R.mipmap.icon_star_list).equals(collectImage.getTag())) {
                     InterfaceUtil.collectCreate(statefulLayout, musicId, 1, collectImage, true);
                 }
                 break;
             case R.id.img_share:
+                // Share opens only once music info has loaded: its name and creator go into the share.
+                if (musicInfo == null) {
+                    break;
+                }
                 new ShareAction(this)
                         .withText("分享平台")
                         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
@@ -303,10 +310,10 @@ public class MusicInfoActivity extends BaseActivity {
                                 shareMusic.setTitle(musicInfo.getMusicName());
                                 shareMusic.setDescription(musicInfo.getCreator());
                                 // The share waits for the cover bitmap and is sent only from the
-                                // ready callback. The image comes from the intent's imgUrl as
-                                // passed, without getPicRealUrl.
+                                // ready callback. The image is the loaded info's cover, the one
+                                // shown at the top.
                                 Glide.with(MusicApp.getInstance())
-                                        .load(imgUrl)
+                                        .load(StringUtil.getPicRealUrl(musicInfo.getCoverImg()))
                                         .asBitmap()
                                         .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                             @Override

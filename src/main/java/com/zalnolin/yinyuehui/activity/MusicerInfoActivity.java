@@ -92,10 +92,11 @@ public class MusicerInfoActivity extends BaseActivity {
 				break;
 			case R.id.tv_gz:
 				// The tag is 1 when the viewer follows this musician and 0 when not; loadUserInfo,
-				// follow and cancelFollow set it together with the button text.
-				if (((Integer)v.getTag()) == 1) {
+				// follow and cancelFollow set it together with the button text. Before user/info
+				// has answered there is no tag and a tap does nothing.
+				if (Integer.valueOf(1).equals(v.getTag())) {
 					cancelFollow(true);
-				} else if (((Integer)v.getTag()) ==0) {
+				} else if (Integer.valueOf(0).equals(v.getTag())) {
 					follow(true);
 				}
 				break;
@@ -336,6 +337,9 @@ public class MusicerInfoActivity extends BaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 					finishRefresh(ptrLayout);
+				} else {
+					loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, false);
+					finishRefresh(ptrLayout);
 				}
 			}
 
@@ -343,6 +347,11 @@ public class MusicerInfoActivity extends BaseActivity {
 			public void onFailure(BaseResBody respBody) {
 				statefulLayout.showContent();
 				finishRefresh(ptrLayout);
+				if (pageNum > 1) {
+					// the failed page is asked for again at the next load-more
+					pageNum--;
+					loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, true);
+				}
 				ToastUtils.show(StringUtil.getValue(respBody.getMsg()));
 			}
 		}, statefulLayout, mask);

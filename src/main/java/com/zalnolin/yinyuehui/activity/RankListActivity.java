@@ -246,13 +246,12 @@ public class RankListActivity extends BaseActivity {
 		coverUrl = getIntent().getStringExtra("coverUrl");
 		setupLoadListeners();
 		
-		// The front cover resolves its path through getPicRealUrl. The blurred background below
-		// uses coverUrl unchanged.
+		// Both the front cover and the blurred background resolve the path through getPicRealUrl.
 		Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(coverUrl))
 				.placeholder(R.color.gray_e7)
 				.into((ImageView)findViewById(R.id.ivPic));
 
-		Glide.with(MusicApp.getInstance()).load(coverUrl)
+		Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(coverUrl))
 		        .bitmapTransform(new Transformation[]{new BlurTransformation(this,25,10),new CenterCrop(this)})
 				.into((ImageView)findViewById(R.id.ivUserHeadBg));
 		// The blurred background is drawn at 30% opacity.
@@ -303,6 +302,11 @@ public class RankListActivity extends BaseActivity {
 			public void onFailure(BaseResBody err) {
 				statefulLayout.showContent();
 				finishRefresh(refreshLayout);
+				if (pageNum > 1) {
+					// the failed page is asked for again at the next load-more
+					pageNum--;
+					loadMoreContainer.loadMoreFinish(recordList.size() == 0, true);
+				}
 				ToastUtils.show(StringUtil.getValue(err.getMsg()));
 			}
 		},statefulLayout,isClear);

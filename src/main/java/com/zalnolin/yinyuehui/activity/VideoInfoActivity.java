@@ -107,7 +107,7 @@ public class VideoInfoActivity extends BaseActivity {
 
         videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.video_view);
         // Load the cover image into the player's thumbnail view
-        Glide.with(MusicApp.getInstance()).load(coverUrl).into(videoPlayer.thumbImageView);
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(coverUrl)).into(videoPlayer.thumbImageView);
     }
 
     @Override
@@ -238,6 +238,8 @@ public class VideoInfoActivity extends BaseActivity {
                     }
                     commentAdapter.notifyDataSetChanged();
                 }
+                // the answer holds every comment: there is no further page to load
+                loadMoreContainer.loadMoreFinish(comments.size() == 0, false);
             }
 
             @Override
@@ -328,6 +330,10 @@ public class VideoInfoActivity extends BaseActivity {
                 }
                 break;
             case R.id.img_share:
+                // Share opens only once the video info has loaded: its URL and name are shared.
+                if (videoModel == null) {
+                    break;
+                }
                 // The board offers these five platforms. The chosen one is passed to the second
                 // ShareAction below.
                 new ShareAction(VideoInfoActivity.this).withText("分享平台")
@@ -348,11 +354,11 @@ public class VideoInfoActivity extends BaseActivity {
                         }).open();
                 break;
             case R.id.img_sc://收藏
-                // The branch depends on the drawable id stored as the tag in bindVideoInfo. A tag
-                // holding any other id does nothing.
-                if ((Integer)collectButton.getTag()==R.mipmap.icon_sc_active) {
+                // The branch depends on the drawable id stored as the tag in bindVideoInfo. No tag
+                // (info not loaded), or a tag holding any other id, does nothing.
+                if (Integer.valueOf(R.mipmap.icon_sc_active).equals(collectButton.getTag())) {
                     InterfaceUtil.collectCancle(statefulLayout, videoId, 3, collectButton, true);
-                }else if((Integer)collectButton.getTag()==R.mipmap.icon_star_list){
+                }else if(Integer.valueOf(R.mipmap.icon_star_list).equals(collectButton.getTag())){
                     InterfaceUtil.collectCreate(statefulLayout, videoId, 3, collectButton, true);
                 }
                 break;

@@ -1,12 +1,16 @@
 package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
@@ -15,8 +19,11 @@ import com.zalnolin.yinyuehui.model.ActivityBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp") // a phone's height: image, page, heading and comments all fit
 public class ActivityListActivityTest extends TestSupport {
     private static final String URL = "http://app.service.example/business-app/files/act.html?activityId=a1&userId=u1";
 
@@ -47,5 +54,21 @@ public class ActivityListActivityTest extends TestSupport {
         a.findViewById(R.id.tv_send_comment).performClick();
         waitFor(() -> texts(a.findViewById(R.id.lv_commentList)).contains("我也来"));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void showsTheCommentsHeadingOverComments() throws Exception {
+        ActivityListActivity a = open();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_comment_tips).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForNoMoreComments() throws Exception {
+        ActivityListActivity a = open();
+        offline();
+        scrollToEnd((ListView) a.findViewById(R.id.lv_commentList));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -2,11 +2,14 @@ package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -103,5 +107,37 @@ public class MusicInfoActivityTest extends TestSupport {
         assertEquals("m1", play.getStringExtra("musicId"));
         assertEquals("小明", play.getStringExtra("artist"));
         assertTrue(play.getBooleanExtra("autoPlay", false));
+    }
+
+    @Test
+    public void starAndShareWaitForTheInfo() throws Exception {
+        offline();
+        MusicInfoActivity a = start(MusicInfoActivity.class, new Intent().putExtra("musicId", "m1").putExtra("imgUrl", COVER));
+        waitForToast();
+        a.findViewById(R.id.img_dz).performClick();
+        a.findViewById(R.id.img_share).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(a.findViewById(R.id.img_dz).getTag());
+    }
+
+    @Test
+    public void sharesWithTheLoadedCoverWhenOpenedWithoutOne() throws Exception {
+        MusicInfoActivity a = start(MusicInfoActivity.class, new Intent().putExtra("musicId", "m1").putExtra("imgUrl", ""));
+        waitFor(() -> texts(a.findViewById(R.id.lv_musicinfo)).contains("副歌好抓耳"));
+        ShareAction before = ShareAction.getLastShared();
+        a.findViewById(R.id.img_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> ShareAction.getLastShared() != before);
+        assertNotNull(ShareAction.getLastShared().getMedia().getThumbImage());
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForNoMoreComments() throws Exception {
+        MusicInfoActivity a = opened();
+        offline();
+        scrollToEnd((ListView) a.findViewById(R.id.lv_musicinfo));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
+import com.zalnolin.yinyuehui.model.Dynamicinfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -61,5 +64,35 @@ public class MusicerInfoActivityTest extends TestSupport {
         }
         a.findViewById(R.id.img_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void followWaitsForTheProfile() throws Exception {
+        offline();
+        MusicerInfoActivity a = start(MusicerInfoActivity.class,
+                new Intent().putExtra("musicUserId", "u2").putExtra("musicUserName", "小红"));
+        waitForToast();
+        TextView button = a.findViewById(R.id.tv_gz);
+        button.performClick();
+        assertEquals("", button.getText().toString());
+    }
+
+    @Test
+    public void loadMoreAsksForAFailedPageAgain() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            call("find/dynamic/add", "{\"userId\":\"u2\",\"content\":\"post" + i + "\"}");
+        }
+        MusicerInfoActivity a = opened();
+        ListView list = a.findViewById(R.id.lv_musicerlist);
+        // the first page has answered too once the container knows the list is not empty
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(a.findViewById(R.id.loadmore_musicerlist), "mListEmpty"));
+        int shown = list.getAdapter().getCount();
+        offline();
+        scrollToEnd(list);
+        waitForToast();
+        online();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == shown + 1);
+        assertEquals("d2", ((Dynamicinfo) list.getItemAtPosition(shown)).getDyId());
     }
 }

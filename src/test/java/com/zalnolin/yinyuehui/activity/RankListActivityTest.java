@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.umeng.socialize.ShareAction;
 import com.zalnolin.yinyuehui.R;
@@ -76,5 +78,25 @@ public class RankListActivityTest extends TestSupport {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> ShareAction.getLastShared() != before);
         assertEquals("http://app.service.example/business-app/files/cover4.png", ShareAction.getLastShared().getMedia().toUrl());
+    }
+
+    @Test
+    public void loadMoreAsksForAFailedPageAgain() throws Exception {
+        RankListActivity a = open(1, "1.老街");
+        ListView list = a.findViewById(R.id.lv_ranklist);
+        offline();
+        scrollToEnd(list);
+        waitForToast();
+        online();
+        scrollToEnd(list);
+        TextView count = a.findViewById(R.id.tv_song_counts);
+        waitFor(() -> "（共12首）".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void blurredBackgroundShowsACoverGivenAsAServerPath() throws Exception {
+        RankListActivity a = start(RankListActivity.class, new Intent().putExtra("type", 1).putExtra("coverUrl", "files/cover1.png"));
+        ImageView background = a.findViewById(R.id.ivUserHeadBg);
+        waitFor(() -> background.getDrawable() != null);
     }
 }

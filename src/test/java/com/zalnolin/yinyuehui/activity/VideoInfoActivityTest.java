@@ -1,11 +1,14 @@
 package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.umeng.socialize.ShareAction;
 import com.zalnolin.yinyuehui.R;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -68,5 +72,33 @@ public class VideoInfoActivityTest extends TestSupport {
         waitFor(() -> ShareAction.getLastShared() != before);
         assertEquals("http://app.service.example/business-app/files/clip.mp4", ShareAction.getLastShared().getMedia().toUrl());
         assertEquals("晴天的约定 现场版", ShareAction.getLastShared().getMedia().getTitle());
+    }
+
+    @Test
+    public void starAndShareWaitForTheInfo() throws Exception {
+        offline();
+        VideoInfoActivity a = start(VideoInfoActivity.class, new Intent().putExtra("videoId", "v1"));
+        waitForToast();
+        a.findViewById(R.id.img_sc).performClick();
+        a.findViewById(R.id.img_share).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(a.findViewById(R.id.img_sc).getTag());
+    }
+
+    @Test
+    public void thumbnailShowsACoverGivenAsAServerPath() throws Exception {
+        VideoInfoActivity a = start(VideoInfoActivity.class, new Intent().putExtra("videoId", "v1").putExtra("imgUrl", "files/cover1.png"));
+        JCVideoPlayerStandard player = a.findViewById(R.id.video_view);
+        waitFor(() -> player.thumbImageView.getDrawable() != null);
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForNoMoreComments() throws Exception {
+        VideoInfoActivity a = opened();
+        offline();
+        scrollToEnd((ListView) a.findViewById(R.id.lv_musicinfo));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }
