@@ -84,6 +84,7 @@ public class GiftListActivity extends BaseActivity {
 
     //加载礼品列表
     private void loadGifts(boolean clear){
+        final int page = pageNum;
         Map<String,Object> parms=new HashMap<>();
         parms.put("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
         parms.put("pageNum",pageNum);
@@ -92,6 +93,9 @@ public class GiftListActivity extends BaseActivity {
         }.getType(), parms, new NetCallBack() {
             @Override
             public void onSuccess(Object o, String msg) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 onGiftsLoaded((List<GiftBean>) o, msg);
             }
 
@@ -118,6 +122,11 @@ public class GiftListActivity extends BaseActivity {
             public void onFailure(BaseResBody body) {
                 statefulLayout.showContent();
                 finishRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(gifts.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(body.getMsg()));
             }
         },statefulLayout,clear);

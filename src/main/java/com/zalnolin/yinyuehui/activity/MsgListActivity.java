@@ -83,6 +83,7 @@ public class MsgListActivity extends BaseActivity {
     }
 
     private void loadMsgList(boolean show) {
+        final int page = pageNum;
         Map<String, Object> params = new HashMap<>();
         params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         params.put("pageNum", pageNum);
@@ -91,6 +92,9 @@ public class MsgListActivity extends BaseActivity {
         NetCallBack<List<MsgModel>> callBack = new NetCallBack<List<MsgModel>>() {
             @Override
             public void onSuccess(List<MsgModel> model, String msg) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 statefulLayout.showContent();
                 if (1 == pageNum) {
                     msgList.clear();
@@ -113,6 +117,11 @@ public class MsgListActivity extends BaseActivity {
             public void onFailure(BaseResBody result) {
                 statefulLayout.showContent();
                 finishRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(msgList.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
         };
@@ -122,6 +131,7 @@ public class MsgListActivity extends BaseActivity {
     }
 
     private void loadHelpList(boolean show) {
+        final int page = pageNum;
         Map<String, Object> params = new HashMap<>();
         params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         params.put("pageNum", pageNum);
@@ -131,6 +141,9 @@ public class MsgListActivity extends BaseActivity {
         NetCallBack<List<MsgModel>> callBack = new NetCallBack<List<MsgModel>>() {
             @Override
             public void onSuccess(List<MsgModel> model, String msg) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 statefulLayout.showContent();
                 if (1 == pageNum) {
                     msgList.clear();
@@ -153,6 +166,11 @@ public class MsgListActivity extends BaseActivity {
             public void onFailure(BaseResBody result) {
                 statefulLayout.showContent();
                 finishRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(msgList.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
         };

@@ -45,8 +45,8 @@ public class MusicerListActivity extends BaseActivity {
 	private MusicerListAdapter adapter;
 	private int pageSize = AppConfig.pageSize;
 	/**
-	 * Nothing in this class changes pageNum, so every request asks for page 1 and every success
-	 * clears the list first.
+	 * Refresh goes back to page 1, whose answer clears the list first; load-more asks for the next
+	 * page.
 	 */
 	private int pageNum = 1;
 
@@ -86,6 +86,7 @@ public class MusicerListActivity extends BaseActivity {
 	 * home API.
 	 */
 	private void loadRecommendUsers(boolean mask) {
+		final int page = pageNum;
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
 		params.put("pageNum", pageNum);
@@ -94,14 +95,19 @@ public class MusicerListActivity extends BaseActivity {
 		new NetClient<List<MusicUser>>(ApiUrls.homeApiUrl).sendReq("getRecommendMusicUser", successType, params, new NetCallBack<List<MusicUser>>() {
 			@Override
 			public void onSuccess(List<MusicUser> bean, String msg) {
+				if (page != pageNum) {
+					return; // a refresh has gone back to page 1 since this page was asked for
+				}
 				statefulLayout.showContent();
 				if (1 == pageNum) {
 					userList.clear();
 				}
-				// A null body leaves the list empty after the clear above, and the adapter is
-				// still told to redraw.
+				// A null body ends paging, and the adapter is still told to redraw.
 				if (bean != null) {
 					userList.addAll(bean);
+					loadMoreContainer.loadMoreFinish(userList.size() == 0, bean.size() == pageSize);
+				} else {
+					loadMoreContainer.loadMoreFinish(userList.size() == 0, false);
 				}
 				adapter.notifyDataSetChanged();
 				finishRefresh(ptrLayout);
@@ -111,6 +117,11 @@ public class MusicerListActivity extends BaseActivity {
 			public void onFailure(BaseResBody respBody) {
 				statefulLayout.showContent();
 				finishRefresh(ptrLayout);
+				if (page > 1 && page == pageNum) {
+					// the failed page is asked for again at the next load-more
+					pageNum--;
+					loadMoreContainer.loadMoreFinish(userList.size() == 0, true);
+				}
 				ToastUtils.show(StringUtil.getValue(respBody.getMsg()));
 			}
 		}, statefulLayout, mask);
@@ -132,6 +143,7 @@ public class MusicerListActivity extends BaseActivity {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// Refresh and load-more both call the same loader without the mask.
+				pageNum = 1;
 				loadRecommendUsers(false);
 			}
 
@@ -146,6 +158,7 @@ public class MusicerListActivity extends BaseActivity {
 		loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+				pageNum++;
 				loadRecommendUsers(false);
 			}
 		});

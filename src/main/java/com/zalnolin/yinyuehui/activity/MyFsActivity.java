@@ -1,6 +1,7 @@
 package com.zalnolin.yinyuehui.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +18,12 @@ import com.zalnolin.yinyuehui.util.ToastUtils;
 import com.zalnolin.yinyuehui.util.netreq.NetCallBack;
 import com.zalnolin.yinyuehui.util.netreq.NetClient;
 
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
 import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,13 +123,41 @@ public class MyFsActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        setListeners();
         requestFollowList(true);
+    }
+
+    private void setListeners() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                pageNum = 1;
+                requestFollowList(false);
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
+            }
+        });
+
+        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
+
+            @Override
+            public void onLoadMore(LoadMoreContainer container) {
+                pageNum++;
+                requestFollowList(false);
+            }
+        });
+        loadMoreContainer.setAutoLoadMore(true);
     }
 
     /**
      * 关注/粉丝列表
      */
     private void requestFollowList(boolean showLoading) {
+        final int page = pageNum;
         Map<String, Object> params = new HashMap<>();
         // userId comes from the intent, unlike the dynamic list, which reads prefs. It is null
         // when the extra is absent.
@@ -138,6 +171,9 @@ public class MyFsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<UserModel> result, String message) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 statefulLayout.showContent();
                 // Page 1 is cleared before the null check. A null first page therefore leaves an
                 // empty list, and the empty view shows.
@@ -162,6 +198,11 @@ public class MyFsActivity extends BaseActivity {
             public void onFailure(BaseResBody response) {
                 statefulLayout.showContent();
                 completeRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(userList.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(response.getMsg()));
             }
         }, statefulLayout, showLoading);

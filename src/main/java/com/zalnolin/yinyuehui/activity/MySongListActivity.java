@@ -84,8 +84,9 @@ public class MySongListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume, for example after returning from MySongListAddActivity, using
-        // the current pageNum.
+        // Reloads from page 1 on every resume, for example after returning from
+        // MySongListAddActivity.
+        pageNum = 1;
         loadSheets(true);
     }
 
@@ -135,6 +136,7 @@ public class MySongListActivity extends BaseActivity {
     }
 
     private void loadSheets(boolean showLoading) {
+        final int page = pageNum;
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("pageNum", pageNum);
@@ -146,6 +148,9 @@ public class MySongListActivity extends BaseActivity {
                 params, new NetCallBack<List<MusicSheet>>() {
                     @Override
                     public void onSuccess(List<MusicSheet> entity, String responseString) {
+                        if (page != pageNum) {
+                            return; // a refresh has gone back to page 1 since this page was asked for
+                        }
                         handleSheets(entity, responseString);
                     }
 
@@ -174,6 +179,11 @@ public class MySongListActivity extends BaseActivity {
                         // unchanged.
                         statefulLayout.showContent();
                         stopRefresh(refreshLayout);
+                        if (page > 1 && page == pageNum) {
+                            // the failed page is asked for again at the next load-more
+                            pageNum--;
+                            loadMoreContainer.loadMoreFinish(musicSheets.size() == 0, true);
+                        }
                         ToastUtils.show(StringUtil.getValue(netResult.getMsg()));
                     }
                 },

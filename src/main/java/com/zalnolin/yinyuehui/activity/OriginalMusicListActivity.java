@@ -69,6 +69,7 @@ public class OriginalMusicListActivity extends BaseActivity {
   }
 
   private void loadData(boolean isFirstLoad){
+    final int page = pageNum;
 
     Map<String, Object> params = new HashMap<>();
     params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
@@ -81,6 +82,9 @@ public class OriginalMusicListActivity extends BaseActivity {
     }.getType(), params, new NetCallBack<MusicResultModel>() {
       @Override
       public void onSuccess(MusicResultModel t, String msg) {
+        if (page != pageNum) {
+          return; // a refresh has gone back to page 1 since this page was asked for
+        }
         final MusicResultModel  result = t;
 
         if (result != null) {
@@ -117,6 +121,11 @@ public class OriginalMusicListActivity extends BaseActivity {
         // stays shown.
         statefulLayout.showContent();
         stopRefresh(refreshLayout);
+        if (page > 1 && page == pageNum) {
+          // the failed page is asked for again at the next load-more
+          pageNum--;
+          loadMoreContainer.loadMoreFinish(musicList.size() == 0, true);
+        }
         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
       }
     }, statefulLayout, isFirstLoad);

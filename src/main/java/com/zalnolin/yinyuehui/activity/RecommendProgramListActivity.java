@@ -92,6 +92,7 @@ public class RecommendProgramListActivity extends BaseActivity {
 	}
 
 	private void requestPrograms(final boolean isClear){
+		final int page = pageNum;
 
 		Map<String, Object> param = new HashMap<>();
 		param.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
@@ -104,6 +105,9 @@ public class RecommendProgramListActivity extends BaseActivity {
 		netClient.sendReq("getRecommendProgram", new TypeToken<ProgramResultModel>(){}.getType(), param, new NetCallBack<ProgramResultModel>() {
 			@Override
 			public void onSuccess(ProgramResultModel data, String message) {
+				if (page != pageNum) {
+					return; // a refresh has gone back to page 1 since this page was asked for
+				}
 				statefulLayout.showContent();
 				// Page 1 replaces the list, and later pages are appended.
 				if (1==pageNum) programs.clear();
@@ -126,6 +130,11 @@ public class RecommendProgramListActivity extends BaseActivity {
 			public void onFailure(BaseResBody err) {
 				statefulLayout.showContent();
 				finishRefresh(refreshLayout);
+				if (page > 1 && page == pageNum) {
+					// the failed page is asked for again at the next load-more
+					pageNum--;
+					loadMoreContainer.loadMoreFinish(programs.size() == 0, true);
+				}
 				ToastUtils.show(StringUtil.getValue(err.getMsg()));
 			}
 		},statefulLayout,isClear);

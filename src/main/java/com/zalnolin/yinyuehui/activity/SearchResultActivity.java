@@ -46,6 +46,7 @@ public class SearchResultActivity extends BaseActivity {
     private int pageSize = AppConfig.pageSize;
     private int pageNum = 1;
     private List<Record> records = new ArrayList<Record>();
+    private CommonAdapter<Record> adapter;
 
     @Override
     public int getLayoutId() {
@@ -80,6 +81,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void requestRecords(boolean isLoading, String searchName) {
+        final int page = pageNum;
         //搜索不同类型的接口
         Map<String, Object> map = new HashMap<>();
         map.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
@@ -91,6 +93,9 @@ public class SearchResultActivity extends BaseActivity {
                 map, new NetCallBack<List<Record>>() {
                     @Override
                     public void onSuccess(List<Record> list, String msg) {
+                        if (page != pageNum) {
+                            return; // a refresh has gone back to page 1 since this page was asked for
+                        }
                         statefulLayout.showContent();
                         finishRefresh(refreshLayout);
                         //1、清空数据
@@ -104,8 +109,12 @@ public class SearchResultActivity extends BaseActivity {
                         } else {
                             loadMoreContainer.loadMoreFinish(records.size() == 0, false);
                         }
-                        //3、绑定适配器
-                        listView.setAdapter(new CommonAdapter<Record>(SearchResultActivity.this, R.layout.item_search_result, records) {
+                        //3、绑定适配器（只绑一次，之后的页只刷新，列表不回到顶部）
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                            return;
+                        }
+                        listView.setAdapter(adapter = new CommonAdapter<Record>(SearchResultActivity.this, R.layout.item_search_result, records) {
                             @Override
                             protected void convert(ViewHolder viewHolder, final Record item, int position) {
                                 viewHolder.setText(R.id.tvMusicName, StringUtil.getValue(item.getRecordName()));
@@ -162,6 +171,11 @@ public class SearchResultActivity extends BaseActivity {
                     public void onFailure(BaseResBody baseResBody) {
                         statefulLayout.showContent();
                         finishRefresh(refreshLayout);
+                        if (page > 1 && page == pageNum) {
+                            // the failed page is asked for again at the next load-more
+                            pageNum--;
+                            loadMoreContainer.loadMoreFinish(records.size() == 0, true);
+                        }
                         ToastUtils.show(StringUtil.getValue(baseResBody.getMsg()));
                     }
                 }, statefulLayout, isLoading);

@@ -123,6 +123,7 @@ public class SongListActivity extends BaseActivity {
     }
 
     private void loadSongList(boolean isFrist) {
+        final int page = pageNum;
         Map<String, Object> param = new HashMap<>();
         param.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         param.put("musicSheetId", musicSheetId);
@@ -136,6 +137,9 @@ public class SongListActivity extends BaseActivity {
         client.sendReq("musicSheet/info", type, param, new NetCallBack<MusicResultModel>() {
             @Override
             public void onSuccess(MusicResultModel model, String message) {
+                if (page != pageNum) {
+                    return; // a refresh has gone back to page 1 since this page was asked for
+                }
                 Glide.with(MusicApp.getInstance())
                         .load(StringUtil.getPicRealUrl(model.getMusicSheetCover())).into((ImageView) findViewById(R.id.img_song_top));
                 statefulLayout.showContent();
@@ -168,6 +172,11 @@ public class SongListActivity extends BaseActivity {
             public void onFailure(BaseResBody model) {
                 statefulLayout.showContent();
                 finishRefresh(refreshLayout);
+                if (page > 1 && page == pageNum) {
+                    // the failed page is asked for again at the next load-more
+                    pageNum--;
+                    loadMoreContainer.loadMoreFinish(musicList.size() == 0, true);
+                }
                 ToastUtils.show(StringUtil.getValue(model.getMsg()));
             }
         }, statefulLayout, isFrist);

@@ -183,7 +183,7 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                                 shareMedia.setDescription(item.getArtist());
                                 // The share is sent from this load callback, so it waits until the
                                 // cover bitmap has been delivered.
-                                com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(item.getCoverPath()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                                com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getCoverPath())).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                                         onBitmapReady(resource, transition);

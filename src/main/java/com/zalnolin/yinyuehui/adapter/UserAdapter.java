@@ -45,12 +45,14 @@ public class UserAdapter extends CommonAdapter<UserModel> {
     @Override
     protected void convert(ViewHolder holder, final UserModel user, int position) {
         CircleImageView imageView = holder.getView(R.id.ivUserHead);
-        // Loading is skipped when the head image is empty, so the view keeps whatever image it
-        // already holds.
+        // With no head image the row shows the default one, not what a recycled row held.
         if (!TextUtils.isEmpty(user.getHeadImg())) {
             Glide.with(MusicApp.getInstance())
                     .load(StringUtil.getPicRealUrl(user.getHeadImg()))
                     .placeholder(R.mipmap.btn_gf_home).into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageResource(R.mipmap.btn_gf_home);
         }
         holder.setText(R.id.titleTv, StringUtil.getValue(user.getUserName()));
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {

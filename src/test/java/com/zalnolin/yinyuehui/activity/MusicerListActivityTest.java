@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
+import com.zalnolin.yinyuehui.model.MusicUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +28,24 @@ public class MusicerListActivityTest extends TestSupport {
         assertEquals(MusicerInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("u2", info.getStringExtra("musicUserId"));
         assertEquals("小红", info.getStringExtra("musicUserName"));
+    }
+
+    @Test
+    public void loadMoreAsksForAFailedPageAgain() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            String id = call("user/other/login", "{\"authId\":\"a" + i + "\",\"userName\":\"singer" + i + "\"}")
+                    .replaceAll(".*\"userId\":\"([^\"]+)\".*", "$1");
+            call("other/user/music/add", "{\"userId\":\"" + id + "\",\"musicName\":\"song\",\"musicPath\":\"tone.mp3\"}");
+        }
+        MusicerListActivity a = start(MusicerListActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.lv_musicerlist);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+        offline();
+        scrollToEnd(list);
+        waitForToast();
+        online();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
+        assertEquals("singer8", ((MusicUser) list.getItemAtPosition(10)).getMusicUserName());
     }
 }

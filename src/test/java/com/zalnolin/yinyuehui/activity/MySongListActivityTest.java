@@ -7,14 +7,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
+import com.zalnolin.yinyuehui.model.MusicSheet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySongListActivityTest extends TestSupport {
@@ -63,5 +68,51 @@ public class MySongListActivityTest extends TestSupport {
         assertTrue(texts(list.findViewById(R.id.lv_video)).contains("夜跑歌单"));
         ((GridView) list.findViewById(R.id.lv_video)).getChildAt(0).performClick();
         assertTrue(nextStarted().getStringExtra("musicCover").contains("/upload/"));
+    }
+
+    /** u1 gets count more sheets, the newest last. */
+    private void addSheets(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            call("user/musicsheet/add", "{\"userId\":\"u1\",\"musicSheetName\":\"歌单" + i + "\"}");
+        }
+    }
+
+    /** The sheets the grid shows, without its footer. */
+    private static ListAdapter sheets(GridView grid) {
+        ListAdapter adapter = grid.getAdapter();
+        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Test
+    public void comingBackShowsTheFirstPageAfresh() throws Exception {
+        loginAs("u1");
+        addSheets(10);
+        ActivityController<MySongListActivity> screen = Robolectric.buildActivity(MySongListActivity.class,
+                new Intent().putExtra("type", 1).putExtra("userId", "u1")).setup();
+        GridView grid = screen.get().findViewById(R.id.lv_video);
+        waitFor(() -> sheets(grid).getCount() == 10);
+        scrollToEnd(grid);
+        waitFor(() -> sheets(grid).getCount() == 11);
+        screen.pause().stop();
+        call("user/musicsheet/add", "{\"userId\":\"u1\",\"musicSheetName\":\"新歌单\"}");
+        screen.restart().start().resume();
+        waitFor(() -> sheets(grid).getCount() == 10
+                && "新歌单".equals(((MusicSheet) sheets(grid).getItem(0)).getMusicSheetName()));
+    }
+
+    @Test
+    public void loadMoreAsksForAFailedPageAgain() throws Exception {
+        loginAs("u1");
+        addSheets(10);
+        GridView grid = start(MySongListActivity.class, new Intent().putExtra("type", 1).putExtra("userId", "u1"))
+                .findViewById(R.id.lv_video);
+        waitFor(() -> sheets(grid).getCount() == 10);
+        offline();
+        scrollToEnd(grid);
+        waitForToast();
+        online();
+        scrollToEnd(grid);
+        waitFor(() -> sheets(grid).getCount() == 11);
+        assertEquals("sh7", ((MusicSheet) sheets(grid).getItem(10)).getMusicSheetId());
     }
 }

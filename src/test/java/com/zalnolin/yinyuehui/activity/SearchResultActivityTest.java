@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.zalnolin.yinyuehui.R;
 import com.zalnolin.yinyuehui.TestSupport;
+import com.zalnolin.yinyuehui.model.Record;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +32,24 @@ public class SearchResultActivityTest extends TestSupport {
         Intent radio = nextStarted();
         assertEquals(RadioInfoActivity.class.getName(), radio.getComponent().getClassName());
         assertEquals("p2", radio.getStringExtra("pgId"));
+    }
+
+    @Test
+    public void loadMoreAsksForAFailedPageAgainAndKeepsThePlace() throws Exception {
+        call("user/musicsheet/add", "{\"userId\":\"u1\",\"musicSheetName\":\"周末的歌\"}");
+        SearchResultActivity a = start(SearchResultActivity.class, new Intent().putExtra("searchContent", "的"));
+        ListView list = a.findViewById(R.id.lv_search);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+        list.setSelection(9);
+        waitFor(() -> list.getFirstVisiblePosition() > 0);
+        int first = list.getFirstVisiblePosition();
+        offline();
+        scrollToEnd(list);
+        waitForToast();
+        online();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
+        assertEquals("周末的歌", ((Record) list.getItemAtPosition(10)).getRecordName());
+        assertEquals(first, list.getFirstVisiblePosition());
     }
 }

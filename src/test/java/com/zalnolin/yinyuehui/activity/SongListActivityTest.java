@@ -105,6 +105,20 @@ public class SongListActivityTest extends TestSupport {
     }
 
     @Test
+    public void loadMoreAsksForAFailedPageAgain() throws Exception {
+        loginAs("u1");
+        a = start(SongListActivity.class, new Intent().putExtra("musicSheetId", "sh6"));
+        list = a.findViewById(R.id.lv_songlist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+        offline();
+        scrollToEnd(list);
+        waitForToast();
+        online();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
+    }
+
+    @Test
     public void addsSongToMySheetOnceOnly() throws Exception {
         openSheet();
         Dialog[] shown = new Dialog[1];
