@@ -96,6 +96,7 @@ public class ImagePagerActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the visible page under KEY_STATE_POSITION. initViewPager reads it back when the
         // activity is recreated.
         outState.putInt(KEY_STATE_POSITION, pager.getCurrentItem());

@@ -64,7 +64,7 @@ public class DynamicAdapter extends CommonAdapter<Dynamicinfo> {
         holder.setText(R.id.tv_hand_num, StringUtil.getValue(dynamicinfo.getClickAgreeNum()));
         holder.setText(R.id.tv_quanzi_title, StringUtil.getValue(dynamicinfo.getDyContent()));
 
-        if (dynamicinfo.getIsAgree() == 1) {
+        if (MusicApp.getPreferences().getString(AppConfig.userIdKey, "").equals(dynamicinfo.getUserId())) {
             holder.setVisible(R.id.tv_quanzi_del, true);
         } else {
             holder.setVisible(R.id.tv_quanzi_del, false);

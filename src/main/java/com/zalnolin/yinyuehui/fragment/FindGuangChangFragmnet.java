@@ -61,8 +61,7 @@ public class FindGuangChangFragmnet extends BaseFragment  implements View.OnClic
     private int pageSize =AppConfig.pageSize;
 
     /**
-     * Pages are counted from 1. A result that arrives while this is 1 replaces the list instead of
-     * being appended.
+     * Pages are counted from 1. A result for page 1 replaces the list instead of being appended.
      */
     private int pageNum =1;
     private  List<Dynamicinfo> dynamicList = new ArrayList<>();
@@ -213,6 +212,7 @@ public class FindGuangChangFragmnet extends BaseFragment  implements View.OnClic
     }
 
     private void loadData( boolean isShowLoading){
+        final int page = pageNum;
 
         // Without a stored user id no request is sent, and neither callback runs.
         if(!TextUtils.isEmpty(MusicApp.getPreferences().getString(AppConfig.userIdKey))){
@@ -226,6 +226,9 @@ public class FindGuangChangFragmnet extends BaseFragment  implements View.OnClic
                     handleResult((List<Dynamicinfo>) bean,msg);
                 }
                 public void handleResult(List<Dynamicinfo> dynamicinfo, String msg){
+                    if (page != pageNum) {
+                        return; // a refresh has gone back to page 1 since this page was asked for
+                    }
                     statefulLayout.showContent();
                     // On page 1 the old posts are cleared before appending, so a refresh replaces
                     // the list.
@@ -254,6 +257,11 @@ public class FindGuangChangFragmnet extends BaseFragment  implements View.OnClic
                     statefulLayout.showContent();
 
                     completeRefresh(ptrFrame);
+                    if (page > 1 && page == pageNum) {
+                        // the failed page is asked for again at the next load-more
+                        pageNum--;
+                        loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, true);
+                    }
                     ToastUtils.show(StringUtil.getValue(errorResBody.getMsg()));
                 }
 

@@ -61,8 +61,7 @@ public class FindQuanziFragmnet extends BaseFragment  implements View.OnClickLis
     private int pageSize =AppConfig.pageSize;
 
     /**
-     * Pages are counted from 1. A result that arrives while this is 1 replaces the list instead of
-     * being appended.
+     * Pages are counted from 1. A result for page 1 replaces the list instead of being appended.
      */
     private int pageNum =1;
     private  List<Dynamicinfo> dynamicList = new ArrayList<>();
@@ -196,6 +195,7 @@ public class FindQuanziFragmnet extends BaseFragment  implements View.OnClickLis
     }
 
     private void loadData( boolean isShowLoading){
+        final int page = pageNum;
 
         // Without a stored user id no request is sent, and neither callback runs.
         if(!TextUtils.isEmpty(MusicApp.getPreferences().getString(AppConfig.userIdKey))){
@@ -210,6 +210,9 @@ public class FindQuanziFragmnet extends BaseFragment  implements View.OnClickLis
                 }
 
                 public void handleResult(List<Dynamicinfo> dynamicinfo, String msg){
+                    if (page != pageNum) {
+                        return; // a refresh has gone back to page 1 since this page was asked for
+                    }
                     statefulLayout.showContent();
 
                     // On page 1 the old posts are cleared before appending, so a refresh replaces
@@ -239,6 +242,11 @@ public class FindQuanziFragmnet extends BaseFragment  implements View.OnClickLis
                     // the server's message is shown as a toast.
                     statefulLayout.showContent();
                     completeRefresh(ptrFrame);
+                    if (page > 1 && page == pageNum) {
+                        // the failed page is asked for again at the next load-more
+                        pageNum--;
+                        loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, true);
+                    }
                     ToastUtils.show(StringUtil.getValue(errorResBody.getMsg()));
                 }
 

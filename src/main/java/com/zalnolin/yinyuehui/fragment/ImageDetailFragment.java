@@ -66,7 +66,7 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The spinner stays visible until onResourceReady hides it.
+        // The spinner stays visible until onResourceReady or onException hides it.
         progressBar.setVisibility(View.VISIBLE);
         // Using the application context ties this load to the app's lifetime rather than to this
         // fragment's.
@@ -77,6 +77,7 @@ public class ImageDetailFragment extends Fragment {
                     public boolean onException(Exception e, String model,
                             Target<GlideDrawable> target,
                             boolean isFirstResource) {
+                        progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide apply its own failure handling.
                         return false;
                     }

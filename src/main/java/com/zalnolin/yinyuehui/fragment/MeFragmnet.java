@@ -167,8 +167,8 @@ public class MeFragmnet extends BaseFragment implements View.OnClickListener {
             ptrLayout.setPtrHandler(new PtrHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
-                    // Both the success and failure handlers of loadUserInfo call refreshComplete,
-                    // so the refresh header always closes.
+                    // loadUserInfo calls refreshComplete on success, on failure and when no user
+                    // is stored, so the refresh header always closes.
                     loadUserInfo();
                 }
 
@@ -440,9 +440,13 @@ public class MeFragmnet extends BaseFragment implements View.OnClickListener {
 
     //加载个人信息
     private void loadUserInfo(){
-        // With no stored userId only the layouts are updated and no request is sent.
+        // With no stored userId only the layouts are updated, a pull refresh is ended and no
+        // request is sent.
         if(TextUtils.isEmpty(MusicApp.getPreferences().getString(AppConfig.userIdKey))){
             updateLoginVisibility();
+            if(ptrLayout!=null){
+                ptrLayout.refreshComplete();
+            }
         }else{
             updateLoginVisibility();
             Map<String, Object> params = new HashMap<>();

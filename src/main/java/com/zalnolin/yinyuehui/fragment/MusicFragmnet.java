@@ -72,7 +72,7 @@ public class MusicFragmnet extends BaseFragment implements View.OnClickListener 
         fragments.add(fragmnet2);
         fragments.add(fragmnet3);
 
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager(),fragments,titles);
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(),fragments,titles);
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

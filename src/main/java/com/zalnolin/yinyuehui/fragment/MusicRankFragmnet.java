@@ -126,18 +126,18 @@ public class MusicRankFragmnet extends BaseFragment {
             protected void convert(ViewHolder viewHolder, final RankMainClientModel item, int position) {
                 ImageView picView = viewHolder.getView(R.id.ivPic);
                 Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getCoverUrl())).placeholder(R.color.gray_e7).into(picView);
-                // Each ranking must carry at least three entries in rankList, because indexes 0 to
-                // 2 are read here.
-                viewHolder.setText(R.id.tvMusic1,"1."+ StringUtil.getValue(item.getRankList().get(0).getRName()));
-                viewHolder.setText(R.id.tvMusic2,"2."+StringUtil.getValue(item.getRankList().get(1).getRName()));
-                viewHolder.setText(R.id.tvMusic3,"3."+StringUtil.getValue(item.getRankList().get(2).getRName()));
+                // Up to three entries are shown; the lines of missing entries stay empty.
+                viewHolder.setText(R.id.tvMusic1,item.getRankList().size()<1?"":"1."+ StringUtil.getValue(item.getRankList().get(0).getRName()));
+                viewHolder.setText(R.id.tvMusic2,item.getRankList().size()<2?"":"2."+StringUtil.getValue(item.getRankList().get(1).getRName()));
+                viewHolder.setText(R.id.tvMusic3,item.getRankList().size()<3?"":"3."+StringUtil.getValue(item.getRankList().get(2).getRName()));
                 // A tap anywhere on the row opens the ranking. It uses the type of the first entry
-                // and the ranking's cover URL.
+                // (or, for an empty ranking, the type of its row: 1 original to 4 cover) and the
+                // ranking's cover URL.
                 viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(),RankListActivity.class);
-                        intent.putExtra("type",item.getRankList().get(0).getType());
+                        intent.putExtra("type",item.getRankList().isEmpty()?position+1:item.getRankList().get(0).getType());
                         intent.putExtra("coverUrl",item.getCoverUrl());
                         startActivity(intent);
                     }

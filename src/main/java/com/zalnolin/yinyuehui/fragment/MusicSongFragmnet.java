@@ -184,6 +184,7 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(BaseResBody failReason) {
                 statefulLayout.showContent();
+                finishRefresh();
                 ToastUtils.show(StringUtil.getValue(failReason.getMsg()));
             }
         }, statefulLayout, showLoading);
@@ -248,6 +249,7 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(BaseResBody failReason) {
                 statefulLayout.showContent();
+                finishRefresh();
                 ToastUtils.show(StringUtil.getValue(failReason.getMsg()));
             }
         }, statefulLayout, showLoading);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,5 +49,14 @@ public class ImagePagerActivityTest extends TestSupport {
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aFailedImageHidesItsSpinner() throws Exception {
+        ImagePagerActivity a = start(ImagePagerActivity.class, new Intent().putStringArrayListExtra("image_urls",
+                new ArrayList<>(Arrays.asList("http://app.service.example/business-app/files/missing.png"))));
+        View loading = a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitFor(() -> loading.getVisibility() == View.GONE);
     }
 }

@@ -130,24 +130,70 @@ public class FindFragmnetTest extends TestSupport {
 
     @Test
     @Config(qualifiers = "h1600dp")
-    public void deleteRemovesOwnPostAndShowsRefusalForOthers() throws Exception {
+    public void deleteShowsOnOwnPostsOnlyAndRemovesThem() throws Exception {
         loginAs("u1");
         openFind();
-        // u1 has liked u2's post d2, so its delete text shows; the server refuses it
-        View other = row(R.id.lv_quanzi, "删除", "今天在录音棚待了一整天");
-        other.findViewById(R.id.tv_quanzi_del).performClick();
-        assertEquals("只能删除自己的动态", waitForToast());
-        View own = row(R.id.lv_quanzi, "新歌《晴天的约定》上线啦，欢迎来听！");
-        assertFalse(texts(own).contains("删除"));
-
-        View hand = own.findViewById(R.id.tv_hand_num);
-        hand.performClick();
-        waitFor(() -> Integer.valueOf(1).equals(hand.getTag()));
-        EventBusFatory.sendDontai();
+        // u1 has liked u2's post d2, which is still not u1's to delete
+        assertFalse(texts(row(R.id.lv_quanzi, "今天在录音棚待了一整天")).contains("删除"));
         row(R.id.lv_quanzi, "删除", "新歌《晴天的约定》上线啦，欢迎来听！").findViewById(R.id.tv_quanzi_del).performClick();
         ListView lv = findTab.findViewById(R.id.lv_quanzi);
         waitFor(() -> !texts(lv).contains("新歌《晴天的约定》上线啦，欢迎来听！"));
         assertFalse(call("find/square/dynamic/new/list", "{\"userId\":\"u1\"}").contains("\"d1\""));
+    }
+
+    /** Posts of the list shown, without its footer. */
+    private static int shown(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getFooterViewsCount();
+    }
+
+    /** Opens the find tab for u1 with 8 more posts by u2, whom u1 follows: both feeds have a second page. */
+    private void openFindWithSecondPages() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            call("find/dynamic/add", "{\"userId\":\"u2\",\"content\":\"post" + i + "\"}");
+        }
+        loginAs("u1");
+        openFind();
+    }
+
+    /** A load-more of list fails; scrolled to the end again, list gets the page it missed. */
+    private void loadMoreAfterAFailure(ListView lv, String firstOfPage2) throws Exception {
+        waitFor(() -> shown(lv) == 10);
+        offline();
+        scrollToEnd(lv);
+        waitForToast();
+        online();
+        scrollToEnd(lv);
+        waitFor(() -> shown(lv) > 10);
+        assertEquals(firstOfPage2, ((Dynamicinfo) lv.getItemAtPosition(10)).getDyId());
+    }
+
+    @Test
+    public void loadMoreAsksForAFailedPageAgain() throws Exception {
+        openFindWithSecondPages();
+        loadMoreAfterAFailure(findTab.findViewById(R.id.lv_quanzi), "d1");
+        findTab.findViewById(R.id.tvTitleTab2).performClick();
+        loadMoreAfterAFailure(findTab.findViewById(R.id.lv_gc), "d2");
+    }
+
+    /** The user pulls list (in ptr) down while its page 2 is being answered, and the refresh fails: list keeps page 1. */
+    private void refreshDuringALoadMore(ListView lv, PtrFrameLayout ptr) throws Exception {
+        waitFor(() -> shown(lv) == 10);
+        scrollToEnd(lv);
+        Thread.sleep(1000); // page 2 is answered; the answer is handled after the refresh below has begun
+        offline();
+        ReflectionHelpers.<PtrHandler>getField(ptr, "mPtrHandler").onRefreshBegin(ptr);
+        waitForToast();
+        online();
+        assertEquals(10, shown(lv));
+        assertEquals("post7", ((Dynamicinfo) lv.getItemAtPosition(0)).getDyContent());
+    }
+
+    @Test
+    public void aLatePageAfterARefreshIsDropped() throws Exception {
+        openFindWithSecondPages();
+        refreshDuringALoadMore(findTab.findViewById(R.id.lv_quanzi), findTab.findViewById(R.id.ptr_quanzi));
+        findTab.findViewById(R.id.tvTitleTab2).performClick();
+        refreshDuringALoadMore(findTab.findViewById(R.id.lv_gc), findTab.findViewById(R.id.ptr_gc));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.zalnolin.yinyuehui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.zalnolin.yinyuehui.R;
@@ -15,10 +17,14 @@ import com.zalnolin.yinyuehui.activity.RegisterActivity;
 import com.zalnolin.yinyuehui.base.MusicApp;
 import com.zalnolin.yinyuehui.config.AppConfig;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmnetTest extends TestSupport {
@@ -94,5 +100,14 @@ public class MeFragmnetTest extends TestSupport {
         assertEquals("u1", works.getStringExtra("userId"));
         assertEquals("u1", click(tab, R.id.rlOrder).getStringExtra("userId"));
         assertFalse(click(tab, R.id.img_me_media).getBooleanExtra("autoPlay", true));
+    }
+
+    @Test
+    public void loggedOutPullToRefreshCloses() throws Exception {
+        PtrFrameLayout ptr = meTab().findViewById(R.id.ptr_me);
+        ptr.autoRefresh(true, 0); // at once, without the pull animation (it never settles on a paused clock)
+        assertTrue(ptr.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ptr.isRefreshing());
     }
 }
