@@ -111,7 +111,7 @@ public class FindFragmnet extends BaseFragment implements View.OnClickListener {
         fragments.add(guangChangFragment);
         // The titles list is passed as it is and stays empty, because the tab labels are separate
         // TextViews.
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
 
 
