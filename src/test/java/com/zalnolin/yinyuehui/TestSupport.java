@@ -98,6 +98,24 @@ public abstract class TestSupport {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** A load-more fails with the network gone (its toast shows); the network comes back and the user scrolls to the end again. */
+    protected void loadMoreAgainAfterAFailure(AbsListView list) throws Exception {
+        offline();
+        scrollToEnd(list);
+        waitForToast();
+        online();
+        scrollToEnd(list);
+    }
+
+    /** Whether scrolling list to its end with the network gone asks the server nothing: no failure shows within a second. */
+    protected boolean scrollToEndAsksNothing(AbsListView list) throws Exception {
+        offline();
+        scrollToEnd(list);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getLatestToast() == null;
+    }
+
     /** Stores the user id as a login does. */
     protected static void loginAs(String userId) {
         MusicApp.getPreferences().putString(AppConfig.userIdKey, userId);

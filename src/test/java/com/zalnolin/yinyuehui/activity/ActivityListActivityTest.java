@@ -1,12 +1,10 @@
 package com.zalnolin.yinyuehui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h640dp") // a phone's height: image, page, heading and comments all fit
@@ -65,10 +62,6 @@ public class ActivityListActivityTest extends TestSupport {
     @Test
     public void scrollingToTheEndAsksForNoMoreComments() throws Exception {
         ActivityListActivity a = open();
-        offline();
-        scrollToEnd((ListView) a.findViewById(R.id.lv_commentList));
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getLatestToast());
+        assertTrue(scrollToEndAsksNothing((ListView) a.findViewById(R.id.lv_commentList)));
     }
 }

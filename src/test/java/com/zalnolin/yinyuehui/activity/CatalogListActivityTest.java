@@ -41,11 +41,7 @@ public class CatalogListActivityTest extends TestSupport {
         waitFor(() -> list.getAdapter().getCount() == 10);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 20);
-        offline();
-        scrollToEnd(list);
-        waitForToast();
-        online();
-        scrollToEnd(list);
+        loadMoreAgainAfterAFailure(list);
         waitFor(() -> list.getAdapter().getCount() == 21);
         assertEquals("新歌18", ((MusicModel) list.getItemAtPosition(20)).getMusicName());
     }

@@ -46,11 +46,7 @@ public class CollectListActivityTest extends TestSupport {
         ListView music = a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_catalog);
         ListView programs = a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_catalog);
         waitFor(() -> music.getAdapter().getCount() == 10 && programs.getAdapter().getCount() == 1);
-        offline();
-        scrollToEnd(music);
-        waitForToast();
-        online();
-        scrollToEnd(music);
+        loadMoreAgainAfterAFailure(music);
         waitFor(() -> music.getAdapter().getCount() == 12);
     }
 }

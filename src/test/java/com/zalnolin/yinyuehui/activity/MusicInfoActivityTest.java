@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -134,10 +132,6 @@ public class MusicInfoActivityTest extends TestSupport {
     @Test
     public void scrollingToTheEndAsksForNoMoreComments() throws Exception {
         MusicInfoActivity a = opened();
-        offline();
-        scrollToEnd((ListView) a.findViewById(R.id.lv_musicinfo));
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getLatestToast());
+        assertTrue(scrollToEndAsksNothing((ListView) a.findViewById(R.id.lv_musicinfo)));
     }
 }

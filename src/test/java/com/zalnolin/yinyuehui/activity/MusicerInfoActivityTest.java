@@ -87,11 +87,7 @@ public class MusicerInfoActivityTest extends TestSupport {
         // the first page has answered too once the container knows the list is not empty
         waitFor(() -> !ReflectionHelpers.<Boolean>getField(a.findViewById(R.id.loadmore_musicerlist), "mListEmpty"));
         int shown = list.getAdapter().getCount();
-        offline();
-        scrollToEnd(list);
-        waitForToast();
-        online();
-        scrollToEnd(list);
+        loadMoreAgainAfterAFailure(list);
         waitFor(() -> list.getAdapter().getCount() == shown + 1);
         assertEquals("d2", ((Dynamicinfo) list.getItemAtPosition(shown)).getDyId());
     }

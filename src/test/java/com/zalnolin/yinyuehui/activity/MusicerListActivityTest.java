@@ -40,11 +40,7 @@ public class MusicerListActivityTest extends TestSupport {
         MusicerListActivity a = start(MusicerListActivity.class, new Intent());
         ListView list = a.findViewById(R.id.lv_musicerlist);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
-        offline();
-        scrollToEnd(list);
-        waitForToast();
-        online();
-        scrollToEnd(list);
+        loadMoreAgainAfterAFailure(list);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
         assertEquals("singer8", ((MusicUser) list.getItemAtPosition(10)).getMusicUserName());
     }

@@ -61,11 +61,7 @@ public class MyBzListActivityTest extends TestSupport {
         try {
             ListView recommended = page(start(MyBzListActivity.class, new Intent()), 0).findViewById(R.id.lv_catalog);
             waitFor(() -> recommended.getAdapter().getCount() == 1);
-            offline();
-            scrollToEnd(recommended);
-            waitForToast();
-            online();
-            scrollToEnd(recommended);
+            loadMoreAgainAfterAFailure(recommended);
             waitFor(() -> texts(recommended).equals(Arrays.asList("晴天的约定 伴奏", "老街 伴奏")));
         } finally {
             AppConfig.pageSize = pageSize;

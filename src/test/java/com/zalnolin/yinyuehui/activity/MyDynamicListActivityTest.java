@@ -68,11 +68,7 @@ public class MyDynamicListActivityTest extends TestSupport {
         }
         open("post8");
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
-        offline();
-        scrollToEnd(list);
-        waitForToast();
-        online();
-        scrollToEnd(list);
+        loadMoreAgainAfterAFailure(list);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
         assertEquals("d2", ((Dynamicinfo) list.getItemAtPosition(10)).getDyId());
     }

@@ -132,11 +132,7 @@ public class MyProductListActivityTest extends TestSupport {
         ListView originals = pages.get(0).getView().findViewById(R.id.lv_catalog);
         ListView covers = pages.get(1).getView().findViewById(R.id.lv_catalog);
         waitFor(() -> originals.getAdapter().getCount() == 10 && covers.getAdapter().getCount() == 2);
-        offline();
-        scrollToEnd(originals);
-        waitForToast();
-        online();
-        scrollToEnd(originals);
+        loadMoreAgainAfterAFailure(originals);
         waitFor(() -> originals.getAdapter().getCount() == 12);
     }
 

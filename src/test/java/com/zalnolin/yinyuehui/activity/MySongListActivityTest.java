@@ -107,11 +107,7 @@ public class MySongListActivityTest extends TestSupport {
         GridView grid = start(MySongListActivity.class, new Intent().putExtra("type", 1).putExtra("userId", "u1"))
                 .findViewById(R.id.lv_video);
         waitFor(() -> sheets(grid).getCount() == 10);
-        offline();
-        scrollToEnd(grid);
-        waitForToast();
-        online();
-        scrollToEnd(grid);
+        loadMoreAgainAfterAFailure(grid);
         waitFor(() -> sheets(grid).getCount() == 11);
         assertEquals("sh7", ((MusicSheet) sheets(grid).getItem(10)).getMusicSheetId());
     }

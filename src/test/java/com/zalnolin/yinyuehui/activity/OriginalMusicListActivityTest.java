@@ -44,11 +44,7 @@ public class OriginalMusicListActivityTest extends TestSupport {
         OriginalMusicListActivity a = start(OriginalMusicListActivity.class, new Intent());
         ListView list = a.findViewById(R.id.lv_songlist);
         waitFor(() -> rows(list) == 10);
-        offline();
-        scrollToEnd(list);
-        waitForToast();
-        online();
-        scrollToEnd(list);
+        loadMoreAgainAfterAFailure(list);
         waitFor(() -> rows(list) == 12);
         assertEquals("m11", ((MusicModel) list.getItemAtPosition(10)).getMusicId());
     }

@@ -84,11 +84,7 @@ public class RankListActivityTest extends TestSupport {
     public void loadMoreAsksForAFailedPageAgain() throws Exception {
         RankListActivity a = open(1, "1.老街");
         ListView list = a.findViewById(R.id.lv_ranklist);
-        offline();
-        scrollToEnd(list);
-        waitForToast();
-        online();
-        scrollToEnd(list);
+        loadMoreAgainAfterAFailure(list);
         TextView count = a.findViewById(R.id.tv_song_counts);
         waitFor(() -> "（共12首）".equals(count.getText().toString()));
     }

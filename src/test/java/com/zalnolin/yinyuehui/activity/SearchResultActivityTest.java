@@ -43,11 +43,7 @@ public class SearchResultActivityTest extends TestSupport {
         list.setSelection(9);
         waitFor(() -> list.getFirstVisiblePosition() > 0);
         int first = list.getFirstVisiblePosition();
-        offline();
-        scrollToEnd(list);
-        waitForToast();
-        online();
-        scrollToEnd(list);
+        loadMoreAgainAfterAFailure(list);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
         assertEquals("周末的歌", ((Record) list.getItemAtPosition(10)).getRecordName());
         assertEquals(first, list.getFirstVisiblePosition());

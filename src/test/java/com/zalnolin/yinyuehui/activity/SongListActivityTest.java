@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.umeng.socialize.ShareAction;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -97,10 +95,7 @@ public class SongListActivityTest extends TestSupport {
         a = start(SongListActivity.class, new Intent().putExtra("musicSheetId", "sh6"));
         list = a.findViewById(R.id.lv_songlist);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
-        // the user scrolls to the end of the list
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScroll(list, 0, 10, 10);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
     }
 
@@ -110,11 +105,7 @@ public class SongListActivityTest extends TestSupport {
         a = start(SongListActivity.class, new Intent().putExtra("musicSheetId", "sh6"));
         list = a.findViewById(R.id.lv_songlist);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
-        offline();
-        scrollToEnd(list);
-        waitForToast();
-        online();
-        scrollToEnd(list);
+        loadMoreAgainAfterAFailure(list);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
     }
 

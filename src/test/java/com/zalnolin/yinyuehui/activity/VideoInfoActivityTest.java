@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -95,10 +93,6 @@ public class VideoInfoActivityTest extends TestSupport {
     @Test
     public void scrollingToTheEndAsksForNoMoreComments() throws Exception {
         VideoInfoActivity a = opened();
-        offline();
-        scrollToEnd((ListView) a.findViewById(R.id.lv_musicinfo));
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getLatestToast());
+        assertTrue(scrollToEndAsksNothing((ListView) a.findViewById(R.id.lv_musicinfo)));
     }
 }

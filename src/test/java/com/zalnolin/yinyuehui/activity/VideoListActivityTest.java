@@ -49,11 +49,7 @@ public class VideoListActivityTest extends TestSupport {
             GridView newest = pages.get(1).getView().findViewById(R.id.lv_video);
             waitFor(() -> texts(hot).size() == 2 && texts(newest).size() == 2);
             ListAdapter adapter = newest.getAdapter();
-            offline();
-            scrollToEnd(newest);
-            waitForToast();
-            online();
-            scrollToEnd(newest);
+            loadMoreAgainAfterAFailure(newest);
             waitFor(() -> newest.getAdapter().getCount() == 4);
             scrollToEnd(newest);
             waitFor(() -> newest.getAdapter().getCount() == 6);

@@ -158,11 +158,7 @@ public class FindFragmnetTest extends TestSupport {
     /** A load-more of list fails; scrolled to the end again, list gets the page it missed. */
     private void loadMoreAfterAFailure(ListView lv, String firstOfPage2) throws Exception {
         waitFor(() -> shown(lv) == 10);
-        offline();
-        scrollToEnd(lv);
-        waitForToast();
-        online();
-        scrollToEnd(lv);
+        loadMoreAgainAfterAFailure(lv);
         waitFor(() -> shown(lv) > 10);
         assertEquals(firstOfPage2, ((Dynamicinfo) lv.getItemAtPosition(10)).getDyId());
     }
