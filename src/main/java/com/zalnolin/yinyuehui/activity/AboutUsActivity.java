@@ -41,7 +41,7 @@ public class AboutUsActivity extends BaseActivity {
     public void initViews() {
         // The about text goes into the view with id tv_ranklist_empty in the activity_msg_detail
         // layout.
-        aboutText = (TextView) findViewById(R.id.tv_ranklist_empty);
+        aboutText = findViewById(R.id.tv_ranklist_empty);
     }
 
     @Override

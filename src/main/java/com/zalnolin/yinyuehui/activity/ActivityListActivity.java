@@ -83,13 +83,13 @@ public class ActivityListActivity extends BaseActivity {
             setTitleText("活动详情");
         }
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_commentList);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_commentList);
-        commentListView = (ListView) findViewById(R.id.lv_commentList);
-        commentEmptyView = (TextView) findViewById(R.id.tv_commentList_empty);
-        commentInput = (EditText) findViewById(R.id.et_comment);
-        sendButton = (TextView) findViewById(R.id.tv_send_comment);
-        activityWebView = (WebView) findViewById(R.id.tv_activity_info);
+        refreshLayout = findViewById(R.id.ptr_commentList);
+        loadMoreContainer = findViewById(R.id.loadmore_commentList);
+        commentListView = findViewById(R.id.lv_commentList);
+        commentEmptyView = findViewById(R.id.tv_commentList_empty);
+        commentInput = findViewById(R.id.et_comment);
+        sendButton = findViewById(R.id.tv_send_comment);
+        activityWebView = findViewById(R.id.tv_activity_info);
         initRefreshAndLoadMore();
 
         // Glide is given the application, so this image request is not tied to this activity's

@@ -42,8 +42,8 @@ public class CollectListActivity extends BaseActivity {
     @Override
     public void initViews() {
         setTitleText("收藏");
-        viewPager=(ViewPager)findViewById(R.id.viewpager);
-        tabStrip=(PagerSlidingTabStrip)findViewById(R.id.tabs);
+        viewPager=findViewById(R.id.viewpager);
+        tabStrip=findViewById(R.id.tabs);
         // Title order must match fragmentList order, because PagerAdapter pairs them by index: tab
         // 0 "音乐" shows the type-1 fragment, and tab 3 "歌单" shows type 4.
         titleList.add("音乐");

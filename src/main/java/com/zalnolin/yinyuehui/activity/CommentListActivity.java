@@ -70,13 +70,13 @@ public class CommentListActivity extends BaseActivity {
         // The launching intent must carry extras with a Parcelable "item". If the intent has no
         // extras bundle, getExtras() returns null and this line throws.
         dynamicInfo = getIntent().getExtras().getParcelable("item");
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_commentList);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_commentList);
-        commentListView = (ListView) findViewById(R.id.lv_commentList);
-        emptyView = (TextView) findViewById(R.id.tv_commentList_empty);
+        refreshLayout = findViewById(R.id.ptr_commentList);
+        loadMoreContainer = findViewById(R.id.loadmore_commentList);
+        commentListView = findViewById(R.id.lv_commentList);
+        emptyView = findViewById(R.id.tv_commentList_empty);
         commentListView.setEmptyView(emptyView);
-        commentEdit = (EditText) findViewById(R.id.et_comment);
-        sendButton = (TextView) findViewById(R.id.tv_send_comment);
+        commentEdit = findViewById(R.id.et_comment);
+        sendButton = findViewById(R.id.tv_send_comment);
         // The handlers set up here capture commentListView, so it must already be found above.
         setupRefreshAndLoadMore();
 
@@ -100,7 +100,7 @@ public class CommentListActivity extends BaseActivity {
             //动态内容
             ((TextView) findViewById(R.id.tv_quanzi_title)).setText(StringUtil.getValue(dynamicInfo.getDyContent()));
             //图片的展示
-            MusicNineGridLayout nineGrid = (MusicNineGridLayout) findViewById(R.id.layout_nine_grid);
+            MusicNineGridLayout nineGrid = findViewById(R.id.layout_nine_grid);
             nineGrid.setIsShowAll(false);
             nineGrid.setSpacing(5);
             nineGrid.setUrlList(dynamicInfo.getImgList());

@@ -71,8 +71,8 @@ public class DongtaiPublicActivity extends BaseActivity {
         setTitleText("新建动态");
         titleBar.setTvRight("发布");
 
-        contentEdit = (EditText) findViewById(R.id.et_add_content);
-        imageGrid = (MusicNinePublicGridLayout) findViewById(R.id.layout_nine_grid_pic);
+        contentEdit = findViewById(R.id.et_add_content);
+        imageGrid = findViewById(R.id.layout_nine_grid_pic);
 
     }
 

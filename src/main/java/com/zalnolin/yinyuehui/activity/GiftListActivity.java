@@ -62,10 +62,10 @@ public class GiftListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        refreshLayout=(PtrClassicFrameLayout)findViewById(R.id.ptr_video);
-        loadMoreContainer=(LoadMoreGridViewContainer)findViewById(R.id.loadmore_video);
-        giftGrid=(GridViewWithHeaderAndFooter)findViewById(R.id.lv_video);
-        emptyView=(TextView)findViewById(R.id.tv_video_empty);
+        refreshLayout=findViewById(R.id.ptr_video);
+        loadMoreContainer=findViewById(R.id.loadmore_video);
+        giftGrid=findViewById(R.id.lv_video);
+        emptyView=findViewById(R.id.tv_video_empty);
         // The grid shows emptyView on its own whenever the adapter has no items.
         giftGrid.setEmptyView(emptyView);
         emptyView.setText("暂时相关礼品信息");

@@ -46,7 +46,7 @@ public class GiftListInfoActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        giftCountView = (TextView) findViewById(R.id.tv_gift_numcount);
+        giftCountView = findViewById(R.id.tv_gift_numcount);
         findViewById(R.id.img_num_desc).setOnClickListener(this);
         findViewById(R.id.img_num_add).setOnClickListener(this);
         findViewById(R.id.tv_duihuan).setOnClickListener(this);

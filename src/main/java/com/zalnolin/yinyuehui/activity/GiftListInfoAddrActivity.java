@@ -48,10 +48,10 @@ public class GiftListInfoAddrActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        nameEdit = (EditText) findViewById(R.id.et_customer_name);
-        phoneEdit = (EditText) findViewById(R.id.et_customer_phone);
-        addressEdit = (EditText) findViewById(R.id.etUserSign);
-        cityView = (TextView) findViewById(R.id.tvUserCity);
+        nameEdit = findViewById(R.id.et_customer_name);
+        phoneEdit = findViewById(R.id.et_customer_phone);
+        addressEdit = findViewById(R.id.etUserSign);
+        cityView = findViewById(R.id.tvUserCity);
         findViewById(R.id.tvSubmit).setOnClickListener(this);
         findViewById(R.id.rlUserCity).setOnClickListener(this);
     }

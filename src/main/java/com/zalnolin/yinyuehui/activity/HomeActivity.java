@@ -70,15 +70,15 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void initViews() {
         setTitleBarVisible(false);
-        viewPager = (ViewPagerNoScoller) findViewById(R.id.vp);
-        tabMusicText = (TextView) findViewById(R.id.tvTabMusicLib);
-        tabActivityText = (TextView) findViewById(R.id.tvTabActivity);
-        tabFindText = (TextView) findViewById(R.id.tvTabFind);
-        tabMeText = (TextView) findViewById(R.id.tvTabMe);
-        tabMusicIcon = (ImageView) findViewById(R.id.ivTabMusicLib);
-        tabActivityIcon = (ImageView) findViewById(R.id.ivTabActivity);
-        tabFindIcon = (ImageView) findViewById(R.id.ivTabFind);
-        tabMeIcon = (ImageView) findViewById(R.id.ivTabMe);
+        viewPager = findViewById(R.id.vp);
+        tabMusicText = findViewById(R.id.tvTabMusicLib);
+        tabActivityText = findViewById(R.id.tvTabActivity);
+        tabFindText = findViewById(R.id.tvTabFind);
+        tabMeText = findViewById(R.id.tvTabMe);
+        tabMusicIcon = findViewById(R.id.ivTabMusicLib);
+        tabActivityIcon = findViewById(R.id.ivTabActivity);
+        tabFindIcon = findViewById(R.id.ivTabFind);
+        tabMeIcon = findViewById(R.id.ivTabMe);
     }
 
     @Override

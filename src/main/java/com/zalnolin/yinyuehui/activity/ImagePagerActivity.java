@@ -41,10 +41,10 @@ public class ImagePagerActivity extends BaseActivity {
         // recreation.
         currentIndex = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         ArrayList<String> imageUrls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
-        pager = (HackyViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
         pager.setAdapter(pagerAdapter);
-        indicator = (TextView) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         // Starts as "1/N". The listener below is registered before setCurrentItem, so jumping to
         // another page updates the text.
         indicator.setText("1" + "/" + pager.getAdapter().getCount());

@@ -46,8 +46,8 @@ public class LoginActivity extends BaseActivity {
         index = getIntent().getIntExtra("index", 0);
         fromDetail = getIntent().getBooleanExtra("ifFromDetail", false);
         musicId = getIntent().getStringExtra("musicId");
-        userNameEdit = (EditText) findViewById(R.id.etUserName);
-        passwordEdit = (EditText) findViewById(R.id.etUserPass);
+        userNameEdit = findViewById(R.id.etUserName);
+        passwordEdit = findViewById(R.id.etUserPass);
         setTitleText("登陆");
         titleBar.setTvRight("注册");
     }

@@ -38,7 +38,7 @@ public class MsgInfoActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        contentView = (TextView) findViewById(R.id.tv_ranklist_empty);
+        contentView = findViewById(R.id.tv_ranklist_empty);
     }
 
     @Override

@@ -59,10 +59,10 @@ public class MsgListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_ranklist);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_ranklist);
-        listView = (ListView) findViewById(R.id.lv_ranklist);
-        emptyView = (TextView) findViewById(R.id.tv_ranklist_empty);
+        refreshLayout = findViewById(R.id.ptr_ranklist);
+        loadMoreContainer = findViewById(R.id.loadmore_ranklist);
+        listView = findViewById(R.id.lv_ranklist);
+        emptyView = findViewById(R.id.tv_ranklist_empty);
         listView.setEmptyView(emptyView);
         adapter = new MsgListAdapter(this, msgList);
         listView.setAdapter(adapter);

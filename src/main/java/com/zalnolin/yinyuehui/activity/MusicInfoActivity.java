@@ -77,13 +77,13 @@ public class MusicInfoActivity extends BaseActivity {
         musicId = getIntent().getStringExtra("musicId");
         imgUrl = getIntent().getStringExtra("imgUrl");
 
-        collectImage = (ImageView) findViewById(R.id.img_dz);
-        pullRefreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_musicinfo);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_musicinfo);
-        musicListView = (ListView) findViewById(R.id.lv_musicinfo);
-        emptyView = (TextView) findViewById(R.id.tv_musicinfo_empty);
-        commentInput = (EditText) findViewById(R.id.et_comment);
-        sendCommentView = (TextView) findViewById(R.id.tv_send_comment);
+        collectImage = findViewById(R.id.img_dz);
+        pullRefreshLayout = findViewById(R.id.ptr_musicinfo);
+        loadMoreContainer = findViewById(R.id.loadmore_musicinfo);
+        musicListView = findViewById(R.id.lv_musicinfo);
+        emptyView = findViewById(R.id.tv_musicinfo_empty);
+        commentInput = findViewById(R.id.et_comment);
+        sendCommentView = findViewById(R.id.tv_send_comment);
         // On older Android versions addHeaderView throws if called after setAdapter, so the header
         // has to be added before the adapter is set.
         musicListView.addHeaderView(ListView.inflate(this, R.layout.activity_music_info_header, null));

@@ -138,14 +138,14 @@ public class MusicerInfoActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		StatusBarUtils.setStatusColor(this,getResources().getColor(R.color.transparent),true);
-		userNameView = (TextView) findViewById(R.id.tv_misicuser_name);
-		headBgImage = (ImageView) findViewById(R.id.ivUserHeadBg);
-		headImage = (CircleImageView) findViewById(R.id.ivUserHead);
-		ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_musicerlist);
-		loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_musicerlist);
-		listView = (ListView) findViewById(R.id.lv_musicerlist);
-		emptyView = (TextView) findViewById(R.id.tv_musicerlist_empty);
-		followButton = (TextView) findViewById(R.id.tv_gz);
+		userNameView = findViewById(R.id.tv_misicuser_name);
+		headBgImage = findViewById(R.id.ivUserHeadBg);
+		headImage = findViewById(R.id.ivUserHead);
+		ptrLayout = findViewById(R.id.ptr_musicerlist);
+		loadMoreContainer = findViewById(R.id.loadmore_musicerlist);
+		listView = findViewById(R.id.lv_musicerlist);
+		emptyView = findViewById(R.id.tv_musicerlist_empty);
+		followButton = findViewById(R.id.tv_gz);
 		listView.setEmptyView(emptyView);
 		adapter = new DynamicAdapter(this, dynamicList);
 		listView.setAdapter(adapter);

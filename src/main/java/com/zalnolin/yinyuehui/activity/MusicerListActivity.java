@@ -65,10 +65,10 @@ public class MusicerListActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_musicerlist);
-		loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_musicerlist);
-		listView = (ListView) findViewById(R.id.lv_musicerlist);
-		emptyView = (TextView) findViewById(R.id.tv_musicerlist_empty);
+		ptrLayout = findViewById(R.id.ptr_musicerlist);
+		loadMoreContainer = findViewById(R.id.loadmore_musicerlist);
+		listView = findViewById(R.id.lv_musicerlist);
+		emptyView = findViewById(R.id.tv_musicerlist_empty);
 		listView.setEmptyView(emptyView);
 		adapter = new MusicerListAdapter(this, userList);
 		listView.setAdapter(adapter);

@@ -29,8 +29,8 @@ public class MyBackingTrackActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		setTitleText("我的伴奏");
-		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.viewpagertab);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		tabStrip = findViewById(R.id.viewpagertab);
+		viewPager = findViewById(R.id.viewpager);
 	}
 
 	@Override

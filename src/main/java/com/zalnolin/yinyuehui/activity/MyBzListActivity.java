@@ -35,8 +35,8 @@ public class MyBzListActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		setTitleText("我的伴奏");
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+		viewPager = findViewById(R.id.viewpager);
+		tabStrip = findViewById(R.id.tabs);
 		// Titles and fragments are index-aligned: tab 0 is the recommended list, tab 1 the user's
 		// own.
 		titles.add("推荐伴奏");

@@ -35,8 +35,8 @@ public class MyDownLoadActivity extends BaseActivity{
 	@Override
 	public void initViews() {
 		setTitleText("我的下载");
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+		viewPager = findViewById(R.id.viewpager);
+		tabStrip = findViewById(R.id.tabs);
 		// Title order must match the fragment order below: tab 0 is in progress, tab 1 finished.
 		titles.add("下载中");
 		titles.add("已下载");

@@ -240,7 +240,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
                                 // stays null until one of these is chosen, which blocks
                                 // submission.
                                 musicType = "1";
-                                TextView titleView = (TextView) findViewById(R.id.tvmusictype);
+                                TextView titleView = findViewById(R.id.tvmusictype);
                                 titleView.setText("原创");
                             }
                         })
@@ -248,7 +248,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
                             @Override
                             public void onItemClick(int position) {
                                 musicType = "2";
-                                TextView titleView = (TextView) findViewById(R.id.tvmusictype);
+                                TextView titleView = findViewById(R.id.tvmusictype);
                                 titleView.setText("翻唱");
                             }
                         }).show();
@@ -370,7 +370,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
                         // and sends as typeId, and the model supplies the label.
                         MyProductAddActivity.this.styleModel = styleModel;
                         MyProductAddActivity.this.styleId = styleModel.getStyleId();
-                        TextView titleView = (TextView) findViewById(R.id.tvtype);
+                        TextView titleView = findViewById(R.id.tvtype);
                         titleView.setText(StringUtil.getValue(MyProductAddActivity.this.styleModel.getStyleName()));
                     }
                 });

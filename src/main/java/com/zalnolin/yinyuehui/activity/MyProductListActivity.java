@@ -74,8 +74,8 @@ public class MyProductListActivity extends BaseActivity {
         // "我的作品".
         if(2==type&&!TextUtils.isEmpty(name))setTitleText(name+"的作品");
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.tabs);
         pageTitles.add("原创");
         pageTitles.add("翻唱");
         // Titles and fragments must stay in the same order and count, because the adapter pairs

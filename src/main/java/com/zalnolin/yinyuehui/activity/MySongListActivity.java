@@ -69,10 +69,10 @@ public class MySongListActivity extends BaseActivity {
         name=getIntent().getStringExtra("name");
         userId=getIntent().getStringExtra("userId");
         if(2==type&&!TextUtils.isEmpty(name))setTitleText(name+"的歌单");
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_video);
-        loadMoreContainer = (LoadMoreGridViewContainer) findViewById(R.id.loadmore_video);
-        gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.lv_video);
-        emptyView=(TextView)findViewById(R.id.tv_video_empty);
+        refreshLayout = findViewById(R.id.ptr_video);
+        loadMoreContainer = findViewById(R.id.loadmore_video);
+        gridView = findViewById(R.id.lv_video);
+        emptyView=findViewById(R.id.tv_video_empty);
         gridView.setEmptyView(emptyView);
         emptyView.setText("暂时无我的歌单");
         adapter = new SheetListAdapter(this, musicSheets);

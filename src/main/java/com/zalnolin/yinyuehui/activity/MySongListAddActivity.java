@@ -60,7 +60,7 @@ public class MySongListAddActivity extends BaseActivity {
     public void initViews() {
         setTitleText("新建歌单");
         titleBar.setTvRight("完成");
-        coverView=(ImageView)findViewById(R.id.ivPic);
+        coverView=findViewById(R.id.ivPic);
         findViewById(R.id.tvUserSign).setOnClickListener(this);
     }
 
@@ -82,7 +82,7 @@ public class MySongListAddActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        sheetNameEdit = (EditText) findViewById(R.id.etUserSign);
+        sheetNameEdit = findViewById(R.id.etUserSign);
     }
 
     /**

@@ -49,11 +49,11 @@ public class OriginalMusicListActivity extends BaseActivity {
   }
 
   @Override public void initViews(){
-    refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_songlist);
-    loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_songlist);
+    refreshLayout = findViewById(R.id.ptr_songlist);
+    loadMoreContainer = findViewById(R.id.loadmore_songlist);
 
-    listView = (ListView) findViewById(R.id.lv_songlist);
-    emptyView = (TextView) findViewById(R.id.tv_songlist_empty);
+    listView = findViewById(R.id.lv_songlist);
+    emptyView = findViewById(R.id.tv_songlist_empty);
     listView.setEmptyView(emptyView);
 
     // The adapter is given this same musicList instance; the callbacks change it in place and then

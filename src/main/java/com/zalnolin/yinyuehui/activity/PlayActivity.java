@@ -137,27 +137,27 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void initViews() {
-        this.loveView = (ImageView) findViewById(R.id.ivLove);
-        this.likeView = (ImageView) findViewById(R.id.img_dz);
-        this.addSongView = (ImageView) findViewById(R.id.ivAddSong);
-        this.downloadView = (ImageView) findViewById(R.id.ivDownload);
-        this.backView = (ImageView) findViewById(R.id.ivBack);
-        this.menuView = (ImageView) findViewById(R.id.ivMenu);
-        this.titleView = (TextView) findViewById(R.id.tvTitle);
-        this.contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        this.bgView = (ImageView) findViewById(R.id.iv_play_page_bg);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.songTitleView = (TextView) findViewById(R.id.tv_title);
-        this.artistView = (TextView) findViewById(R.id.tv_artist);
-        this.viewPager = (ViewPager) findViewById(R.id.vp_play_page);
-        this.indicator = (IndicatorLayout) findViewById(R.id.il_indicator);
-        this.progressBar = (SeekBar) findViewById(R.id.sb_progress);
-        this.currentTimeView = (TextView) findViewById(R.id.tv_current_time);
-        this.totalTimeView = (TextView) findViewById(R.id.tv_total_time);
-        this.modeView = (ImageView) findViewById(R.id.iv_mode);
-        this.playView = (ImageView) findViewById(R.id.iv_play);
-        this.nextView = (ImageView) findViewById(R.id.iv_next);
-        this.prevView = (ImageView) findViewById(R.id.iv_prev);
+        this.loveView = findViewById(R.id.ivLove);
+        this.likeView = findViewById(R.id.img_dz);
+        this.addSongView = findViewById(R.id.ivAddSong);
+        this.downloadView = findViewById(R.id.ivDownload);
+        this.backView = findViewById(R.id.ivBack);
+        this.menuView = findViewById(R.id.ivMenu);
+        this.titleView = findViewById(R.id.tvTitle);
+        this.contentLayout = findViewById(R.id.ll_content);
+        this.bgView = findViewById(R.id.iv_play_page_bg);
+        this.backButton = findViewById(R.id.iv_back);
+        this.songTitleView = findViewById(R.id.tv_title);
+        this.artistView = findViewById(R.id.tv_artist);
+        this.viewPager = findViewById(R.id.vp_play_page);
+        this.indicator = findViewById(R.id.il_indicator);
+        this.progressBar = findViewById(R.id.sb_progress);
+        this.currentTimeView = findViewById(R.id.tv_current_time);
+        this.totalTimeView = findViewById(R.id.tv_total_time);
+        this.modeView = findViewById(R.id.iv_mode);
+        this.playView = findViewById(R.id.iv_play);
+        this.nextView = findViewById(R.id.iv_next);
+        this.prevView = findViewById(R.id.iv_prev);
         setupPlayerViews();
     }
 
@@ -275,10 +275,10 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         View coverView = LayoutInflater.from(this).inflate(R.layout.fragment_play_page_cover, null);
         View lrcView = LayoutInflater.from(this).inflate(R.layout.fragment_play_page_lrc, null);
 
-        albumCover = (AlbumCoverView) coverView.findViewById(R.id.album_cover_view);
-        lrcViewSingle = (LrcView) coverView.findViewById(R.id.lrc_view_single);
-        lrcViewFull = (LrcView) lrcView.findViewById(R.id.lrc_view_full);
-        volumeSeekBar = (SeekBar) lrcView.findViewById(R.id.sb_volume);
+        albumCover = coverView.findViewById(R.id.album_cover_view);
+        lrcViewSingle = coverView.findViewById(R.id.lrc_view_single);
+        lrcViewFull = lrcView.findViewById(R.id.lrc_view_full);
+        volumeSeekBar = lrcView.findViewById(R.id.sb_volume);
 
         // The cover animation starts in the service's current play state.
         albumCover.initState(getPlayService().isPlaying());

@@ -20,7 +20,7 @@ public class PlayListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        playListView = (ListView) findViewById(R.id.lv_play_list);
+        playListView = findViewById(R.id.lv_play_list);
     }
 
     @Override

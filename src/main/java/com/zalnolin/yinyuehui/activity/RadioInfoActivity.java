@@ -47,8 +47,8 @@ public class RadioInfoActivity extends BaseActivity {
     @Override
     public void initViews() {
         pgId = getIntent().getStringExtra("pgId");
-        coverImage = (ImageView) findViewById(R.id.img_song_top);
-        collectImage = (ImageView) findViewById(R.id.img_dz);
+        coverImage = findViewById(R.id.img_song_top);
+        collectImage = findViewById(R.id.img_dz);
         String imagUrl = getIntent().getStringExtra("imagUrl");
         if (!TextUtils.isEmpty(imagUrl)) {
             Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(imagUrl)).into(coverImage);

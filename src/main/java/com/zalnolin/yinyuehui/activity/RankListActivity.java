@@ -214,16 +214,16 @@ public class RankListActivity extends BaseActivity {
 		rankType = getIntent().getIntExtra("type", 1);
 		setTitleBarVisible(false);
 		findViewById(R.id.img_back).setOnClickListener(this);
-		songCountText=(TextView) findViewById(R.id.tv_song_counts);
-		userNameText=(TextView) findViewById(R.id.tv_misicuser_name);
-		titleText=(TextView) findViewById(R.id.tv_rank_title);
+		songCountText=findViewById(R.id.tv_song_counts);
+		userNameText=findViewById(R.id.tv_misicuser_name);
+		titleText=findViewById(R.id.tv_rank_title);
 		userNameText.setText(getTypeTitle());
 		titleText.setText(getTypeTitle());
 		
-		refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_ranklist);
-		loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_ranklist);
-		listView = (ListView) findViewById(R.id.lv_ranklist);
-		emptyView = (TextView) findViewById(R.id.tv_ranklist_empty);
+		refreshLayout = findViewById(R.id.ptr_ranklist);
+		loadMoreContainer = findViewById(R.id.loadmore_ranklist);
+		listView = findViewById(R.id.lv_ranklist);
+		emptyView = findViewById(R.id.tv_ranklist_empty);
 		listView.setEmptyView(emptyView);
 		adapter = new RecordRankAdapter(this,recordList);
 		listView.setAdapter(adapter);

@@ -61,10 +61,10 @@ public class RecommendProgramListActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_video);
-		loadMoreContainer = (LoadMoreGridViewContainer)findViewById(R.id.loadmore_video);
-		gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.lv_video);
-		emptyView = (TextView) findViewById(R.id.tv_video_empty);
+		refreshLayout = findViewById(R.id.ptr_video);
+		loadMoreContainer = findViewById(R.id.loadmore_video);
+		gridView = findViewById(R.id.lv_video);
+		emptyView = findViewById(R.id.tv_video_empty);
 		gridView.setEmptyView(emptyView);
 		emptyView.setText("暂时相关信息");
 

@@ -104,7 +104,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         createVisualizationView();
         ((ViewGroup) findViewById(R.id.layout_visualizer)).addView(visualizationView);
 
-        recordImage = (ImageView) findViewById(R.id.ivRecordMusic);
+        recordImage = findViewById(R.id.ivRecordMusic);
 
     }
 
@@ -224,7 +224,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         timeView.setTextSize(16f);
         trackLayoutParams = new ViewGroup.LayoutParams(screenWidth,50);
         timeView.layout(0, 20, screenWidth, 80);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekListener());
 
 

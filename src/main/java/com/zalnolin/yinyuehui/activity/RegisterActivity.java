@@ -45,12 +45,12 @@ public class RegisterActivity extends BaseActivity {
     public void initViews() {
         type = getIntent().getIntExtra("type",0);
         index = getIntent().getIntExtra("index",0);
-        nextButton = (TextView) findViewById(R.id.tvNext);
-        codeButton = (TextView) findViewById(R.id.tvGetCode);
-        phoneInput = (EditText) findViewById(R.id.etPhone);
-        codeInput = (EditText) findViewById(R.id.etCode);
-        passwordInput = (EditText) findViewById(R.id.etpwd);
-        passwordAgainInput = (EditText) findViewById(R.id.etpwdAgain);
+        nextButton = findViewById(R.id.tvNext);
+        codeButton = findViewById(R.id.tvGetCode);
+        phoneInput = findViewById(R.id.etPhone);
+        codeInput = findViewById(R.id.etCode);
+        passwordInput = findViewById(R.id.etpwd);
+        passwordAgainInput = findViewById(R.id.etpwdAgain);
 
         /**
          * type = 0 注册

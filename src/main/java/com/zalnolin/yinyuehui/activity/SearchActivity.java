@@ -55,9 +55,9 @@ public class SearchActivity extends BaseActivity {
         tagBackgrounds.add(R.drawable.tag_bg_yellow);
 
         historyStore = new SearchItemDao(this);
-        tagCloudView = (TagFlowLayout) this.findViewById(R.id.tag_cloud_view);
+        tagCloudView = this.findViewById(R.id.tag_cloud_view);
         inflater = LayoutInflater.from(this);
-        searchEditText = (EditText) this.findViewById(R.id.et_search);
+        searchEditText = this.findViewById(R.id.et_search);
 
 
         findViewById(R.id.iv_cancle).setOnClickListener(this);
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public View getView(FlowLayout parent, int position, SearchItemModel song) {
             View view = inflater.inflate(R.layout.item_tag, tagCloudView, false);
-            TextView tv = (TextView) view.findViewById(R.id.tv_info);
+            TextView tv = view.findViewById(R.id.tv_info);
             tv.setText(song.getContent());
             int tabBackground = tagBackgrounds.get(randomTagBackgroundIndex());
             tv.setBackground(getResources().getDrawable(tabBackground));

@@ -58,10 +58,10 @@ public class SearchResultActivity extends BaseActivity {
         setTitleText("搜索结果");
         searchKeyword = getIntent().getStringExtra("searchContent");
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_search);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_search);
-        listView = (ListView) findViewById(R.id.lv_search);
-        emptyView = (TextView) findViewById(R.id.tv_video_empty);
+        refreshLayout = findViewById(R.id.ptr_search);
+        loadMoreContainer = findViewById(R.id.loadmore_search);
+        listView = findViewById(R.id.lv_search);
+        emptyView = findViewById(R.id.tv_video_empty);
         listView.setEmptyView(emptyView);
     }
 

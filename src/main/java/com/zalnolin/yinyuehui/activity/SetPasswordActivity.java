@@ -41,9 +41,9 @@ public class SetPasswordActivity extends BaseActivity {
     @Override
     public void initViews() {
         type = getIntent().getIntExtra("type", 0);
-        submitButton = (TextView) findViewById(R.id.tvSet);
-        passwordInput = (EditText) findViewById(R.id.etSet);
-        confirmInput = (EditText) findViewById(R.id.etSetAgain);
+        submitButton = findViewById(R.id.tvSet);
+        passwordInput = findViewById(R.id.etSet);
+        confirmInput = findViewById(R.id.etSetAgain);
         if (0 == type) {
             setTitleText("设置密码");
             submitButton.setText("完成注册");

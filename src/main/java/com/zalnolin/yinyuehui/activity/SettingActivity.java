@@ -46,8 +46,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initViews() {
         setTitleText("设置");
-        switchView = (ShSwitchView) findViewById(R.id.ivTimeSwitch);
-        cacheSizeText = (TextView) findViewById(R.id.tv_cache_data);
+        switchView = findViewById(R.id.ivTimeSwitch);
+        cacheSizeText = findViewById(R.id.tv_cache_data);
         refreshCacheSize();
         boolean closedFlag = MusicApp.getPreferences().getBoolean(AppConfig.closedFlagKey,false);
         switchView.setOn(closedFlag);

@@ -70,11 +70,11 @@ public class SongListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_songlist);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_songlist);
-        songListView = (ListView) findViewById(R.id.lv_songlist);
-        emptyView = (TextView) findViewById(R.id.tv_songlist_empty);
-        collectIcon = (ImageView) findViewById(R.id.img_icon_sc);
+        refreshLayout = findViewById(R.id.ptr_songlist);
+        loadMoreContainer = findViewById(R.id.loadmore_songlist);
+        songListView = findViewById(R.id.lv_songlist);
+        emptyView = findViewById(R.id.tv_songlist_empty);
+        collectIcon = findViewById(R.id.img_icon_sc);
         // The ListView shows this view by itself whenever the adapter holds no rows.
         songListView.setEmptyView(emptyView);
         adapter = new SongListAdapter2(this, musicList);

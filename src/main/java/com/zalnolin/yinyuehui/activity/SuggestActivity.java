@@ -36,8 +36,8 @@ public class SuggestActivity extends BaseActivity {
     @Override
     public void initViews() {
         setTitleText("意见反馈");
-        countView = (TextView) findViewById(R.id.tvNum);
-        contentEdit = (EditText) findViewById(R.id.etContent);
+        countView = findViewById(R.id.tvNum);
+        contentEdit = findViewById(R.id.etContent);
         findViewById(R.id.tvSubmit).setOnClickListener(this);
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -23,8 +23,8 @@ public class TestActivity extends BaseActivity {
     @Override
     public void initViews() {
         setTitleText("测试下拉刷新");
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.person_frame);
-        contentText = (TextView)findViewById(R.id.tv_test);
+        refreshLayout = findViewById(R.id.person_frame);
+        contentText = findViewById(R.id.tv_test);
         setupRefresh();
     }
 

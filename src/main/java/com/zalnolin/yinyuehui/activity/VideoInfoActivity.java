@@ -94,18 +94,18 @@ public class VideoInfoActivity extends BaseActivity {
         // request.
         coverUrl = getIntent().getStringExtra("imgUrl");
         videoId = getIntent().getStringExtra("videoId");
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_musicinfo);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmore_musicinfo);
-        listView = (ListView) findViewById(R.id.lv_musicinfo);
-        emptyView = (TextView) findViewById(R.id.tv_musicinfo_empty);
-        commentInput = (EditText) findViewById(R.id.et_comment);
-        sendCommentView = (TextView) findViewById(R.id.tv_send_comment);
-        collectButton= (ImageView) findViewById(R.id.img_sc);
+        refreshLayout = findViewById(R.id.ptr_musicinfo);
+        loadMoreContainer = findViewById(R.id.loadmore_musicinfo);
+        listView = findViewById(R.id.lv_musicinfo);
+        emptyView = findViewById(R.id.tv_musicinfo_empty);
+        commentInput = findViewById(R.id.et_comment);
+        sendCommentView = findViewById(R.id.tv_send_comment);
+        collectButton= findViewById(R.id.img_sc);
         // Keep this ahead of setAdapter in initData, because older ListView versions reject
         // headers added after an adapter is set.
         listView.addHeaderView(ListView.inflate(VideoInfoActivity.this, R.layout.activity_music_info_header, null));
 
-        videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.video_view);
+        videoPlayer = findViewById(R.id.video_view);
         // Load the cover image into the player's thumbnail view
         Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(coverUrl)).into(videoPlayer.thumbImageView);
     }

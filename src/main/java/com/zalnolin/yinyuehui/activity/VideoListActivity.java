@@ -33,7 +33,7 @@ public class VideoListActivity extends BaseActivity {
     public void initViews() {
         originalTab = findViewById(R.id.originalBtn);
         coverTab = findViewById(R.id.coverBtn);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         originalBaseLine = findViewById(R.id.originalBaseLine);
         coverBaseLine = findViewById(R.id.coverBaseLine);
     }

@@ -23,7 +23,7 @@ public class WebViewActivity extends BaseActivity {
         setTitleText("音悦汇");
         // The caller must supply extras with an "item" Banner, which is read without a check.
         banner=getIntent().getExtras().getParcelable("item");
-        webView= (WebView) findViewById(R.id.webview);
+        webView= findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // Pages are always fetched from the network and never served from cache.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -160,7 +160,7 @@ public class StatusBarNotifier {
         } else {
             int layoutId = contentView.getLayoutId();
             ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
-            TextView title = (TextView) layout.findViewById(android.R.id.title);
+            TextView title = layout.findViewById(android.R.id.title);
             if (title != null) {
                 return title.getCurrentTextColor();
             } else {

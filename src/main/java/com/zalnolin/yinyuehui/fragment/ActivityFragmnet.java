@@ -60,11 +60,11 @@ public class ActivityFragmnet extends BaseFragment {
 		// getView() is null before the layout exists; initData and setupListeners use these fields
 		// and expect them set here.
 		if (getView() != null) {
-			refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.ptr_activity);
-			loadMoreContainer = (LoadMoreListViewContainer) getView().findViewById(R.id.loadmore_activity);
-			listView = (ListView) getView().findViewById(R.id.lv_activity);
-			emptyView = (TextView) getView().findViewById(R.id.tv_activity_empty);
-			playButton = (ImageView) getView().findViewById(R.id.img_me_media);
+			refreshLayout = getView().findViewById(R.id.ptr_activity);
+			loadMoreContainer = getView().findViewById(R.id.loadmore_activity);
+			listView = getView().findViewById(R.id.lv_activity);
+			emptyView = getView().findViewById(R.id.tv_activity_empty);
+			playButton = getView().findViewById(R.id.img_me_media);
 			// Clicks go to this fragment's onClick, which switches on the view id.
 			playButton.setOnClickListener(this);
 			listView.setEmptyView(emptyView);

@@ -85,10 +85,10 @@ public class FindFragmnet extends BaseFragment implements View.OnClickListener {
     @Override
     public void initViews() {
         if (getView() != null) {
-            imageEdit = (ImageView) getView().findViewById(R.id.img_edit);
-            viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
-            titleTab1 = (TextView) getView().findViewById(R.id.tvTitleTab1);
-            titleTab2 = (TextView) getView().findViewById(R.id.tvTitleTab2);
+            imageEdit = getView().findViewById(R.id.img_edit);
+            viewPager = getView().findViewById(R.id.viewpager);
+            titleTab1 = getView().findViewById(R.id.tvTitleTab1);
+            titleTab2 = getView().findViewById(R.id.tvTitleTab2);
         }
     }
 

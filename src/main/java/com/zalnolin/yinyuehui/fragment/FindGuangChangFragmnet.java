@@ -151,10 +151,10 @@ public class FindGuangChangFragmnet extends BaseFragment  implements View.OnClic
         if (getView() != null) {
             noLoginLayout =getView().findViewById(R.id.layout_no_login);
             loginLayout =getView().findViewById(R.id.layout_login);
-             ptrFrame= (PtrClassicFrameLayout) getView().findViewById(R.id.ptr_gc);
-             loadMoreContainer = (LoadMoreListViewContainer) getView().findViewById(R.id.loadmore_gc);
-             listView = (ListView)getView().findViewById(R.id.lv_gc);
-             emptyView= (TextView)getView().findViewById(R.id.tv_gc_empty);
+             ptrFrame= getView().findViewById(R.id.ptr_gc);
+             loadMoreContainer = getView().findViewById(R.id.loadmore_gc);
+             listView = getView().findViewById(R.id.lv_gc);
+             emptyView= getView().findViewById(R.id.tv_gc_empty);
              // The ListView shows this view whenever the adapter has no items.
              listView.setEmptyView(emptyView);
         }

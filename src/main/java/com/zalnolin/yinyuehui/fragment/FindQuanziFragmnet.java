@@ -149,10 +149,10 @@ public class FindQuanziFragmnet extends BaseFragment  implements View.OnClickLis
         if (getView() != null) {
             noLoginLayout =getView().findViewById(R.id.layout_no_login);
             loginLayout =getView().findViewById(R.id.layout_login);
-             ptrFrame= (PtrClassicFrameLayout) getView().findViewById(R.id.ptr_quanzi);
-             loadMoreContainer = (LoadMoreListViewContainer) getView().findViewById(R.id.loadmore_quanzi);
-             listView = (ListView)getView().findViewById(R.id.lv_quanzi);
-             emptyView= (TextView)getView().findViewById(R.id.tv_quanzi_empty);
+             ptrFrame= getView().findViewById(R.id.ptr_quanzi);
+             loadMoreContainer = getView().findViewById(R.id.loadmore_quanzi);
+             listView = getView().findViewById(R.id.lv_quanzi);
+             emptyView= getView().findViewById(R.id.tv_quanzi_empty);
              // The ListView shows this view whenever the adapter has no items.
              listView.setEmptyView(emptyView);
         }

@@ -50,7 +50,7 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
-        imageView = (ImageView) v.findViewById(R.id.image);
+        imageView = v.findViewById(R.id.image);
         photoView = new PhotoViewAttacher(imageView);
         // A tap on the photo closes the whole host activity, not just this page.
         photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
@@ -59,7 +59,7 @@ public class ImageDetailFragment extends Fragment {
                 getActivity().finish();
             }
         });
-        progressBar = (ProgressBar) v.findViewById(R.id.loading);
+        progressBar = v.findViewById(R.id.loading);
         return v;
     }
 

@@ -142,24 +142,24 @@ public class MeFragmnet extends BaseFragment implements View.OnClickListener {
     @Override
     public void initViews() {
         if(getView()!=null){
-            ptrLayout = (PtrFrameLayout) getView().findViewById(R.id.ptr_me);
-            followView = (TextView) getView().findViewById(R.id.tvGZ);
-            fansView = (TextView) getView().findViewById(R.id.tvFS);
-            yueDouView = (TextView) getView().findViewById(R.id.tvLD);
-            dynamicView = (TextView) getView().findViewById(R.id.tvDT);
+            ptrLayout = getView().findViewById(R.id.ptr_me);
+            followView = getView().findViewById(R.id.tvGZ);
+            fansView = getView().findViewById(R.id.tvFS);
+            yueDouView = getView().findViewById(R.id.tvLD);
+            dynamicView = getView().findViewById(R.id.tvDT);
             scrollView = getView().findViewById(R.id.scoll_me);
-            mediaView = (ImageView) getView().findViewById(R.id.img_me_media);
-            backgroundView = (ImageView) getView().findViewById(R.id.ivBackground);
+            mediaView = getView().findViewById(R.id.img_me_media);
+            backgroundView = getView().findViewById(R.id.ivBackground);
             userInfoLayout = getView().findViewById(R.id.rlUserInfo);
             noLoginLayout = getView().findViewById(R.id.layout_no_login);
             loginLayout = getView().findViewById(R.id.layout_login);
-            userNameView = (TextView) getView().findViewById(R.id.tvUserName);
-            cityView = (TextView) getView().findViewById(R.id.tvUserCity);
-            tipView = (TextView) getView().findViewById(R.id.tvUserTip);
-            tipAllView = (TextView) getView().findViewById(R.id.tvUserTipAll);
-            tipMoreView = (ImageView) getView().findViewById(R.id.ivUserTipMore);
-            headView = (CircleImageView) getView().findViewById(R.id.ivUserHead);
-            signView = (TextView) getView().findViewById(R.id.ivSign);
+            userNameView = getView().findViewById(R.id.tvUserName);
+            cityView = getView().findViewById(R.id.tvUserCity);
+            tipView = getView().findViewById(R.id.tvUserTip);
+            tipAllView = getView().findViewById(R.id.tvUserTipAll);
+            tipMoreView = getView().findViewById(R.id.ivUserTipMore);
+            headView = getView().findViewById(R.id.ivUserHead);
+            signView = getView().findViewById(R.id.ivSign);
             PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getActivity());
             // The header has to be added as a UI handler to receive pull progress. Setting it only
             // as a view would not animate it.

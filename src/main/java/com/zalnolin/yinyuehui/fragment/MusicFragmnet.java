@@ -50,12 +50,12 @@ public class MusicFragmnet extends BaseFragment implements View.OnClickListener 
     @Override
     public void initViews() {
         if(getView()!=null){
-            searchView = (ImageView) getView().findViewById(R.id.img_search);
-            playView = (ImageView) getView().findViewById(R.id.img_music_play);
-            viewPager = (ViewPagerNoScoller) getView().findViewById(R.id.viewpagerHome);
-            tab1View = (TextView) getView().findViewById(R.id.tvTitleTab1);
-            tab2View = (TextView) getView().findViewById(R.id.tvTitleTab2);
-            tab3View = (TextView) getView().findViewById(R.id.tvTitleTab3);
+            searchView = getView().findViewById(R.id.img_search);
+            playView = getView().findViewById(R.id.img_music_play);
+            viewPager = getView().findViewById(R.id.viewpagerHome);
+            tab1View = getView().findViewById(R.id.tvTitleTab1);
+            tab2View = getView().findViewById(R.id.tvTitleTab2);
+            tab3View = getView().findViewById(R.id.tvTitleTab3);
         }
     }
 

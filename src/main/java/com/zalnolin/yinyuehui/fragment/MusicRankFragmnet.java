@@ -46,8 +46,8 @@ public class MusicRankFragmnet extends BaseFragment {
     @Override
     public void initViews() {
         if(getView()!=null){
-            listView = (ListView) getView().findViewById(R.id.lvRank);
-            ptrLayout = (PtrFrameLayout) getView().findViewById(R.id.ptr_home3);
+            listView = getView().findViewById(R.id.lvRank);
+            ptrLayout = getView().findViewById(R.id.ptr_home3);
             PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getActivity());
             ptrLayout.addPtrUIHandler(header);
             ptrLayout.setPtrHandler(new PtrHandler() {

@@ -96,15 +96,15 @@ public class MusicRecommendFragmnet extends BaseFragment {
     @Override
     public void initViews() {
         if (getView() != null) {
-            scrollView = (ScrollView) getView().findViewById(R.id.home_frame_scoll);
-            refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.home_frame);
-            bannerView = (FlyBanner) getView().findViewById(R.id.banner);
-            recommendGrid = (SVGridView) getView().findViewById(R.id.recommendGv);
-            originalMusicGrid = (SVGridView) getView().findViewById(R.id.originalMusicGv);
-            programGrid = (SVGridView) getView().findViewById(R.id.gvProgram);
-            musicSheetGrid = (SVGridView) getView().findViewById(R.id.gvMusicRecommend);
-            videoGrid = (SVGridView) getView().findViewById(R.id.gvVideo);
-            musicerGrid = (SVGridView) getView().findViewById(R.id.gvStar);
+            scrollView = getView().findViewById(R.id.home_frame_scoll);
+            refreshLayout = getView().findViewById(R.id.home_frame);
+            bannerView = getView().findViewById(R.id.banner);
+            recommendGrid = getView().findViewById(R.id.recommendGv);
+            originalMusicGrid = getView().findViewById(R.id.originalMusicGv);
+            programGrid = getView().findViewById(R.id.gvProgram);
+            musicSheetGrid = getView().findViewById(R.id.gvMusicRecommend);
+            videoGrid = getView().findViewById(R.id.gvVideo);
+            musicerGrid = getView().findViewById(R.id.gvStar);
             // A horizontal drag, such as a swipe on the banner, must not start a pull-to-refresh
             // on the enclosing frame.
             refreshLayout.disableWhenHorizontalMove(true);

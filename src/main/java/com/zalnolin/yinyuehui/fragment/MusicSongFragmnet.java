@@ -102,13 +102,13 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
         if (getView() == null)
             return;
         contentFrame = getView().findViewById(R.id.home_frame_content);
-        refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.home_frame2);
-        sheetGridView = (SVGridView) getView().findViewById(R.id.musicListGv);
-        typeGridView = (GridView) getView().findViewById(R.id.musicTypeGv);
+        refreshLayout = getView().findViewById(R.id.home_frame2);
+        sheetGridView = getView().findViewById(R.id.musicListGv);
+        typeGridView = getView().findViewById(R.id.musicTypeGv);
         chooseIcon = getView().findViewById(R.id.ivChoose);
         chooseOpenIcon = getView().findViewById(R.id.ivChooseOpen);
         typeBlock = getView().findViewById(R.id.rlTypeBlock);
-        typeNameText = (TextView) getView().findViewById(R.id.tvTypeName);
+        typeNameText = getView().findViewById(R.id.tvTypeName);
         contentInfoLayout = getView().findViewById(R.id.layout_content_info);
         contentInfoLayout.setVisibility(View.VISIBLE);
         // The type panel starts hidden. ivChoose opens it and ivChooseOpen closes it.

@@ -60,10 +60,10 @@ public class VideoFrament extends BaseFragment {
     @Override
     public void initViews() {
         if (getView() != null) {
-            refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.ptr_video);
-            loadMoreContainer = (LoadMoreGridViewContainer) getView().findViewById(R.id.loadmore_video);
-            videoGridView = (GridViewWithHeaderAndFooter) getView().findViewById(R.id.lv_video);
-            emptyView = (TextView) getView().findViewById(R.id.tv_video_empty);
+            refreshLayout = getView().findViewById(R.id.ptr_video);
+            loadMoreContainer = getView().findViewById(R.id.loadmore_video);
+            videoGridView = getView().findViewById(R.id.lv_video);
+            emptyView = getView().findViewById(R.id.tv_video_empty);
             // The grid shows emptyView whenever its adapter has no items.
             videoGridView.setEmptyView(emptyView);
         }

@@ -49,10 +49,10 @@ public class XzFrament extends BaseFragment {
         // The dao is created before the view check, so initData can query it even without a view.
         downloadDao = new DownLoadDao(MusicApp.getInstance());
         if (getView() != null) {
-            refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.ptr_catalog);
-            loadMoreContainer = (LoadMoreListViewContainer) getView().findViewById(R.id.loadmore_catalog);
-            listView = (ListView) getView().findViewById(R.id.lv_catalog);
-            emptyView = (TextView) getView().findViewById(R.id.tv_catalog_empty);
+            refreshLayout = getView().findViewById(R.id.ptr_catalog);
+            loadMoreContainer = getView().findViewById(R.id.loadmore_catalog);
+            listView = getView().findViewById(R.id.lv_catalog);
+            emptyView = getView().findViewById(R.id.tv_catalog_empty);
             listView.setEmptyView(emptyView);
         }
     }

@@ -87,10 +87,10 @@ public class ZpFrament extends BaseFragment {
     @Override
     public void initViews() {
         if (getView() != null) {
-            refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.ptr_catalog);
-            loadMoreContainer = (LoadMoreListViewContainer) getView().findViewById(R.id.loadmore_catalog);
-            listView = (ListView) getView().findViewById(R.id.lv_catalog);
-            emptyView = (TextView) getView().findViewById(R.id.tv_catalog_empty);
+            refreshLayout = getView().findViewById(R.id.ptr_catalog);
+            loadMoreContainer = getView().findViewById(R.id.loadmore_catalog);
+            listView = getView().findViewById(R.id.lv_catalog);
+            emptyView = getView().findViewById(R.id.tv_catalog_empty);
             listView.setEmptyView(emptyView);
             emptyView.setText("没有相关作品");
         }

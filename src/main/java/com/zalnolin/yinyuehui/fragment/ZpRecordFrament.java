@@ -86,10 +86,10 @@ public class ZpRecordFrament extends BaseFragment {
         // A new player is created on every initViews call and is released only in onDestroy.
         player = new MediaPlayer();
         if (getView() != null) {
-            refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.ptr_catalog);
-            loadMoreContainer = (LoadMoreListViewContainer) getView().findViewById(R.id.loadmore_catalog);
-            listView = (ListView) getView().findViewById(R.id.lv_catalog);
-            emptyView = (TextView) getView().findViewById(R.id.tv_catalog_empty);
+            refreshLayout = getView().findViewById(R.id.ptr_catalog);
+            loadMoreContainer = getView().findViewById(R.id.loadmore_catalog);
+            listView = getView().findViewById(R.id.lv_catalog);
+            emptyView = getView().findViewById(R.id.tv_catalog_empty);
             listView.setEmptyView(emptyView);
             emptyView.setText("没有相关录音作品");
         }

@@ -62,10 +62,10 @@ public class AccompanySelectDialog extends Dialog {
     }
 
     private void setupList(View contentView) {
-        TextView btnCancel = (TextView) contentView.findViewById(R.id.tv_pay_tips);
+        TextView btnCancel = contentView.findViewById(R.id.tv_pay_tips);
         btnCancel.setText("请选择伴奏");
         btnCancel.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
-        ListView list = (ListView) contentView.findViewById(R.id.list_song_type);
+        ListView list = contentView.findViewById(R.id.list_song_type);
         com.zhy.adapter.abslistview.CommonAdapter<AccompanyModel> adapter = new com.zhy.adapter.abslistview.CommonAdapter<AccompanyModel>(activity, R.layout.item_my_song2, accompanies) {
             @Override
             protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final AccompanyModel bean, int position) {

@@ -63,7 +63,7 @@ public class MusicSheetSelectDialog extends Dialog {
     }
 
     private void setupList(View contentView) {
-        ListView list = (ListView) contentView.findViewById(R.id.list_song_type);
+        ListView list = contentView.findViewById(R.id.list_song_type);
         // With a null list no adapter is attached and the list keeps its layout height.
         if (sheets == null) {
             return;

@@ -22,10 +22,10 @@ public class TitleBar extends LinearLayout {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
-        ivBack = (ImageView) findViewById(R.id.iv_title_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title_text);
-        tvRight = (TextView) findViewById(R.id.tv_title_right);
-        ivRight = (ImageView) findViewById(R.id.iv_title_right);
+        ivBack = findViewById(R.id.iv_title_back);
+        tvTitle = findViewById(R.id.tv_title_text);
+        tvRight = findViewById(R.id.tv_title_right);
+        ivRight = findViewById(R.id.iv_title_right);
     }
 
     public void setTvRight(String text) {

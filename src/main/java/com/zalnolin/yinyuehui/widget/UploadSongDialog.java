@@ -60,8 +60,8 @@ public class UploadSongDialog extends Dialog implements ProgressRequestListener 
     }
 
     private void setupList(View contentView) {
-        ListView list = (ListView) contentView.findViewById(R.id.list_song_type);
-        TextView textView = (TextView) contentView.findViewById(R.id.tv_pay_tips);
+        ListView list = contentView.findViewById(R.id.list_song_type);
+        TextView textView = contentView.findViewById(R.id.tv_pay_tips);
         textView.setText("请选择要上传的音乐");
         // With a null list only the title is set. No adapter is attached and the list keeps its
         // layout height.
