@@ -71,11 +71,11 @@ public class AboutUsActivity extends BaseActivity {
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
 
-            public void showAboutText(String items, String msg) {
+            public void showAboutText(String content, String msg) {
                 statefulLayout.showContent();
                 // The reply is rendered as HTML, so markup in it is formatted rather than shown as
                 // text.
-                aboutText.setText(Html.fromHtml(StringUtil.getValue(items)));
+                aboutText.setText(Html.fromHtml(StringUtil.getValue(content)));
             }
         }, statefulLayout, isShow);
     }
