@@ -223,13 +223,13 @@ public class ActivityListActivity extends BaseActivity {
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
 
-            public void showComments(ActivityResult items, String msg) {
+            public void showComments(ActivityResult activityResult, String msg) {
                 statefulLayout.showContent();
                 // Clearing and refilling replaces the whole list. A null result or a null comment
                 // list leaves it empty.
                 commentList.clear();
-                if (items != null && items.getCommentList() != null) {
-                    commentList.addAll(items.getCommentList());
+                if (activityResult != null && activityResult.getCommentList() != null) {
+                    commentList.addAll(activityResult.getCommentList());
                 }
                 commentAdapter.notifyDataSetChanged();
                 // the answer holds every comment: there is no further page to load
@@ -238,7 +238,7 @@ public class ActivityListActivity extends BaseActivity {
                 // spinning.
                 finishRefresh(refreshLayout);
                 //设置整个活动
-                handleActivityResult(items);
+                handleActivityResult(activityResult);
                 if (commentList == null || commentList.size() == 0) {
                     findViewById(R.id.tv_comment_tips).setVisibility(View.GONE);
                 } else {
@@ -260,11 +260,11 @@ public class ActivityListActivity extends BaseActivity {
     /**
      * type is always 1 here.
      */
-    private void sendComment(String actId, String str) {
+    private void sendComment(String actId, String content) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         params.put("actId", actId);
-        params.put("commentContent", str);
+        params.put("commentContent", content);
         params.put("type", 1);
         NetClient<Integer> client = new NetClient<>(ApiUrls.activityApiUrl);
         client.sendReq("comment/add", Integer.class, params, new NetCallBack() {
@@ -279,7 +279,7 @@ public class ActivityListActivity extends BaseActivity {
                 ToastUtils.show(StringUtil.getValue(result.getMsg()));
             }
 
-            public void onCommentSent(Integer items, String msg) {
+            public void onCommentSent(Integer result, String msg) {
                 statefulLayout.showContent();
                 // The input is cleared only after the server accepts the comment, so failed text
                 // stays for another try.
