@@ -137,12 +137,12 @@ public class CommentListActivity extends BaseActivity {
         commentAdapter.setStatefulLayout(statefulLayout);
         commentEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -186,7 +186,7 @@ public class CommentListActivity extends BaseActivity {
         });
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void onLoadMore(LoadMoreContainer loadMoreContainer1) {
+            public void onLoadMore(LoadMoreContainer container) {
                 // pageNum is advanced before the request, so the response handler sees the page
                 // being loaded.
                 pageNum += 1;
@@ -197,7 +197,7 @@ public class CommentListActivity extends BaseActivity {
     }
 
     //加载评论列表数据
-    private void loadComments(boolean andClearOldData) {
+    private void loadComments(boolean isShow) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         map.put("dyId", dynamicInfo.getDyId());
@@ -238,7 +238,7 @@ public class CommentListActivity extends BaseActivity {
                 finishRefresh(refreshLayout);
                 ToastUtils.show(StringUtil.getValue(body.getMsg()));
             }
-        }, statefulLayout, andClearOldData);
+        }, statefulLayout, isShow);
     }
 
     //刷新完毕
