@@ -83,7 +83,7 @@ public class GiftListActivity extends BaseActivity {
     }
 
     //加载礼品列表
-    private void loadGifts(boolean clear){
+    private void loadGifts(boolean isShow){
         final int page = pageNum;
         Map<String,Object> parms=new HashMap<>();
         parms.put("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
@@ -99,17 +99,17 @@ public class GiftListActivity extends BaseActivity {
                 onGiftsLoaded((List<GiftBean>) o, msg);
             }
 
-           public void onGiftsLoaded(List<GiftBean> videos,String msg){
+           public void onGiftsLoaded(List<GiftBean> list,String msg){
                statefulLayout.showContent();
                // Page 1 replaces the list; any later page is appended.
                if (1 == pageNum) {
                    gifts.clear();
                }
-               if (videos!= null) {
-                   gifts.addAll(videos);
+               if (list!= null) {
+                   gifts.addAll(list);
                    // More pages may exist only after a full page. With pageSize 10, 10 items keep
                    // load-more on and fewer end it.
-                   loadMoreContainer.loadMoreFinish(gifts.size() == 0,  videos.size() == pageSize);
+                   loadMoreContainer.loadMoreFinish(gifts.size() == 0,  list.size() == pageSize);
                } else {
                    // A null list means no data and no further pages.
                    loadMoreContainer.loadMoreFinish(gifts.size() == 0 ? true : false, false);
@@ -129,7 +129,7 @@ public class GiftListActivity extends BaseActivity {
                 }
                 ToastUtils.show(StringUtil.getValue(body.getMsg()));
             }
-        },statefulLayout,clear);
+        },statefulLayout,isShow);
     }
 
     //刷新完毕
@@ -159,7 +159,7 @@ public class GiftListActivity extends BaseActivity {
         });
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void onLoadMore(LoadMoreContainer loadMoreContainer1) {
+            public void onLoadMore(LoadMoreContainer container) {
                 // pageNum is advanced before the request, so the response handler sees the page
                 // being loaded.
                 pageNum += 1;
