@@ -63,10 +63,10 @@ public class GiftListInfoActivity extends BaseActivity {
                     ToastUtils.show("礼品数量不能小于1");
                     return;
                 }
-                int addCount = Integer.valueOf(giftCountView.getText().toString()) - 1;
+                int lowerCount = Integer.valueOf(giftCountView.getText().toString()) - 1;
                 // Total is count times the per-unit cost, e.g. 3 → 2 with giftDou 50 shows 100.
-                giftCountView.setText(addCount + "");
-                ((TextView) findViewById(R.id.tv_hld)).setText("所需" + (addCount * giftDou) + "乐豆");
+                giftCountView.setText(lowerCount + "");
+                ((TextView) findViewById(R.id.tv_hld)).setText("所需" + (lowerCount * giftDou) + "乐豆");
                 break;
             case R.id.img_num_add:
                 // The stock cap comes from the loaded gift, so increments are ignored until
@@ -107,12 +107,12 @@ public class GiftListInfoActivity extends BaseActivity {
                 new NetCallBack<String>() {
 
                     @Override
-                    public void onSuccess(String s, String msg) {
+                    public void onSuccess(String userGiftId, String msg) {
                         // Both callbacks call showContent so the state layout leaves its loading
                         // state either way.
                         statefulLayout.showContent();
                         Intent intent = new Intent(GiftListInfoActivity.this, GiftListInfoAddrActivity.class);
-                        intent.putExtra("userGiftId", s);
+                        intent.putExtra("userGiftId", userGiftId);
                         startActivity(intent);
                     }
 
