@@ -162,10 +162,10 @@ public class GiftListInfoAddrActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3 , View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = cityInfos.get(options1).get(options2);
+                String city = cityInfos.get(options1).get(options2);
 
-                Toast.makeText(GiftListInfoAddrActivity.this, tx, Toast.LENGTH_SHORT).show();
-                ((TextView) findViewById(R.id.tvUserCity)).setText(StringUtil.getValue(tx));
+                Toast.makeText(GiftListInfoAddrActivity.this, city, Toast.LENGTH_SHORT).show();
+                ((TextView) findViewById(R.id.tvUserCity)).setText(StringUtil.getValue(city));
             }
         }).setTitleText("城市选择").setDividerColor(0xFF000000).setTextColorCenter(0xFF000000).setContentTextSize(20).setOutSideCancelable(false).build();
         pvOptions.setPicker(provinces, cityInfos);
