@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity {
     public void onEventMsg(EventBusMsg busMsg) {
         if (busMsg.getMsgCode() == EventBusFatory.EventBusMsg_LOGIN) {
             if (busMsg.getBd() != null) {
-                com.orhanobut.logger.Logger.d((Object) "\"HomeActivity收到广播了\"");
+                com.orhanobut.logger.Logger.d("\"HomeActivity收到广播了\"");
                 busMsg.getBd().getBoolean("login", false);
             }
 
@@ -271,9 +271,9 @@ public class HomeActivity extends BaseActivity {
                 // passing index 2, instead of RecordActivity.
                 String userId = MusicApp.getPreferences().getString(AppConfig.userIdKey, "");
                 if (TextUtils.isEmpty(userId)) {
-                    Intent intent2 = new Intent(this, LoginActivity.class);
-                    intent2.putExtra("index", 2);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    intent.putExtra("index", 2);
+                    startActivity(intent);
                 } else {
                     Intent intent = new Intent(this, RecordActivity.class);
                     startActivity(intent);
