@@ -51,17 +51,17 @@ public class ImagePagerActivity extends BaseActivity {
         // 更新下标
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                getString(R.string.viewpager_indicator, arg0 + 1, pager.getAdapter().getCount());
-                indicator.setText((arg0 + 1) + "/" + pager.getAdapter().getCount());
+            public void onPageSelected(int position) {
+                getString(R.string.viewpager_indicator, position + 1, pager.getAdapter().getCount());
+                indicator.setText((position + 1) + "/" + pager.getAdapter().getCount());
             }
         });
         // A saved position takes priority over the intent extra.
