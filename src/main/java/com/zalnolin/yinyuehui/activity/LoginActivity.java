@@ -145,9 +145,9 @@ public class LoginActivity extends BaseActivity {
             NetClient<String> netClient = new NetClient<>(ApiUrls.userApiUrl);
             NetCallBack<String> callBack = new NetCallBack<String>() {
                 @Override
-                public void onSuccess(String model, String msg) {
+                public void onSuccess(String userId, String msg) {
                     statefulLayout.showContent();
-                    MusicApp.getPreferences().putString(AppConfig.userIdKey, model);
+                    MusicApp.getPreferences().putString(AppConfig.userIdKey, userId);
                     MusicApp.getPreferences().putString(AppConfig.userPhoneKey, userNameEdit.getText().toString());
                     EventBusFatory.loginMsg(true);
                     Intent intent = new Intent(LoginActivity.this, MusicInfoActivity.class);
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
         params.put("headImg", headImg);
         params.put("type", type);
         statefulLayout.showLoading();
-        Logger.d((Object) ("授权请求参数:" + params));
+        Logger.d("授权请求参数:" + params);
         NetClient<LoginResult> netClient = new NetClient<>(ApiUrls.userApiUrl);
         NetCallBack<LoginResult> callBack = new NetCallBack<LoginResult>() {
             @Override
