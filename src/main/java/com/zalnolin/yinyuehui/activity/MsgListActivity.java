@@ -91,7 +91,7 @@ public class MsgListActivity extends BaseActivity {
         NetClient<List<MsgModel>> netClient = new NetClient<>(ApiUrls.otherApiUrl);
         NetCallBack<List<MsgModel>> callBack = new NetCallBack<List<MsgModel>>() {
             @Override
-            public void onSuccess(List<MsgModel> model, String msg) {
+            public void onSuccess(List<MsgModel> list, String msg) {
                 if (page != pageNum) {
                     return; // a refresh has gone back to page 1 since this page was asked for
                 }
@@ -99,9 +99,9 @@ public class MsgListActivity extends BaseActivity {
                 if (1 == pageNum) {
                     msgList.clear();
                 }
-                if (model != null) {
-                    msgList.addAll(model);
-                    loadMoreContainer.loadMoreFinish(msgList.size() == 0, model.size() == pageSize);
+                if (list != null) {
+                    msgList.addAll(list);
+                    loadMoreContainer.loadMoreFinish(msgList.size() == 0, list.size() == pageSize);
                 } else {
                     loadMoreContainer.loadMoreFinish(msgList.size() == 0, false);
                 }
@@ -140,7 +140,7 @@ public class MsgListActivity extends BaseActivity {
         NetClient<List<MsgModel>> netClient = new NetClient<>(ApiUrls.otherApiUrl);
         NetCallBack<List<MsgModel>> callBack = new NetCallBack<List<MsgModel>>() {
             @Override
-            public void onSuccess(List<MsgModel> model, String msg) {
+            public void onSuccess(List<MsgModel> list, String msg) {
                 if (page != pageNum) {
                     return; // a refresh has gone back to page 1 since this page was asked for
                 }
@@ -148,9 +148,9 @@ public class MsgListActivity extends BaseActivity {
                 if (1 == pageNum) {
                     msgList.clear();
                 }
-                if (model != null) {
-                    msgList.addAll(model);
-                    loadMoreContainer.loadMoreFinish(msgList.size() == 0, model.size() == pageSize);
+                if (list != null) {
+                    msgList.addAll(list);
+                    loadMoreContainer.loadMoreFinish(msgList.size() == 0, list.size() == pageSize);
                 } else {
                     loadMoreContainer.loadMoreFinish(msgList.size() == 0, false);
                 }
