@@ -319,19 +319,19 @@ public class MusicerInfoActivity extends BaseActivity {
 		Type successType = new TypeToken<List<Dynamicinfo>>() {}.getType();
 		new NetClient<List<Dynamicinfo>>(ApiUrls.otherApiUrl).sendReq("user/dynamic/list", successType, params, new NetCallBack<List<Dynamicinfo>>() {
 			@Override
-			public void onSuccess(List<Dynamicinfo> bean, String msg) {
+			public void onSuccess(List<Dynamicinfo> list, String msg) {
 				statefulLayout.showContent();
-				if (bean != null) {
+				if (list != null) {
 					// Page 1 replaces what is shown; later pages append.
 					if (1 == pageNum) {
 						dynamicList.clear();
 					}
-					if (bean != null) {
-						dynamicList.addAll(bean);
+					if (list != null) {
+						dynamicList.addAll(list);
 						// The first flag is judged on the whole list, the second on this page:
 						// with pageSize 10, 10 new items keep load-more on and 7 end it; a page of
 						// 0 after 20 loaded gives false, false.
-						loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, bean.size() == pageSize);
+						loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, list.size() == pageSize);
 					} else {
 						loadMoreContainer.loadMoreFinish(dynamicList.size() == 0, false);
 					}
