@@ -94,7 +94,7 @@ public class MusicerListActivity extends BaseActivity {
 		Type successType = new TypeToken<List<MusicUser>>() {}.getType();
 		new NetClient<List<MusicUser>>(ApiUrls.homeApiUrl).sendReq("getRecommendMusicUser", successType, params, new NetCallBack<List<MusicUser>>() {
 			@Override
-			public void onSuccess(List<MusicUser> bean, String msg) {
+			public void onSuccess(List<MusicUser> list, String msg) {
 				if (page != pageNum) {
 					return; // a refresh has gone back to page 1 since this page was asked for
 				}
@@ -103,9 +103,9 @@ public class MusicerListActivity extends BaseActivity {
 					userList.clear();
 				}
 				// A null body ends paging, and the adapter is still told to redraw.
-				if (bean != null) {
-					userList.addAll(bean);
-					loadMoreContainer.loadMoreFinish(userList.size() == 0, bean.size() == pageSize);
+				if (list != null) {
+					userList.addAll(list);
+					loadMoreContainer.loadMoreFinish(userList.size() == 0, list.size() == pageSize);
 				} else {
 					loadMoreContainer.loadMoreFinish(userList.size() == 0, false);
 				}
