@@ -41,15 +41,15 @@ public class MyBzListActivity extends BaseActivity {
 		// own.
 		titles.add("推荐伴奏");
 		titles.add("我的伴奏");
-		Bundle tuijb = new Bundle();
+		Bundle recommendArgs = new Bundle();
 		// "type" picks the list in BzFrament: 1 for the first tab, 2 for the second.
-		tuijb.putInt("type", 1);
+		recommendArgs.putInt("type", 1);
 		firstFragment = new BzFrament();
-		firstFragment.setArguments(tuijb);
-		Bundle myb = new Bundle();
-		myb.putInt("type", 2);
+		firstFragment.setArguments(recommendArgs);
+		Bundle myArgs = new Bundle();
+		myArgs.putInt("type", 2);
 		secondFragment = new BzFrament();
-		secondFragment.setArguments(myb);
+		secondFragment.setArguments(myArgs);
 		fragments.add(firstFragment);
 		fragments.add(secondFragment);
 		pagerAdapter = new PagerAdapter(getSupportFragmentManager(), fragments, titles);
