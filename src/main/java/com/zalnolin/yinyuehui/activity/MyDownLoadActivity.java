@@ -40,17 +40,17 @@ public class MyDownLoadActivity extends BaseActivity{
 		// Title order must match the fragment order below: tab 0 is in progress, tab 1 finished.
 		titles.add("下载中");
 		titles.add("已下载");
-		Bundle tuijb = new Bundle();
+		Bundle downloadingArgs = new Bundle();
 		// Both tabs use XzFrament; only "type" differs, 1 for the first tab and 2 for the second.
-		tuijb.putInt("type", 1);
-		tuijb.putString("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
+		downloadingArgs.putInt("type", 1);
+		downloadingArgs.putString("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
 		firstFragment = new XzFrament();
-		firstFragment.setArguments(tuijb);
-		Bundle myb = new Bundle();
-		myb.putInt("type", 2);
-		myb.putString("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
+		firstFragment.setArguments(downloadingArgs);
+		Bundle downloadedArgs = new Bundle();
+		downloadedArgs.putInt("type", 2);
+		downloadedArgs.putString("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
 		secondFragment = new XzFrament();
-		secondFragment.setArguments(myb);
+		secondFragment.setArguments(downloadedArgs);
 		fragments.add(firstFragment);
 		fragments.add(secondFragment);
 		pagerAdapter = new PagerAdapter(getSupportFragmentManager(), fragments, titles);
