@@ -69,7 +69,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
     /**
      * 作品名称
      */
-    private EditText userSignEdit;
+    private EditText productNameEdit;
 
     /**
      * 作品简介
@@ -133,7 +133,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
         findViewById(R.id.layout_fm).setOnClickListener(this);
         findViewById(R.id.layout_flbh).setOnClickListener(this);
         findViewById(R.id.layout_music_type).setOnClickListener(this);
-        userSignEdit = findViewById(R.id.etUserSign);
+        productNameEdit = findViewById(R.id.etUserSign);
         musicInfoEdit = findViewById(R.id.etmusicinfo);
         submitButton = findViewById(R.id.tvLogin);
         submitButton.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
 
     @Override
     public void initData() {
-        userSignEdit = findViewById(R.id.etUserSign);
+        productNameEdit = findViewById(R.id.etUserSign);
 
     }
 
@@ -187,7 +187,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tvLogin:
-                productName = userSignEdit.getText().toString();
+                productName = productNameEdit.getText().toString();
                 musicDesc = musicInfoEdit.getText().toString();
                 // Checks run in the order name, style, type, and the first missing one stops
                 // submission with its toast. The description and the cover are optional.
@@ -362,8 +362,8 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
                 statefulLayout.showContent();
                 // A new dialog is built on each fetch, so every tap on the style row reloads the
                 // styles from the server.
-                StyleDialog sd = new StyleDialog(MyProductAddActivity.this, result, statefulLayout);
-                sd.setListener(new StyleDialog.OnStyleSelectListener() {
+                StyleDialog styleDialog = new StyleDialog(MyProductAddActivity.this, result, statefulLayout);
+                styleDialog.setListener(new StyleDialog.OnStyleSelectListener() {
                     @Override
                     public void onStyleSelected(StyleModel styleModel) {
                         // Both the model and its id are kept. styleId is what submission checks
@@ -374,7 +374,7 @@ public class MyProductAddActivity extends BaseActivity implements ProgressReques
                         titleView.setText(StringUtil.getValue(MyProductAddActivity.this.styleModel.getStyleName()));
                     }
                 });
-                sd.show();
+                styleDialog.show();
 
             }
 
