@@ -81,32 +81,32 @@ public class MyProductListActivity extends BaseActivity {
         // Titles and fragments must stay in the same order and count, because the adapter pairs
         // them by index: 0 is original, 1 is cover, 2 is recordings.
         if(1==type)pageTitles.add("我的录音");
-        Bundle bd0 = new Bundle();
-        bd0.putInt("type", 1);
-        bd0.putString("userId", userId);
+        Bundle originalArgs = new Bundle();
+        originalArgs.putInt("type", 1);
+        originalArgs.putString("userId", userId);
         // isSelf is true only when viewing one's own works (type 1).
-        if(1==type){bd0.putBoolean("isSelf", true);}else bd0.putBoolean("isSelf", false);
+        if(1==type){originalArgs.putBoolean("isSelf", true);}else originalArgs.putBoolean("isSelf", false);
         originalFragment = new ZpFrament();
-        originalFragment.setArguments(bd0);
+        originalFragment.setArguments(originalArgs);
 
 
-        Bundle bd = new Bundle();
-        bd.putInt("type", 2);
-        bd.putString("userId", userId);
-        if(1==type){bd.putBoolean("isSelf", true);}else bd.putBoolean("isSelf", false);
+        Bundle coverArgs = new Bundle();
+        coverArgs.putInt("type", 2);
+        coverArgs.putString("userId", userId);
+        if(1==type){coverArgs.putBoolean("isSelf", true);}else coverArgs.putBoolean("isSelf", false);
         coverFragment = new ZpFrament();
-        coverFragment.setArguments(bd);
+        coverFragment.setArguments(coverArgs);
 
         fragments.add(originalFragment);
         fragments.add(coverFragment);
         // recordFragment stays null unless type is 1. Code that acts on page index 2 relies on
         // that page existing only in this case.
         if(1==type) {
-            Bundle bd2 = new Bundle();
-            bd2.putInt("type", 3);
-            bd2.putString("userId", userId);
+            Bundle recordArgs = new Bundle();
+            recordArgs.putInt("type", 3);
+            recordArgs.putString("userId", userId);
             recordFragment = new ZpRecordFrament();
-            recordFragment.setArguments(bd2);
+            recordFragment.setArguments(recordArgs);
             fragments.add(recordFragment);
             // The edit action is offered only for one's own works.
             titleBar.setTvRight("编辑");
@@ -120,21 +120,21 @@ public class MyProductListActivity extends BaseActivity {
         {
 
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
                 // currentPage is the index the edit and delete handlers use to pick the fragment.
                 // It starts at 0, matching the first page shown.
-                currentPage=arg0;
+                currentPage=position;
             }
         });
     }
@@ -328,9 +328,6 @@ public class MyProductListActivity extends BaseActivity {
                     //路径
                     String path = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Audio.Media.DATA));
-                    //专辑id
-                    long albumId = cursor.getLong(cursor
-                            .getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                     //文件名
                     String fileName = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
