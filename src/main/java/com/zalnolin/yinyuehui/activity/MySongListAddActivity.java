@@ -207,12 +207,12 @@ public class MySongListAddActivity extends BaseActivity {
                 handleUpload(entity, responseString);
             }
 
-            public void handleUpload(HashMap<String, String> userMap, String responseString) {
+            public void handleUpload(HashMap<String, String> result, String responseString) {
                 // An empty imgPath keeps any earlier coverUrl. The image is shown only when some
                 // URL is known.
                 statefulLayout.showContent();
-                if(!TextUtils.isEmpty(userMap.get("imgPath")))
-                    coverUrl = userMap.get("imgPath").toString();
+                if(!TextUtils.isEmpty(result.get("imgPath")))
+                    coverUrl = result.get("imgPath").toString();
                 if (!TextUtils.isEmpty(coverUrl)) {
                     Glide.with(MusicApp.getInstance()).load(coverUrl).into(coverView);
                     setCoverVisible(true);
