@@ -138,8 +138,8 @@ public class ActivityFragmnet extends BaseFragment {
 		}.getType();
 		new NetClient<List<ActivityBean>>(ApiUrls.activityApiUrl).sendReq("getActList", listType, map, new NetCallBack<List<ActivityBean>>() {
 			@Override
-			public void onSuccess(List<ActivityBean> object, String s) {
-				handleResult(object, s);
+			public void onSuccess(List<ActivityBean> result, String msg) {
+				handleResult(result, msg);
 			}
 
 			public void handleResult(List<ActivityBean> activityList, String message) {

@@ -166,8 +166,8 @@ public class BzFrament extends BaseFragment {
         }.getType();
         new NetClient<List<AccompanyModel>>(ApiUrls.otherApiUrl).sendReq("acc/list", listType, map, new NetCallBack<List<AccompanyModel>>() {
             @Override
-            public void onSuccess(List<AccompanyModel> object, String s) {
-                handleResult(object, s);
+            public void onSuccess(List<AccompanyModel> result, String msg) {
+                handleResult(result, msg);
             }
 
             public void handleResult(List<AccompanyModel> dataList, String message) {

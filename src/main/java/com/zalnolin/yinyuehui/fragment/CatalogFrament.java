@@ -122,8 +122,8 @@ public class CatalogFrament extends BaseFragment {
         }.getType();
         new NetClient<List<MusicModel>>(ApiUrls.homeApiUrl).sendReq("style/music", listType, map, new NetCallBack<List<MusicModel>>() {
             @Override
-            public void onSuccess(List<MusicModel> object, String s) {
-                handleResult(object, s);
+            public void onSuccess(List<MusicModel> result, String msg) {
+                handleResult(result, msg);
             }
 
             public void handleResult(List<MusicModel> dataList, String message) {

@@ -122,8 +122,8 @@ public class CollectFrament extends BaseFragment {
 		}.getType();
 		new NetClient<List<CollectModel>>(ApiUrls.userApiUrl).sendReq("my/collect/list", listType, map, new NetCallBack<List<CollectModel>>() {
 			@Override
-			public void onSuccess(List<CollectModel> object, String s) {
-				handleResult(object, s);
+			public void onSuccess(List<CollectModel> result, String msg) {
+				handleResult(result, msg);
 			}
 			
 			public void handleResult(List<CollectModel> dataList, String message) {
