@@ -114,7 +114,7 @@ public class BzFrament extends BaseFragment {
             if (2 == type) {
                 dataList = accompanyRepository.findByStatus("2");
                 if (dataList != null) {
-                    com.orhanobut.logger.Logger.d((Object) ("数据库大小" + dataList.size()));
+                    com.orhanobut.logger.Logger.d("数据库大小" + dataList.size());
                 }
             }
         }
