@@ -140,7 +140,7 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
                 }.getType(), reqParamsMap, new NetCallBack<ArrayList<MusicSheetClassificModel>>() {
 
             @Override
-            public void onSuccess(ArrayList<MusicSheetClassificModel> classificModels, String requestMethod) {
+            public void onSuccess(ArrayList<MusicSheetClassificModel> classificModels, String msg) {
                 statefulLayout.showContent();
                 finishRefresh();
                 // Prepends an "全部分类" entry with an empty id so the user can clear the filter.
@@ -205,7 +205,7 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
                 }.getType(), reqParamsMap, new NetCallBack<List<MusicSheet>>() {
 
             @Override
-            public void onSuccess(List<MusicSheet> classificModels, String requestMethod) {
+            public void onSuccess(List<MusicSheet> musicSheets, String msg) {
                 statefulLayout.showContent();
                 finishRefresh();
                 // Page 1 is a fresh result, so old sheets are dropped. Any other page is appended
@@ -215,8 +215,8 @@ public class MusicSongFragmnet extends BaseFragment implements View.OnClickListe
                 }
                 // A null result keeps the current sheets, but the grid adapter is still rebuilt
                 // below.
-                if (classificModels != null) {
-                    sheets.addAll(classificModels);
+                if (musicSheets != null) {
+                    sheets.addAll(musicSheets);
                 }
 
                 // A new adapter over the shared sheets list is set on every successful response.

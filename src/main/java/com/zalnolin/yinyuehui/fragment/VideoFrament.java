@@ -111,7 +111,7 @@ public class VideoFrament extends BaseFragment {
         }.getType(), reqParamsMap, new NetCallBack<List<VideoModel>>() {
 
             @Override
-            public void onSuccess(List<VideoModel> videoModels, String requestMethod) {
+            public void onSuccess(List<VideoModel> videoModels, String msg) {
                 if (page != pageNum) {
                     return; // a refresh has gone back to page 1 since this page was asked for
                 }
@@ -183,7 +183,7 @@ public class VideoFrament extends BaseFragment {
         }.getType(), reqParamsMap, new NetCallBack<List<VideoModel>>() {
 
             @Override
-            public void onSuccess(List<VideoModel> videoModels, String requestMethod) {
+            public void onSuccess(List<VideoModel> videoModels, String msg) {
                 if (page != pageNum) {
                     return; // a refresh has gone back to page 1 since this page was asked for
                 }
