@@ -167,18 +167,18 @@ public class MusicRecommendFragmnet extends BaseFragment {
 
     /**
      * Seven independent requests go out together, and none waits on another, so their order here
-     * does not decide which grid fills first. isCache is true for the first display after the view
+     * does not decide which grid fills first. showLoading is true for the first display after the view
      * is ready and false for a pull-to-refresh. Every callback calls statefulLayout.showContent() on both
      * success and failure, so any one of them clears the loading state.
      */
-    private void loadAll(boolean isCache) {
-        loadBanners(isCache);
-        loadStyles(isCache);
-        loadOriginalMusic(isCache);
-        loadMusicSheets(isCache);
-        loadPrograms(isCache);
-        loadVideos(isCache);
-        loadMusicers(isCache);
+    private void loadAll(boolean showLoading) {
+        loadBanners(showLoading);
+        loadStyles(showLoading);
+        loadOriginalMusic(showLoading);
+        loadMusicSheets(showLoading);
+        loadPrograms(showLoading);
+        loadVideos(showLoading);
+        loadMusicers(showLoading);
     }
 
     /**
@@ -228,7 +228,7 @@ public class MusicRecommendFragmnet extends BaseFragment {
     /**
      * 加载轮播图
      */
-    private void loadBanners(boolean isCache) {
+    private void loadBanners(boolean showLoading) {
         Map<String, Object> parmas = new HashMap<String, Object>();
         // Every home request carries the stored userId read from preferences.
         parmas.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
@@ -318,13 +318,13 @@ public class MusicRecommendFragmnet extends BaseFragment {
                         // the previous banners unchanged.
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, statefulLayout, isCache);
+                }, statefulLayout, showLoading);
     }
 
     /**
      * 加载歌曲风格列表
      */
-    private void loadStyles(boolean isCache) {
+    private void loadStyles(boolean showLoading) {
         Map<String, Object> parmas = new HashMap<String, Object>();
         parmas.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         new NetClient<List<StyleModel>>(ApiUrls.homeApiUrl).sendReq("musicStyle", new
@@ -372,14 +372,14 @@ public class MusicRecommendFragmnet extends BaseFragment {
                         statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, statefulLayout, isCache);
+                }, statefulLayout, showLoading);
     }
 
 
     /**
      * 加载原创音乐
      */
-    private void loadOriginalMusic(boolean isCache) {
+    private void loadOriginalMusic(boolean showLoading) {
         Map<String, Object> parmas = new HashMap<String, Object>();
         parmas.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         parmas.put("isRecommend", 1);
@@ -426,14 +426,14 @@ public class MusicRecommendFragmnet extends BaseFragment {
                                 statefulLayout.showContent();
                                 ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                             }
-                        }, statefulLayout, isCache);
+                        }, statefulLayout, showLoading);
     }
 
 
     /**
      * 加载歌单推荐
      */
-    private void loadMusicSheets(boolean isCache) {
+    private void loadMusicSheets(boolean showLoading) {
         Map<String, Object> parmas = new HashMap<String, Object>();
         parmas.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         parmas.put("isRecommend", 1);
@@ -479,14 +479,14 @@ public class MusicRecommendFragmnet extends BaseFragment {
                         statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, statefulLayout, isCache);
+                }, statefulLayout, showLoading);
     }
 
 
     /**
      * 加载电台推荐
      */
-    private void loadPrograms(boolean isCache) {
+    private void loadPrograms(boolean showLoading) {
         Map<String, Object> parmas = new HashMap<String, Object>();
         parmas.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         parmas.put("isRecommend", 1);
@@ -534,14 +534,14 @@ public class MusicRecommendFragmnet extends BaseFragment {
                         statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, statefulLayout, isCache);
+                }, statefulLayout, showLoading);
     }
 
 
     /**
      * 加载视频推荐
      */
-    private void loadVideos(boolean isCache) {
+    private void loadVideos(boolean showLoading) {
         Map<String, Object> parmas = new HashMap<String, Object>();
         parmas.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         parmas.put("isRecommend", 1);
@@ -586,13 +586,13 @@ public class MusicRecommendFragmnet extends BaseFragment {
                         statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, statefulLayout, isCache);
+                }, statefulLayout, showLoading);
     }
 
     /**
      * 加载达人推荐
      */
-    private void loadMusicers(boolean isCache) {
+    private void loadMusicers(boolean showLoading) {
         Map<String, Object> parmas = new HashMap<String, Object>();
         parmas.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         parmas.put("isRecommend", 1);
@@ -634,15 +634,15 @@ public class MusicRecommendFragmnet extends BaseFragment {
                         statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, statefulLayout, isCache);
+                }, statefulLayout, showLoading);
 
     }
 
     /**
      * Looks up the topic's page link and opens ActivityListActivity with both the bean and the
-     * built URL. The isCache argument is passed straight through to the request.
+     * built URL. The showLoading argument is passed straight through to the request.
      */
-    private void openTopicActivity(boolean isCache, String activityId, ActivityBean activityBean) {
+    private void openTopicActivity(boolean showLoading, String activityId, ActivityBean activityBean) {
         Map<String, Object> parmas = new HashMap<String, Object>();
         parmas.put("actId", activityId);
         new NetClient<Map<String, Object>>(ApiUrls.activityApiUrl).sendReq("getTopicAct", new
@@ -673,6 +673,6 @@ public class MusicRecommendFragmnet extends BaseFragment {
                         statefulLayout.showContent();
                         ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
-                }, statefulLayout, isCache);
+                }, statefulLayout, showLoading);
     }
 }
