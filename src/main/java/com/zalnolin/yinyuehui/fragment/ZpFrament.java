@@ -121,7 +121,7 @@ public class ZpFrament extends BaseFragment {
             }
         }
         // This needs refreshLayout and listView, so it must run after initViews has found them.
-        initListeners2();
+        setupListeners();
         if (getActivity() != null) {
             adapter = new ZpListAdapter(getActivity(), models, type);
             listView.setAdapter(adapter);
@@ -212,7 +212,7 @@ public class ZpFrament extends BaseFragment {
                 }, statefulLayout, isShowLoading);
     }
 
-    private void initListeners2() {
+    private void setupListeners() {
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

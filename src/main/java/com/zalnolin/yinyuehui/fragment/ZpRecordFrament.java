@@ -140,7 +140,7 @@ public class ZpRecordFrament extends BaseFragment {
             userId = getArguments().getString("userId");
             type = getArguments().getInt("type", 1);
         }
-        initListeners3();
+        setupListeners();
         if (getActivity() != null) {
             // records is still the initial empty list here. onViewInited fills it through
             // refreshRecords.
@@ -205,7 +205,7 @@ public class ZpRecordFrament extends BaseFragment {
     }
 
 
-    private void initListeners3() {
+    private void setupListeners() {
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
