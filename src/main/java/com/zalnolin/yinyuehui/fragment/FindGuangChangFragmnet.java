@@ -296,9 +296,9 @@ public class FindGuangChangFragmnet extends BaseFragment  implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.tvToRegister:
-                Intent intent1 = new Intent(getActivity(), RegisterActivity.class);
-                intent1.putExtra("index", 3);
-                startActivity(intent1);
+                Intent registerIntent = new Intent(getActivity(), RegisterActivity.class);
+                registerIntent.putExtra("index", 3);
+                startActivity(registerIntent);
                 break;
         }
     }

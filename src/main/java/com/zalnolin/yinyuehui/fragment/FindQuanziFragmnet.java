@@ -300,9 +300,9 @@ public class FindQuanziFragmnet extends BaseFragment  implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.tvToRegister:
-                final Intent intent1 = new Intent(getActivity(), RegisterActivity.class);
-                intent1.putExtra("index", 3);
-                startActivity(intent1);
+                final Intent registerIntent = new Intent(getActivity(), RegisterActivity.class);
+                registerIntent.putExtra("index", 3);
+                startActivity(registerIntent);
                 break;
         }
     }

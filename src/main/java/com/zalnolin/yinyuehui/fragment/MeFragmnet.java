@@ -284,23 +284,23 @@ public class MeFragmnet extends BaseFragment implements View.OnClickListener {
                 startActivityForResult(new Intent(activity, UserInfoEditActivity.class),666);
                 break;
             case R.id.layout_gz://关注
-                Intent intent1 = new Intent(activity,MyFsActivity.class);
+                Intent followsIntent = new Intent(activity,MyFsActivity.class);
                 // type 1 here and type 2 for fans choose which list MyFsActivity shows for the
                 // same userId.
-                intent1.putExtra("type",1);
-                intent1.putExtra("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
-                startActivity(intent1);
+                followsIntent.putExtra("type",1);
+                followsIntent.putExtra("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
+                startActivity(followsIntent);
                 break;
             case R.id.layout_fs://粉丝
-                Intent intent2 = new Intent(activity,MyFsActivity.class);
-                intent2.putExtra("type",2);
-                intent2.putExtra("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
-                startActivity(intent2);
+                Intent fansIntent = new Intent(activity,MyFsActivity.class);
+                fansIntent.putExtra("type",2);
+                fansIntent.putExtra("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
+                startActivity(fansIntent);
                 break;
             case R.id.img_me_media:
-                Intent intent3 = new Intent(getActivity(), PlayActivity.class);
-                intent3.putExtra("autoPlay",false);
-                startActivity(intent3);
+                Intent playIntent = new Intent(getActivity(), PlayActivity.class);
+                playIntent.putExtra("autoPlay",false);
+                startActivity(playIntent);
                 break;
             case R.id.img_me_msg:
                 // Messages require a stored userId. Without one only a toast is shown.
@@ -332,24 +332,24 @@ public class MeFragmnet extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.rlGift://礼物
-                Intent intent4 = new Intent(activity,GiftListActivity.class);
-                intent4.putExtra("index",4);
-                startActivity(intent4);
+                Intent giftIntent = new Intent(activity,GiftListActivity.class);
+                giftIntent.putExtra("index",4);
+                startActivity(giftIntent);
                 break;
             case R.id.rlAccompaniment:
                 startActivity(new Intent(activity, MyBzListActivity.class));
                 break;
             case R.id.rlWorks://作品
-                Intent intent5 = new Intent(activity,MyProductListActivity.class);
-                intent5.putExtra("type",1);
-                intent5.putExtra("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
-                startActivity(intent5);
+                Intent worksIntent = new Intent(activity,MyProductListActivity.class);
+                worksIntent.putExtra("type",1);
+                worksIntent.putExtra("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
+                startActivity(worksIntent);
                 break;
             case R.id.rlOrder://订单
-                Intent intent6 = new Intent(activity,MySongListActivity.class);
-                intent6.putExtra("type",1);
-                intent6.putExtra("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
-                startActivity(intent6);
+                Intent songListIntent = new Intent(activity,MySongListActivity.class);
+                songListIntent.putExtra("type",1);
+                songListIntent.putExtra("userId",MusicApp.getPreferences().getString(AppConfig.userIdKey));
+                startActivity(songListIntent);
                 break;
             case R.id.rlCollect://收藏
                 startActivity(new Intent(activity, CollectListActivity.class));
@@ -370,14 +370,14 @@ public class MeFragmnet extends BaseFragment implements View.OnClickListener {
                 findFragment.refreshChildren();
                 break;
             case R.id.tvToLogin:
-                Intent intent7 = new Intent(activity,LoginActivity.class);
-                intent7.putExtra("index",4);
-                startActivity(intent7);
+                Intent loginIntent = new Intent(activity,LoginActivity.class);
+                loginIntent.putExtra("index",4);
+                startActivity(loginIntent);
                 break;
             case R.id.tvToRegister:
-                Intent intent8 = new Intent(activity,RegisterActivity.class);
-                intent8.putExtra("index",4);
-                startActivity(intent8);
+                Intent registerIntent = new Intent(activity,RegisterActivity.class);
+                registerIntent.putExtra("index",4);
+                startActivity(registerIntent);
                 break;
         }
     }
