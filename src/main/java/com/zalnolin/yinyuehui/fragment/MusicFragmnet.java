@@ -63,14 +63,14 @@ public class MusicFragmnet extends BaseFragment implements View.OnClickListener 
     public void initData() {
         // Page order is 0 recommend, 1 song, 2 rank, matching tabs 1 to 3 in onClick and
         // onPageSelected.
-        MusicRecommendFragmnet fragmnet1 = new MusicRecommendFragmnet();
-        MusicSongFragmnet fragmnet2 = new MusicSongFragmnet();
-        MusicRankFragmnet fragmnet3 = new MusicRankFragmnet();
+        MusicRecommendFragmnet recommendFragment = new MusicRecommendFragmnet();
+        MusicSongFragmnet songFragment = new MusicSongFragmnet();
+        MusicRankFragmnet rankFragment = new MusicRankFragmnet();
         // Only the recommend page gets a back reference to this fragment.
-        fragmnet1.setMusicFragment(this);
-        fragments.add(fragmnet1);
-        fragments.add(fragmnet2);
-        fragments.add(fragmnet3);
+        recommendFragment.setMusicFragment(this);
+        fragments.add(recommendFragment);
+        fragments.add(songFragment);
+        fragments.add(rankFragment);
 
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(),fragments,titles);
         viewPager.setAdapter(adapter);
