@@ -23,7 +23,7 @@ import com.zalnolin.yinyuehui.base.MusicApp;
 public class ImageDetailFragment extends Fragment {
     private String url;
     private ImageView imageView;
-    private PhotoViewAttacher photoView;
+    private PhotoViewAttacher photoViewAttacher;
     private ProgressBar progressBar;
 
     /**
@@ -51,9 +51,9 @@ public class ImageDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
         imageView = v.findViewById(R.id.image);
-        photoView = new PhotoViewAttacher(imageView);
+        photoViewAttacher = new PhotoViewAttacher(imageView);
         // A tap on the photo closes the whole host activity, not just this page.
-        photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
+        photoViewAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 getActivity().finish();
@@ -86,7 +86,7 @@ public class ImageDetailFragment extends Fragment {
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                             boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
-                        photoView.update();
+                        photoViewAttacher.update();
                         // Returning false lets Glide still place the drawable into imageView
                         // itself.
                         return false;
