@@ -48,9 +48,9 @@ public class MusicerListAdapter extends CommonAdapter<MusicUser> {
         // The remark goes into tv_quanzi_title, an id that the comment and dynamic layouts also
         // use for their body text.
         holder.setText(R.id.tv_quanzi_title, StringUtil.getValue(musicUser.getRemark()));
-        // img_user_icon in item_musicer_list must be a CircleImageView, or this cast throws
+        // img_user_icon in item_musicer_list must be a CircleImageView, or this assignment throws
         // ClassCastException on every bind.
-        CircleImageView circleImageView = (CircleImageView) holder.getView(R.id.img_user_icon);
+        CircleImageView circleImageView = holder.getView(R.id.img_user_icon);
         Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(musicUser.getImgUrl()))
                 .placeholder(R.color.gray_e7).into(circleImageView);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {

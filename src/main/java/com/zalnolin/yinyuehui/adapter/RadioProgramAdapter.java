@@ -38,7 +38,7 @@ public class RadioProgramAdapter extends com.zhy.adapter.abslistview.CommonAdapt
     @Override
     protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final ProgramModel item, int position) {
         viewHolder.setText(R.id.tvMusicName, StringUtil.getValue(item.getPgName()));
-        ImageView ivPic = (ImageView) viewHolder.getView(R.id.ivPic);
+        ImageView ivPic = viewHolder.getView(R.id.ivPic);
         com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getImgUrl()))
                 .placeholder(R.mipmap.logo).into(ivPic);
         viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {

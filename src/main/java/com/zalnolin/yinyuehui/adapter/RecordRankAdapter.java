@@ -107,8 +107,8 @@ public class RecordRankAdapter extends com.zhy.adapter.abslistview.CommonAdapter
             }
         });
 
-        final TextView textView = (TextView) viewHolder.getView(R.id.tv_sc);
-        final CircleImageView ivSong = (CircleImageView) viewHolder.getView(R.id.ivUserHead);
+        final TextView textView = viewHolder.getView(R.id.tv_sc);
+        final CircleImageView ivSong = viewHolder.getView(R.id.ivUserHead);
         // The record's cover is loaded into the round head image.
         com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getValue(item.getMusicCover())).placeholder(R.color.gray_e7).into(ivSong);
         viewHolder.getView(R.id.tv_tj).setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class RecordRankAdapter extends com.zhy.adapter.abslistview.CommonAdapter
                                 web.setDescription(item.getrName());
                                 // A bundled logo is used as the thumbnail, so the share goes out
                                 // at once with no image load.
-                                com.umeng.socialize.media.UMImage thumb = new com.umeng.socialize.media.UMImage(((Activity) context), R.mipmap.logo);
+                                com.umeng.socialize.media.UMImage thumb = new com.umeng.socialize.media.UMImage(context, R.mipmap.logo);
                                 web.setThumb(thumb);
                                 new ShareAction((Activity) context).withMedia(web)
                                         .setPlatform(media).setCallback(shareListener).share();

@@ -137,7 +137,7 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                 FileDownLoadUtil.download(item.getPath(), item.getMusicId(), item.getTitle(), item.getMusicId(), item.getCoverPath(), item.getIsCollect());
             }
         });
-        final TextView textView = (TextView) viewHolder.getView(R.id.tv_sc);
+        final TextView textView = viewHolder.getView(R.id.tv_sc);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -160,7 +160,7 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                 activity.finish();
             }
         });
-        ImageView ivSong = (ImageView) viewHolder.getView(R.id.img_song_bg);
+        ImageView ivSong = viewHolder.getView(R.id.img_song_bg);
         com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(item.getCoverPath())).into(ivSong);
         viewHolder.setOnClickListener(R.id.tv_fx, new View.OnClickListener() {
             @Override

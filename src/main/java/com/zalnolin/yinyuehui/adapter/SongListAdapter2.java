@@ -129,7 +129,7 @@ public class SongListAdapter2 extends com.zhy.adapter.abslistview.CommonAdapter<
             }
         });
 
-        final TextView collectView = (TextView) holder.getView(R.id.tv_sc);
+        final TextView collectView = holder.getView(R.id.tv_sc);
         collectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class SongListAdapter2 extends com.zhy.adapter.abslistview.CommonAdapter<
                 SongListAdapter2.this.context.startActivity(intent);
             }
         });
-        ImageView imgSong = (ImageView) holder.getView(R.id.img_song_bg);
+        ImageView imgSong = holder.getView(R.id.img_song_bg);
         com.bumptech.glide.Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(music.getMusicCover())).into(imgSong);
         holder.setVisible(R.id.img_song_bg, false);
         holder.setOnClickListener(R.id.tv_fx, new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class SongListAdapter2 extends com.zhy.adapter.abslistview.CommonAdapter<
                                 com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(music.getMusicPath());
                                 web.setTitle(music.getMusicName());
                                 web.setDescription(music.getMusicName());
-                                web.setThumb(new com.umeng.socialize.media.UMImage(((Activity) context), R.mipmap.logo));
+                                web.setThumb(new com.umeng.socialize.media.UMImage(context, R.mipmap.logo));
                                 // This second ShareAction targets the platform picked on the
                                 // board; the first action only opens the board.
                                 new ShareAction((Activity) context).withMedia(web)
