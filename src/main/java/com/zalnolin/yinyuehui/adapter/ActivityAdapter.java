@@ -101,10 +101,10 @@ public class ActivityAdapter extends CommonAdapter<ActivityBean> {
                     }
 
                     @Override
-                    public void onFailure(BaseResBody baseName) {
+                    public void onFailure(BaseResBody resBody) {
                         // On failure nothing opens; the server's message is shown as a toast.
                         statefulLayout.showContent();
-                        ToastUtils.show(StringUtil.getValue(baseName.getMsg()));
+                        ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
 
 
                     }

@@ -163,10 +163,10 @@ public class DynamicAdapter extends CommonAdapter<Dynamicinfo> {
                     }
 
                     @Override
-                    public void onFailure(BaseResBody baseName) {
+                    public void onFailure(BaseResBody resBody) {
                         // On failure the post stays in the list and the server's message is shown.
                         statefulLayout.showContent();
-                        ToastUtils.show(StringUtil.getValue(baseName.getMsg()));
+                        ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
                 }, statefulLayout, isLoading);
     }

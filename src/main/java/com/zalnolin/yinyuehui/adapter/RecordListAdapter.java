@@ -60,14 +60,14 @@ public class RecordListAdapter extends com.zhy.adapter.abslistview.CommonAdapter
         ((CheckBox) holder.getView(R.id.img_down)).setChecked(checked.contains(music.getRecordId()));
         ((CheckBox) holder.getView(R.id.img_down)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     checked.add(music.getRecordId());
                 } else {
                     checked.remove(music.getRecordId());
                 }
                 // Each check change reports this row's record together with its new checked state.
-                EventBusFatory.delRecord(music, b);
+                EventBusFatory.delRecord(music, isChecked);
             }
         });
 

@@ -97,10 +97,10 @@ public class RecordRankAdapter extends com.zhy.adapter.abslistview.CommonAdapter
             @Override
             public void onClick(final View view) {
                 item.setClick(!item.isClick());
-                for (RecordModel obj : records) {
+                for (RecordModel record : records) {
                     // Rows are matched by rId, so every record needs a non-null rId.
-                    if (!obj.getrId().equals(item.getrId())) {
-                        obj.setClick(false);
+                    if (!record.getrId().equals(item.getrId())) {
+                        record.setClick(false);
                     }
                 }
                 notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class RecordRankAdapter extends com.zhy.adapter.abslistview.CommonAdapter
                                 com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.QZONE, com.umeng.socialize.bean.SHARE_MEDIA.SINA)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform shareBoardlistener, com.umeng.socialize.bean.SHARE_MEDIA media) {
+                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, com.umeng.socialize.bean.SHARE_MEDIA media) {
                                 // The shared link target is the cover URL. Title and description
                                 // are both the record name.
                                 com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(item.getMusicCover());

@@ -121,9 +121,9 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                 // Toggles this row, then closes every other row. Rows are matched by musicId, so
                 // every item in the list needs a non-null musicId or this loop throws.
                 item.setClick(!item.isClick());
-                for (Music obj : mDatas) {
-                    if (!obj.getMusicId().equals(item.getMusicId())) {
-                        obj.setClick(false);
+                for (Music music : mDatas) {
+                    if (!music.getMusicId().equals(item.getMusicId())) {
+                        music.setClick(false);
                     }
                 }
                 // The whole list is redrawn because rows other than the tapped one may have just
@@ -170,7 +170,7 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                                 com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.QZONE, com.umeng.socialize.bean.SHARE_MEDIA.SINA)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform shareBoardlistener, final com.umeng.socialize.bean.SHARE_MEDIA media) {
+                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, final com.umeng.socialize.bean.SHARE_MEDIA media) {
                                 // Music type 1 links to the music share page and any other type to
                                 // the activity page, e.g. prefix + music type + "&id=" + 42. This
                                 // uses getId(), not getMusicId().

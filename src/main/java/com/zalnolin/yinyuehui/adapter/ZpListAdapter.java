@@ -65,14 +65,14 @@ public class ZpListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<ZpM
         ((CheckBox) holder.getView(R.id.img_down)).setChecked(checked.contains(music.getProductionId()));
         ((CheckBox) holder.getView(R.id.img_down)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     checked.add(music.getProductionId());
                 } else {
                     checked.remove(music.getProductionId());
                 }
                 // Each check change reports this row's model together with its new checked state.
-                EventBusFatory.delRecordMusic(music, b);
+                EventBusFatory.delRecordMusic(music, isChecked);
             }
         });
 
