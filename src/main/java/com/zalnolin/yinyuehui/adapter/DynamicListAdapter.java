@@ -84,8 +84,7 @@ public class DynamicListAdapter extends CommonAdapter<Dynamicinfo> {
             public void onClick(View view) {
                 // This unboxing never sees null, because every bind sets the tag to 1 or 0 before
                 // attaching this listener.
-                int tag = (int) view.getTag();
-                if (tag == 1) {//取消点赞
+                if ((int) view.getTag() == 1) {//取消点赞
                     InterfaceUtil.cancel(dynamicInfo.getDyId(), (TextView) view, statefulLayout);
                 } else {
                     InterfaceUtil.clickAgree(dynamicInfo.getDyId(), (TextView) view, statefulLayout);

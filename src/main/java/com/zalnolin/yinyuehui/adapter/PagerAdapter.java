@@ -54,8 +54,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Hides instead of removing, so the fragment keeps its views and state while off screen.
-		Fragment f = fragments.get(position);
-		fragmentManager.beginTransaction().hide(f).commitAllowingStateLoss();
+		fragmentManager.beginTransaction().hide(fragments.get(position)).commitAllowingStateLoss();
 	}
 
 	@Override

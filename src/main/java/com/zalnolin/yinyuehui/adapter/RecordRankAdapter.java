@@ -174,8 +174,7 @@ public class RecordRankAdapter extends com.zhy.adapter.abslistview.CommonAdapter
                                 web.setDescription(item.getrName());
                                 // A bundled logo is used as the thumbnail, so the share goes out
                                 // at once with no image load.
-                                com.umeng.socialize.media.UMImage thumb = new com.umeng.socialize.media.UMImage(context, R.mipmap.logo);
-                                web.setThumb(thumb);
+                                web.setThumb(new com.umeng.socialize.media.UMImage(context, R.mipmap.logo));
                                 new ShareAction((Activity) context).withMedia(web)
                                         .setPlatform(media).setCallback(shareListener).share();
                             }

@@ -190,8 +190,7 @@ public class SongListAdapter extends com.zhy.adapter.abslistview.CommonAdapter<M
                                     }
 
                                     public void onBitmapReady(Bitmap bitmap, final com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
-                                        com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(activity, bitmap);
-                                        shareMedia.setThumb(image);
+                                        shareMedia.setThumb(new com.umeng.socialize.media.UMImage(activity, bitmap));
                                         new ShareAction(activity).withMedia(shareMedia)
                                                 .setPlatform(media).setCallback(shareListener).share();
                                     }
