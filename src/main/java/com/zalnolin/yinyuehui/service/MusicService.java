@@ -261,8 +261,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                         return;
                     }
                     com.orhanobut.logger.Logger.d(currentIndex);
-                    Mp3Info mp31 = musicList.get(currentIndex);
-                    currentUrl = mp31.getMusicUrl();
+                    currentUrl = musicList.get(currentIndex).getMusicUrl();
 
                     EventBusFatory.playRadio(true, currentMusicId);
                     // After the first play, a play for the same id as lastMusicId resumes at
@@ -338,9 +337,9 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                 case AudioManager.ACTION_AUDIO_BECOMING_NOISY:
                     // Re-sent as a "pause" broadcast so unplugging takes the same path as a user
                     // pause.
-                    Intent intent2 = new Intent();
-                    intent2.setAction("com.example.musicplayer.pause");
-                    sendBroadcast(intent2);
+                    Intent pauseIntent = new Intent();
+                    pauseIntent.setAction("com.example.musicplayer.pause");
+                    sendBroadcast(pauseIntent);
                     break;
             }
         }
@@ -354,19 +353,19 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         sendBroadcast(intent);
     }
 
-    private void playIndex(int i) {
+    private void playIndex(int index) {
         // Does nothing when the list is null or empty or when the player has been released.
-        // Otherwise item i becomes the current track; lastUrl and lastMusicId change only when
-        // setDataSource succeeds.
+        // Otherwise the item at index becomes the current track; lastUrl and lastMusicId change only
+        // when setDataSource succeeds.
         if (musicList != null && mediaPlayer != null && musicList.size() > 0) {
-            currentMusicId = musicList.get(i).getMusicId();
+            currentMusicId = musicList.get(index).getMusicId();
             mediaPlayer.reset();
             try {
-                mediaPlayer.setDataSource(musicList.get(i).getMusicUrl());
+                mediaPlayer.setDataSource(musicList.get(index).getMusicUrl());
                 // Playback starts in onPrepared once preparation finishes.
                 mediaPlayer.prepareAsync();
-                lastUrl = musicList.get(i).getMusicUrl();
-                lastMusicId = musicList.get(i).getMusicId();
+                lastUrl = musicList.get(index).getMusicUrl();
+                lastMusicId = musicList.get(index).getMusicId();
             } catch (IOException e) {
                 e.printStackTrace();
             }
