@@ -38,8 +38,7 @@ public class NetworkService extends Service {
 			if (networkInfo == null) {
 				sendNetworkState(context, intent, -1);
 			} else {
-				int type = networkInfo.getType();
-				switch (type) {
+				switch (networkInfo.getType()) {
 				case ConnectivityManager.TYPE_MOBILE:
 					sendNetworkState(context, intent, 2);
 					break;
