@@ -81,11 +81,10 @@ public class OriginalMusicListActivity extends BaseActivity {
     client.sendReq("getOriginalMusic", new TypeToken<MusicResultModel>(){
     }.getType(), params, new NetCallBack<MusicResultModel>() {
       @Override
-      public void onSuccess(MusicResultModel t, String msg) {
+      public void onSuccess(MusicResultModel result, String msg) {
         if (page != pageNum) {
           return; // a refresh has gone back to page 1 since this page was asked for
         }
-        final MusicResultModel  result = t;
 
         if (result != null) {
           // Runs on every successful page, including load-more pages, so the header cover follows
