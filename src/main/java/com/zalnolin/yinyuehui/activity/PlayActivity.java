@@ -93,7 +93,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
     private Music currentMusic;
 
     /* 播放列表篮框按钮 */
-    private ImageView loveView;//分享
+    private ImageView shareView;//分享
     private ImageView likeView;//点赞
     private ImageView addSongView;//添加至歌单
     private ImageView downloadView;//下载
@@ -137,7 +137,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void initViews() {
-        this.loveView = findViewById(R.id.ivLove);
+        this.shareView = findViewById(R.id.ivLove);
         this.likeView = findViewById(R.id.img_dz);
         this.addSongView = findViewById(R.id.ivAddSong);
         this.downloadView = findViewById(R.id.ivDownload);
@@ -258,7 +258,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         this.progressBar.setOnSeekBarChangeListener(this);
         this.volumeSeekBar.setOnSeekBarChangeListener(this);
         this.viewPager.setOnPageChangeListener(this);
-        this.loveView.setOnClickListener(this);
+        this.shareView.setOnClickListener(this);
         this.likeView.setOnClickListener(this);
         this.addSongView.setOnClickListener(this);
     }
@@ -469,8 +469,8 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
                                 // because the bitmap becomes the share thumbnail.
                                 Glide.with(MusicApp.getInstance()).load(coverUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap o, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
-                                        onBitmapReady(o,glideAnimation);
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                                        onBitmapReady(resource,glideAnimation);
                                     }
 
                                     public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
@@ -536,7 +536,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         }
     }
 
-    private void showSongSheetDialog(final boolean type, final View anchor){
+    private void showSongSheetDialog(final boolean showLoading, final View anchor){
         Map<String,Object> params = new HashMap<>();
         params.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         // Only the first page is requested, sized by AppConfig.pageSize.
@@ -578,7 +578,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
                 , statefulLayout
-                , type);
+                , showLoading);
     }
 
     @Override
@@ -612,21 +612,21 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         }
     }
 
-    private void loadCover(String url0,String url1, String title) {//加载背景和封面
+    private void loadCover(String bgUrl,String roundCoverUrl, String title) {//加载背景和封面
         titleView.setText(StringUtil.getValue(title));
         // coverUrl is overwritten here, and the share thumbnail later loads from it.
-        coverUrl = url0;
-        // The background goes through getPicRealUrl, while the round cover below loads url1
+        coverUrl = bgUrl;
+        // The background goes through getPicRealUrl, while the round cover below loads roundCoverUrl
         // exactly as given.
-        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(url0))
+        Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(bgUrl))
                 .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, 25), new com.bumptech.glide.load.resource.bitmap.CenterCrop(this)).into(bgView);
 
-        Glide.with(MusicApp.getInstance()).load(url1)
+        Glide.with(MusicApp.getInstance()).load(roundCoverUrl)
              .asBitmap()
              .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap o, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
-                onCoverReady(o,glideAnimation);
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                onCoverReady(resource,glideAnimation);
             }
 
             public void onCoverReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
