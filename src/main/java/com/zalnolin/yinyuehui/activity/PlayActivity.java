@@ -314,10 +314,9 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void updatePlayModeIcon() {
-        int playModeId = Preferences.getPlayMode();
         // The image level equals the stored play-mode code, so the drawable's levels must match
         // PlayMode codes.
-        modeView.setImageLevel(playModeId);
+        modeView.setImageLevel(Preferences.getPlayMode());
     }
 
     @Override
@@ -365,7 +364,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         long seconds = Math.round(duration / 1000f);
         long minute = seconds / 60;
         long second = seconds % 60;
-        String minuteStr = minute < 10 ? "" + "0" + minute : minute + "";
+        String minuteStr = minute < 10 ? "0" + minute : minute + "";
         String secondStr = second < 10 ? "0" + second : second + "";
         return minuteStr + ":" + secondStr;
     }
@@ -791,7 +790,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            com.orhanobut.logger.Logger.d("plat", new Object[]{"platform" + platform});
+            com.orhanobut.logger.Logger.d("plat", "platform" + platform);
             Toast.makeText(MusicApp.getInstance(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
@@ -799,7 +798,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(MusicApp.getInstance(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             if (t != null) {
-                com.orhanobut.logger.Logger.d("throw", new Object[]{"throw:" + t.getMessage()});
+                com.orhanobut.logger.Logger.d("throw", "throw:" + t.getMessage());
             }
         }
 
