@@ -260,9 +260,9 @@ public class RankListActivity extends BaseActivity {
 	}
 
 	/**
-	 * isClear is true only for the first load from afterInit. Refresh and load-more pass false.
+	 * showLoading is true only for the first load from afterInit. Refresh and load-more pass false.
 	 */
-	private void requestRankList(final boolean isClear) {
+	private void requestRankList(final boolean showLoading) {
 
 		Map<String, Object> param = new HashMap<>();
 		param.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
@@ -309,7 +309,7 @@ public class RankListActivity extends BaseActivity {
 				}
 				ToastUtils.show(StringUtil.getValue(err.getMsg()));
 			}
-		},statefulLayout,isClear);
+		},statefulLayout,showLoading);
 	}
 
 

@@ -91,7 +91,7 @@ public class RecommendProgramListActivity extends BaseActivity {
 		startActivity(mediaPlayIntent);
 	}
 
-	private void requestPrograms(final boolean isClear){
+	private void requestPrograms(final boolean showLoading){
 		final int page = pageNum;
 
 		Map<String, Object> param = new HashMap<>();
@@ -137,7 +137,7 @@ public class RecommendProgramListActivity extends BaseActivity {
 				}
 				ToastUtils.show(StringUtil.getValue(err.getMsg()));
 			}
-		},statefulLayout,isClear);
+		},statefulLayout,showLoading);
 	}
 
 
