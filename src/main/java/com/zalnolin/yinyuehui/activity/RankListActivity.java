@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.reflect.TypeToken;
 import com.zalnolin.yinyuehui.R;
@@ -194,8 +193,6 @@ public class RankListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				int duration = msg.arg1;
-				int currentPosition = msg.arg2;
 			}
 			if (msg.what == 2) {
 			}
@@ -252,7 +249,7 @@ public class RankListActivity extends BaseActivity {
 				.into((ImageView)findViewById(R.id.ivPic));
 
 		Glide.with(MusicApp.getInstance()).load(StringUtil.getPicRealUrl(coverUrl))
-		        .bitmapTransform(new Transformation[]{new BlurTransformation(this,25,10),new CenterCrop(this)})
+		        .bitmapTransform(new BlurTransformation(this,25,10),new CenterCrop(this))
 				.into((ImageView)findViewById(R.id.ivUserHeadBg));
 		// The blurred background is drawn at 30% opacity.
 		findViewById(R.id.ivUserHeadBg).setAlpha(.3f);
