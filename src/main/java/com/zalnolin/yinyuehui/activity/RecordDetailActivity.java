@@ -269,20 +269,20 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     }
 
     private static int calcDurationSeconds(String startTime, String endTime) {
-        String[] stStrs = startTime.split(":");
-        String[] enStrs = endTime.split(":");
-        int st1 = Integer.valueOf(stStrs[0]);
-        int st2 = Integer.valueOf(stStrs[1]);
-        int st3 = Integer.valueOf(stStrs[2]);
+        String[] startParts = startTime.split(":");
+        String[] endParts = endTime.split(":");
+        int startHour = Integer.valueOf(startParts[0]);
+        int startMinute = Integer.valueOf(startParts[1]);
+        int startSecond = Integer.valueOf(startParts[2]);
 
-        int en1 = Integer.valueOf(enStrs[0]);
-        int en2 = Integer.valueOf(enStrs[1]);
-        int en3 = Integer.valueOf(enStrs[2]);
+        int endHour = Integer.valueOf(endParts[0]);
+        int endMinute = Integer.valueOf(endParts[1]);
+        int endSecond = Integer.valueOf(endParts[2]);
 
-        int re1 = en1-st1;
-        int re2 = en2-st2;
-        int re3 = en3-st3;
-        return re1*3600+re2*60+re3;
+        int hours = endHour-startHour;
+        int minutes = endMinute-startMinute;
+        int seconds = endSecond-startSecond;
+        return hours*3600+minutes*60+seconds;
     }
 
     @Override
@@ -300,54 +300,53 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
      * 将秒转换为时分秒并加上开始的时分秒
      */
     private String formatTime(int second, String beginTime){
-        String[] bStrs = beginTime.split(":");
-        int st1 = Integer.valueOf(bStrs[0]);
-        int st2 = Integer.valueOf(bStrs[1]);
-        int st3 = Integer.valueOf(bStrs[2]);
+        String[] beginParts = beginTime.split(":");
+        int beginHour = Integer.valueOf(beginParts[0]);
+        int beginMinute = Integer.valueOf(beginParts[1]);
+        int beginSecond = Integer.valueOf(beginParts[2]);
         String sec;
         String min;
         String h;
         int hour = second/3600 ;
         int minute = second % 3600 /60;
-        int x = second%60;
-        if(x+st3>=60){
-            int xx = (st3+x)%60;
+        int secondPart = second%60;
+        if(secondPart+beginSecond>=60){
+            int wrapped = (beginSecond+secondPart)%60;
             minute ++;
-            if(xx>=10){
-                sec = xx+"";
+            if(wrapped>=10){
+                sec = wrapped+"";
             }else{
-                sec = "0"+xx;
+                sec = "0"+wrapped;
             }
         }else {
-            if(x+st3>=10){
-                sec = (st3+x)+"";
+            if(secondPart+beginSecond>=10){
+                sec = (beginSecond+secondPart)+"";
             }else{
-                sec = "0"+(st3+x);
+                sec = "0"+(beginSecond+secondPart);
             }
         }
-        if(minute + st2 >= 60){
-            int xx = (minute+st2)%60;
+        if(minute + beginMinute >= 60){
+            int wrapped = (minute+beginMinute)%60;
             hour++;
-            if(xx>=10){
-                min = xx+"";
+            if(wrapped>=10){
+                min = wrapped+"";
             }else{
-                min = "0"+xx;
+                min = "0"+wrapped;
             }
         }else {
-            if(minute + st2 >= 10){
-                min = (minute+st2)+"";
+            if(minute + beginMinute >= 10){
+                min = (minute+beginMinute)+"";
             }else{
-                min = "0"+(minute+st2);
+                min = "0"+(minute+beginMinute);
             }
         }
-        if(hour+st1<10){
-            h = "0"+(hour+st1);
+        if(hour+beginHour<10){
+            h = "0"+(hour+beginHour);
         }else{
-            h = (hour+st1)+"";
+            h = (hour+beginHour)+"";
         }
 
-        String time = h+":"+min+":"+sec;
-        return time;
+        return h+":"+min+":"+sec;
     }
 
     public static int dpToPx(Context context, float dp) {
