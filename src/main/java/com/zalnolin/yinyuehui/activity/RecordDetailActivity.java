@@ -37,7 +37,6 @@ import com.zalnolin.yinyuehui.dao.RecordDao;
 import com.zalnolin.yinyuehui.fragment.ZpRecordFrament;
 import com.zalnolin.yinyuehui.model.db.AccompanyModel;
 import com.zalnolin.yinyuehui.model.db.RecordModel;
-import com.zalnolin.yinyuehui.util.ImageUtils;
 import com.zalnolin.yinyuehui.widget.AccompanySelectDialog;
 import com.shuyu.waveview.FileUtils;
 
@@ -69,7 +68,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         super.onRightAction();
         restartRecording(null);
         recorded = false;
-        Logger.d((Object) "录歌结束了哈哈");
+        Logger.d("录歌结束了哈哈");
     }
 
     @Override
@@ -265,7 +264,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         seekBar.setEnabled(true);
         seekBar.setMax(totalSeconds);
         seekBar.setProgress(0);
-        pixelsPerSecond = (float)((float)screenWidth/(float)totalSeconds * 0.8);
+        pixelsPerSecond = (float)((float)screenWidth/totalSeconds * 0.8);
     }
 
     private static int calcDurationSeconds(String startTime, String endTime) {
@@ -369,7 +368,6 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
     }
 
     private void startRecording() {
-        int widthDp = ImageUtils.getScreenWidth(RecordDetailActivity.this)/dpToPx(RecordDetailActivity.this, 1);
         mp3Recorder.setErrorHandler(new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -519,8 +517,7 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         visualizerHandler = new VisualizerHandler();
         visualizationView.linkTo(visualizerHandler);
         if(recorder == null){
-            File f = new File(filePath);
-            if(!f.exists()){
+            if(!new File(filePath).exists()){
                 try {
                     new File(filePath).createNewFile();
 
