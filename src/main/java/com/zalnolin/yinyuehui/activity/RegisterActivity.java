@@ -217,16 +217,16 @@ public class RegisterActivity extends BaseActivity {
                         handleSuccess((Void) data, msg);
                     }
 
-                    public void handleSuccess(Void v, String msg) {
+                    public void handleSuccess(Void data, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
                         statefulLayout.showContent();
                         loginWithPhone(phone,password);
                     }
 
                     @Override
-                    public void onFailure(BaseResBody msg) {
+                    public void onFailure(BaseResBody resBody) {
                         statefulLayout.showContent();
-                        ToastUtils.show(StringUtil.getValue(msg.getMsg()));
+                        ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
                 },statefulLayout,true);
             }
@@ -266,16 +266,16 @@ public class RegisterActivity extends BaseActivity {
                         handleSuccess((Void) data, msg);
                     }
 
-                    public void handleSuccess(Void v, String msg) {
+                    public void handleSuccess(Void data, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
                         statefulLayout.showContent();
                         loginWithPhone(phone,password);
                     }
 
                     @Override
-                    public void onFailure(BaseResBody msg) {
+                    public void onFailure(BaseResBody resBody) {
                         statefulLayout.showContent();
-                        ToastUtils.show(StringUtil.getValue(msg.getMsg()));
+                        ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
                 },statefulLayout,true);
             }
@@ -315,16 +315,16 @@ public class RegisterActivity extends BaseActivity {
                         handleSuccess((Void) data, msg);
                     }
 
-                    public void handleSuccess(Void v, String msg) {
+                    public void handleSuccess(Void data, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
                         statefulLayout.showContent();
                         loginWithPhone(phone,password);
                     }
 
                     @Override
-                    public void onFailure(BaseResBody msg) {
+                    public void onFailure(BaseResBody resBody) {
                         statefulLayout.showContent();
-                        ToastUtils.show(StringUtil.getValue(msg.getMsg()));
+                        ToastUtils.show(StringUtil.getValue(resBody.getMsg()));
                     }
                 },statefulLayout,true);
             }
@@ -368,7 +368,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(BaseResBody msg) {
+                public void onFailure(BaseResBody resBody) {
                     statefulLayout.showContent();
                 }
             },statefulLayout,true);
