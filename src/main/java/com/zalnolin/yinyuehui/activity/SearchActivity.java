@@ -155,12 +155,11 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, SearchItemModel song) {
+        public View getView(FlowLayout parent, int position, SearchItemModel item) {
             View view = inflater.inflate(R.layout.item_tag, tagCloudView, false);
             TextView tv = view.findViewById(R.id.tv_info);
-            tv.setText(song.getContent());
-            int tabBackground = tagBackgrounds.get(randomTagBackgroundIndex());
-            tv.setBackground(getResources().getDrawable(tabBackground));
+            tv.setText(item.getContent());
+            tv.setBackground(getResources().getDrawable(tagBackgrounds.get(randomTagBackgroundIndex())));
             return view;
         }
     }
