@@ -49,8 +49,7 @@ public class SettingActivity extends BaseActivity {
         switchView = findViewById(R.id.ivTimeSwitch);
         cacheSizeText = findViewById(R.id.tv_cache_data);
         refreshCacheSize();
-        boolean closedFlag = MusicApp.getPreferences().getBoolean(AppConfig.closedFlagKey,false);
-        switchView.setOn(closedFlag);
+        switchView.setOn(MusicApp.getPreferences().getBoolean(AppConfig.closedFlagKey,false));
 
     }
 
@@ -109,9 +108,7 @@ public class SettingActivity extends BaseActivity {
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String mLabel = timerLabels.get(options1);
-                int future = timerMinutesByLabel.get(mLabel);
-                setSleepTimer(SettingActivity.this, future);
+                setSleepTimer(SettingActivity.this, timerMinutesByLabel.get(timerLabels.get(options1)));
                 //存储信息
                 MusicApp.getPreferences().putBoolean(AppConfig.closedFlagKey,true);
             }
@@ -147,8 +144,7 @@ public class SettingActivity extends BaseActivity {
 
     private void refreshCacheSize() {
         try {
-            String cacheSize = DataCleanManager.getTotalCacheSize(this);
-            cacheSizeText.setText(cacheSize);
+            cacheSizeText.setText(DataCleanManager.getTotalCacheSize(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,12 +175,12 @@ public class SettingActivity extends BaseActivity {
                         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void onclick(SnsPlatform shareBoardConfig, SHARE_MEDIA snsPlatform) {
+                            public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA shareMedia) {
                                 UMWeb web = new UMWeb("http://www.baidu.com");
                                 web.setTitle("音乐汇");
                                 web.setDescription("音乐汇");
                                 web.setThumb(new UMImage(SettingActivity.this, R.mipmap.logo));
-                                new ShareAction(SettingActivity.this).withMedia(web).setPlatform(snsPlatform).setCallback(shareListener).share();
+                                new ShareAction(SettingActivity.this).withMedia(web).setPlatform(shareMedia).setCallback(shareListener).share();
                             }
                         }).open();
                 break;
