@@ -105,7 +105,7 @@ public class SongListActivity extends BaseActivity {
             Glide.with(MusicApp.getInstance())
                     .load(StringUtil.getPicRealUrl(musicSheetCover))
                     .placeholder(R.color.gray_e7)
-                    .override(ScreenUtils.getScreenWidth(), (int) (ScreenUtils.getScreenWidth()/2))
+                    .override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth()/2)
                     .centerCrop().into((ImageView) findViewById(R.id.img_song_top));
         }
         collectIcon.setOnClickListener(new View.OnClickListener() {
