@@ -383,7 +383,7 @@ public class UserInfoEditActivity extends BaseActivity {
         statefulLayout.showLoading();
         netClient.sendReq("sex/update", Void.class, params, new NetCallBack<Void>() {
             @Override
-            public void onSuccess(Void user, String rtnMsg) {
+            public void onSuccess(Void result, String rtnMsg) {
                 statefulLayout.showContent();
                 if (sex == 1) {
                     ((TextView) findViewById(R.id.tvUserSex)).setText("男");
@@ -417,7 +417,7 @@ public class UserInfoEditActivity extends BaseActivity {
         statefulLayout.showLoading();
         netClient.sendReq("desc/update", Void.class, params, new NetCallBack<Void>() {
             @Override
-            public void onSuccess(Void user, String rtnMsg) {
+            public void onSuccess(Void result, String rtnMsg) {
                 statefulLayout.showContent();
 
                 // The page closes only on success, so a failed save keeps the typed signature.
@@ -449,7 +449,7 @@ public class UserInfoEditActivity extends BaseActivity {
         statefulLayout.showLoading();
         netClient.sendReq("area/update", Void.class, params, new NetCallBack<Void>() {
             @Override
-            public void onSuccess(Void user, String rtnMsg) {
+            public void onSuccess(Void result, String rtnMsg) {
                 statefulLayout.showContent();
                 TextView tvUserCity = findViewById(R.id.tvUserCity);
                 // The city name comes from the picker, not the server response.
@@ -482,7 +482,7 @@ public class UserInfoEditActivity extends BaseActivity {
         statefulLayout.showLoading();
         netClient.sendReq("img/update", Void.class, params, new NetCallBack<Void>() {
             @Override
-            public void onSuccess(Void user, String rtnMsg) {
+            public void onSuccess(Void result, String rtnMsg) {
                 statefulLayout.showContent();
                 Glide.with(MusicApp.getInstance())
                         .load(StringUtil.getPicRealUrl(uploadedImgPath))

@@ -83,7 +83,7 @@ public class UserInfoEditNameActivity extends BaseActivity {
         statefulLayout.showLoading();
         netClient.sendReq("username/update", Void.class, params, new NetCallBack<Void>() {
             @Override
-            public void onSuccess(Void user, String rtnMsg) {
+            public void onSuccess(Void result, String rtnMsg) {
                 statefulLayout.showContent();
                 Intent intent = new Intent();
                 intent.putExtra("name", name);
