@@ -99,10 +99,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        String[] areaInfos = getResources().getStringArray(R.array.city_info);
         // Each entry has the form "areaId,cityName". showCityPicker looks up the chosen city's id
         // here by the name after the comma.
-        cityInfos = new ArrayList<String>(Arrays.asList(areaInfos));
+        cityInfos = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.city_info)));
     }
 
     @Override
@@ -280,8 +279,7 @@ public class UserInfoEditActivity extends BaseActivity {
                 ArrayList<String> images = data.getStringArrayListExtra("result");
                 Iterator<String> iterator = images.iterator();
                 while (iterator.hasNext()) {
-                    String url = iterator.next();
-                    uploadImage(url);
+                    uploadImage(iterator.next());
                 }
             }
         }
