@@ -214,7 +214,7 @@ public class VideoInfoActivity extends BaseActivity {
                         playVideo(StringUtil.getVideoRealUrl(result.getVideoUrl()), StringUtil.getValue(result.getVideoName()));
                     }
 
-                    Logger.d((Object) result.getCoverImg());
+                    Logger.d(result.getCoverImg());
 
                     // A null isCollect, or any value other than 1, shows the not-collected icon.
                     if (result.getIsCollect() != null&&result.getIsCollect()==1) {
@@ -297,11 +297,11 @@ public class VideoInfoActivity extends BaseActivity {
         client.sendReq("video/comment", Integer.class, params, new NetCallBack<Integer>() {
 
             @Override
-            public void onSuccess(Integer type, String message) {
-                bindComment(type, message);
+            public void onSuccess(Integer result, String message) {
+                bindComment(result, message);
             }
 
-            public void bindComment(Integer type, String message) {
+            public void bindComment(Integer result, String message) {
                 statefulLayout.showContent();
                 commentInput.setText("");
                 loadVideoInfo(false,false);
@@ -340,7 +340,7 @@ public class VideoInfoActivity extends BaseActivity {
                         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void onclick(SnsPlatform shareBoard, SHARE_MEDIA snsPlatform) {
+                            public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA shareMedia) {
                                 // The shared link is built from videoModel's URL and name plus the
                                 // R.mipmap.logo image, so it uses the most recent load.
                                 UMWeb web =new UMWeb(videoModel.getVideoUrl());
@@ -348,7 +348,7 @@ public class VideoInfoActivity extends BaseActivity {
                                 web.setDescription(videoModel.getVideoName());
                                 web.setThumb(new com.umeng.socialize.media.UMImage(VideoInfoActivity.this, R.mipmap.logo));
                                 new ShareAction(VideoInfoActivity.this).withMedia(web)
-                                        .setPlatform(snsPlatform)
+                                        .setPlatform(shareMedia)
                                         .setCallback(shareListener).share();
                             }
                         }).open();
