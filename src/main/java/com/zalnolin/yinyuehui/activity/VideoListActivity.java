@@ -67,21 +67,20 @@ public class VideoListActivity extends BaseActivity {
         // Each page is a VideoFrament that differs only by its "type" argument: 1 for the first
         // tab and 2 for the second.
         VideoFrament originalFragment = new VideoFrament();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("type", 1);
-        originalFragment.setArguments(bundle1);
+        Bundle originalArgs = new Bundle();
+        originalArgs.putInt("type", 1);
+        originalFragment.setArguments(originalArgs);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("type", 2);
-        VideoFrament homeFragment = new VideoFrament();
-        homeFragment.setArguments(bundle2);
+        Bundle coverArgs = new Bundle();
+        coverArgs.putInt("type", 2);
+        VideoFrament coverFragment = new VideoFrament();
+        coverFragment.setArguments(coverArgs);
 
         fragments.add(originalFragment);
-        fragments.add(homeFragment);
+        fragments.add(coverFragment);
 
         // titles is still empty here, so the adapter receives no page titles.
-        PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), fragments, titles);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new PagerAdapter(getSupportFragmentManager(), fragments, titles));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
