@@ -770,8 +770,8 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onDestroy();
     }
 
-    private String formatElapsed(long duration) {
-        return SystemUtils.formatTime("mm:ss", duration);
+    private String formatElapsed(long elapsed) {
+        return SystemUtils.formatTime("mm:ss", elapsed);
     }
 
     private BroadcastReceiver volumeReceiver = new BroadcastReceiver() {
