@@ -72,7 +72,7 @@ public abstract class DBSupport<T extends DBSupport> extends DataSupport {
         }
         // Copies the matched row's id onto this object before saving. A match whose id is 0 is
         // treated as no match.
-        this.id = ((T) t).id;
+        this.id = t.id;
         return super.save();
     }
 
