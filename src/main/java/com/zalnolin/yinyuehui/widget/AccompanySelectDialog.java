@@ -36,7 +36,6 @@ import java.util.Map;
 public class AccompanySelectDialog extends Dialog {
     private List<AccompanyModel> accompanies = new ArrayList<>();
     private RecordDetailActivity activity;
-    private String tag;
     private StatefulLayout statefulLayout;
     private View contentView;
 
@@ -46,7 +45,6 @@ public class AccompanySelectDialog extends Dialog {
         this.activity = activity;
         // The caller's list is kept as given, not copied.
         this.accompanies = accompanyModels;
-        this.tag = tag;
         this.statefulLayout = statefulLayout;
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -62,14 +60,14 @@ public class AccompanySelectDialog extends Dialog {
     }
 
     private void setupList(View contentView) {
-        TextView btnCancel = contentView.findViewById(R.id.tv_pay_tips);
-        btnCancel.setText("请选择伴奏");
-        btnCancel.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
+        TextView titleView = contentView.findViewById(R.id.tv_pay_tips);
+        titleView.setText("请选择伴奏");
+        titleView.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
         ListView list = contentView.findViewById(R.id.list_song_type);
         com.zhy.adapter.abslistview.CommonAdapter<AccompanyModel> adapter = new com.zhy.adapter.abslistview.CommonAdapter<AccompanyModel>(activity, R.layout.item_my_song2, accompanies) {
             @Override
             protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final AccompanyModel bean, int position) {
-                TextView tv = (TextView) viewHolder.getView(R.id.tv_name);
+                TextView tv = viewHolder.getView(R.id.tv_name);
                 tv.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
                 tv.setText(StringUtil.getValue(bean.getAccName()));
                 viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {

@@ -71,9 +71,9 @@ public class MusicSheetSelectDialog extends Dialog {
         com.zhy.adapter.abslistview.CommonAdapter<MusicSheet> adapter = new com.zhy.adapter.abslistview.CommonAdapter<MusicSheet>(context, R.layout.item_my_song, sheets) {
             @Override
             protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final MusicSheet bean, int position) {
-                TextView textView = (TextView) viewHolder.getView(R.id.tv_name);
+                TextView textView = viewHolder.getView(R.id.tv_name);
                 textView.setText(StringUtil.getValue(bean.getMusicSheetName()));
-                ImageView imageView = (ImageView) viewHolder.getView(R.id.img_icon);
+                ImageView imageView = viewHolder.getView(R.id.img_icon);
                 com.bumptech.glide.Glide
                         .with(MusicApp.getInstance())
                         .load(StringUtil.getPicRealUrl(bean.getMusicCover())).placeholder(R.color.gray_de).into

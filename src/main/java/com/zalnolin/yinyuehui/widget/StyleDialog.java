@@ -27,7 +27,6 @@ import java.util.List;
 public class StyleDialog extends Dialog {
     private List<StyleModel> styles = new ArrayList<>();
     private MyProductAddActivity activity;
-    private String tag;
     private StatefulLayout statefulLayout;
     private View contentView;
     private OnStyleSelectListener listener;
@@ -37,7 +36,6 @@ public class StyleDialog extends Dialog {
         super(activity, R.style.PinDialog);
         this.activity = activity;
         this.styles = styles;
-        this.tag = tag;
         this.statefulLayout = statefulLayout;
         // The window is set up before setContentView. It is anchored to the bottom, full width,
         // height wrapped to content, with zero decor padding, so the sheet reaches both screen
@@ -56,14 +54,14 @@ public class StyleDialog extends Dialog {
     }
 
     private void setupList(View contentView) {
-        TextView btnCancel = contentView.findViewById(R.id.tv_pay_tips);
-        btnCancel.setText("请选择伴奏");
-        btnCancel.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
+        TextView titleView = contentView.findViewById(R.id.tv_pay_tips);
+        titleView.setText("请选择伴奏");
+        titleView.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
         ListView list = contentView.findViewById(R.id.list_song_type);
         com.zhy.adapter.abslistview.CommonAdapter<StyleModel> adapter = new com.zhy.adapter.abslistview.CommonAdapter<StyleModel>(activity, R.layout.item_my_song2, styles) {
             @Override
             protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final StyleModel bean, int position) {
-                TextView tv = (TextView) viewHolder.getView(R.id.tv_name);
+                TextView tv = viewHolder.getView(R.id.tv_name);
                 tv.setTextColor(MusicApp.getInstance().getResources().getColor(R.color.black));
                 tv.setText(StringUtil.getValue(bean.getStyleName()));
                 viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class UploadSongDialog extends Dialog implements ProgressRequestListener 
         com.zhy.adapter.abslistview.CommonAdapter adapter = new com.zhy.adapter.abslistview.CommonAdapter<Music>(context, R.layout.item_my_song_upload, musics) {
             @Override
             protected void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final Music bean, int position) {
-                TextView textView = (TextView) viewHolder.getView(R.id.tv_name);
+                TextView textView = viewHolder.getView(R.id.tv_name);
                 textView.setText(StringUtil.getValue(bean.getTitle()));
                 viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -79,7 +79,7 @@ public class UploadSongDialog extends Dialog implements ProgressRequestListener 
                         // The dialog is closed before the activity starts, so it is not left
                         // showing behind the new screen.
                         dismiss();
-                        // b is the adapter's context
+                        // mContext is the adapter's context
                         Intent intent = new Intent(mContext, MyProductAddActivity.class);
                         // The file path is the only data carried, under the key "filePath".
                         intent.putExtra("filePath", bean.getPath());
