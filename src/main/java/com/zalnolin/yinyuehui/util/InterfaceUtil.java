@@ -23,7 +23,7 @@ import java.util.Map;
 public class InterfaceUtil {
 
     //取消收藏
-    public static void collectCancle(final StatefulLayout stateful, String objId, final int type, final View tv, boolean isDialog) {
+    public static void collectCancle(final StatefulLayout stateful, String objId, final int type, final View view, boolean isDialog) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         map.put("objId", objId);
@@ -40,25 +40,25 @@ public class InterfaceUtil {
                         }
                         stateful.showContent();
                         if (1 == type) {
-                            if (tv instanceof ImageView) {
-                                ((ImageView) tv).setImageResource(R.mipmap.icon_star_list);
-                                ((ImageView) tv).setTag(R.mipmap.icon_star_list);
-                            } else if (tv instanceof TextView) {
-                                ((TextView) tv).setText("收藏");
-                                ((TextView) tv).setTag(0);
-                                Drawable nav_up = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_star_list);
-                                nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                                ((TextView) tv).setCompoundDrawables(null, nav_up, null, null);
+                            if (view instanceof ImageView) {
+                                ((ImageView) view).setImageResource(R.mipmap.icon_star_list);
+                                ((ImageView) view).setTag(R.mipmap.icon_star_list);
+                            } else if (view instanceof TextView) {
+                                ((TextView) view).setText("收藏");
+                                ((TextView) view).setTag(0);
+                                Drawable icon = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_star_list);
+                                icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+                                ((TextView) view).setCompoundDrawables(null, icon, null, null);
                             }
                         } else if (3 == type || 2 == type) {
-                            ((ImageView) tv).setImageResource(R.mipmap.icon_star_list);
-                            ((ImageView) tv).setTag(R.mipmap.icon_star_list);
+                            ((ImageView) view).setImageResource(R.mipmap.icon_star_list);
+                            ((ImageView) view).setTag(R.mipmap.icon_star_list);
                         } else if (4 == type) {
-                            ((ImageView) tv).setImageResource(R.mipmap.icon_star_list);
-                            ((ImageView) tv).setTag(0);
+                            ((ImageView) view).setImageResource(R.mipmap.icon_star_list);
+                            ((ImageView) view).setTag(0);
                         } else if (-1 == type) {
-                            ((ImageView) tv).setImageResource(R.mipmap.icon_heart);
-                            ((ImageView) tv).setTag(0);
+                            ((ImageView) view).setImageResource(R.mipmap.icon_heart);
+                            ((ImageView) view).setTag(0);
                         }
                     }
 
@@ -71,7 +71,7 @@ public class InterfaceUtil {
     }
 
     //收藏
-    public static void collectCreate(final StatefulLayout stateful, String objId, final int type, final View tv, boolean isDialog) {
+    public static void collectCreate(final StatefulLayout stateful, String objId, final int type, final View view, boolean isDialog) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
         map.put("objId", objId);
@@ -88,25 +88,25 @@ public class InterfaceUtil {
                         }
                         stateful.showContent();
                         if (1 == type) {
-                            if (tv instanceof ImageView) {
-                                ((ImageView) tv).setImageResource(R.mipmap.icon_sc_active);
-                                ((ImageView) tv).setTag(R.mipmap.icon_sc_active);
-                            } else if (tv instanceof TextView) {
-                                ((TextView) tv).setText("取消收藏");
-                                ((TextView) tv).setTag(1);
-                                Drawable nav_up = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_sc_active);
-                                nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                                ((TextView) tv).setCompoundDrawables(null, nav_up, null, null);
+                            if (view instanceof ImageView) {
+                                ((ImageView) view).setImageResource(R.mipmap.icon_sc_active);
+                                ((ImageView) view).setTag(R.mipmap.icon_sc_active);
+                            } else if (view instanceof TextView) {
+                                ((TextView) view).setText("取消收藏");
+                                ((TextView) view).setTag(1);
+                                Drawable icon = MusicApp.getInstance().getResources().getDrawable(R.mipmap.icon_sc_active);
+                                icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+                                ((TextView) view).setCompoundDrawables(null, icon, null, null);
                             }
                         } else if (3 == type || 2 == type) {
-                            ((ImageView) tv).setImageResource(R.mipmap.icon_sc_active);
-                            ((ImageView) tv).setTag(R.mipmap.icon_sc_active);
+                            ((ImageView) view).setImageResource(R.mipmap.icon_sc_active);
+                            ((ImageView) view).setTag(R.mipmap.icon_sc_active);
                         } else if (4 == type) {
-                            ((ImageView) tv).setImageResource(R.mipmap.icon_sc_active);
-                            ((ImageView) tv).setTag(1);
+                            ((ImageView) view).setImageResource(R.mipmap.icon_sc_active);
+                            ((ImageView) view).setTag(1);
                         } else if (-1 == type) {
-                            ((ImageView) tv).setImageResource(R.mipmap.icon_heart_red_active);
-                            ((ImageView) tv).setTag(1);
+                            ((ImageView) view).setImageResource(R.mipmap.icon_heart_red_active);
+                            ((ImageView) view).setTag(1);
                         }
                     }
 
@@ -119,7 +119,7 @@ public class InterfaceUtil {
     }
 
     //签到
-    public static void signIn(final StatefulLayout stateful, final TextView tv, final TextView tv2) {
+    public static void signIn(final StatefulLayout stateful, final TextView yueDouView, final TextView signView) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", MusicApp.getPreferences().getString(AppConfig.userIdKey));
 
@@ -128,9 +128,9 @@ public class InterfaceUtil {
                     @Override
                     public void onSuccess(Integer model, String msg) {
                         ToastUtils.show(StringUtil.getValue(msg));
-                        tv.setText(StringUtil.getValue(model));
+                        yueDouView.setText(StringUtil.getValue(model));
                         stateful.showContent();
-                        tv2.setText("已签到");
+                        signView.setText("已签到");
                     }
 
                     @Override
@@ -176,9 +176,9 @@ public class InterfaceUtil {
         new NetClient<Integer>(ApiUrls.findApiUrl).sendReq("dynamic/clickAgree/cancel", Integer.class, map,
                 new NetCallBack<Integer>() {
                     @Override
-                    public void onSuccess(Integer commentDetailModels, String msg) {
+                    public void onSuccess(Integer agreeNum, String msg) {
                         stateful.showContent();
-                        mView.setText(StringUtil.getValue(commentDetailModels));
+                        mView.setText(StringUtil.getValue(agreeNum));
                         setIcon(mView, R.mipmap.icon_hand);
                         mView.setTag(0);
                     }
@@ -199,9 +199,9 @@ public class InterfaceUtil {
         new NetClient<Integer>(ApiUrls.findApiUrl).sendReq("dynamic/clickAgree", Integer.class, map,
                 new NetCallBack<Integer>() {
                     @Override
-                    public void onSuccess(Integer int1, String msg) {
+                    public void onSuccess(Integer agreeNum, String msg) {
                         stateful.showContent();
-                        mView.setText(StringUtil.getValue(int1));
+                        mView.setText(StringUtil.getValue(agreeNum));
                         setIcon(mView, R.mipmap.icon_hand_yeellow);
                         mView.setTag(1);
                     }
@@ -217,9 +217,9 @@ public class InterfaceUtil {
 
     //给tv文字框左侧放图标
     public static void setIcon(View textView,int drawableId){
-        Drawable nav_up=MusicApp.getInstance().getResources().getDrawable(drawableId);
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        ((TextView)textView).setCompoundDrawables(nav_up, null, null, null);
+        Drawable icon=MusicApp.getInstance().getResources().getDrawable(drawableId);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        ((TextView)textView).setCompoundDrawables(icon, null, null, null);
     }
 
 }
