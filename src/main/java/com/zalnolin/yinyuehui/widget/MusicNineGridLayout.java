@@ -27,14 +27,14 @@ public class MusicNineGridLayout extends NineGridView {
     }
 
     @Override
-    protected void onImageClick(int i, String url, List<String> urlList) {
+    protected void onImageClick(int index, String url, List<String> urlList) {
         ArrayList<String> urls = new ArrayList<>();
         for (String path : urlList) {
             urls.add(StringUtil.getPicRealUrl(path));
         }
         Intent intent = new Intent(context, ImagePagerActivity.class);
         intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls);
-        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, i);
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, index);
         context.startActivity(intent);
     }
 

@@ -96,8 +96,8 @@ public abstract class NineGridView extends ViewGroup {
         }
     }
 
-    public void setSpacing(float dpValue) {
-        spacing = dpValue;
+    public void setSpacing(float spacing) {
+        this.spacing = spacing;
     }
 
     public void setIsShowAll(boolean showAll) {
@@ -194,14 +194,13 @@ public abstract class NineGridView extends ViewGroup {
      * 根据rows 重新设置gridview的height
      */
     private void updateHeight() {
-        int h = cellSize;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Height = rows × cell + gaps, e.g. 3 rows, cell 98, spacing 3 → 294 + 6 = 300.
-        layoutParams.height = (int) (h * rows + spacing * (rows - 1));
+        layoutParams.height = (int) (cellSize * rows + spacing * (rows - 1));
         setLayoutParams(layoutParams);
     }
 
-    private RatioImageView createImage(final int i, final String url) {
+    private RatioImageView createImage(final int index, final String url) {
         RatioImageView imageView = new RatioImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setBackgroundColor(MusicApp.getInstance().getResources().getColor(R.color.gray_e7));
@@ -209,15 +208,15 @@ public abstract class NineGridView extends ViewGroup {
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onImageClick(i, url, urls);
+                onImageClick(index, url, urls);
             }
         });
         return imageView;
     }
 
-    private void addImage(RatioImageView imageView, int i, final String url, boolean isNeedAddCover) {
+    private void addImage(RatioImageView imageView, int index, final String url, boolean isNeedAddCover) {
         int itemWidth = (int) ((gridWidth - spacing * 2) / 3);
-        int[] position = positionOf(i);
+        int[] position = positionOf(index);
         // Offsets step by cell plus gap. Example: in 3 columns, index 4 is row 1, column 1, so it
         // lands at (101, 101) with cell 98 and spacing 3.
         int l = (int) ((itemWidth + spacing) * position[1]);
@@ -306,7 +305,7 @@ public abstract class NineGridView extends ViewGroup {
         setLayoutParams(p);
     }
 
-    protected abstract void onImageClick(int i, String url, List<String> urlList);
+    protected abstract void onImageClick(int index, String url, List<String> urlList);
 
     protected abstract void onImageLoad(RatioImageView imageView, String url);
 
@@ -315,9 +314,9 @@ public abstract class NineGridView extends ViewGroup {
     /**
      * 图片的个数
      */
-    private int countOf(List a) {
+    private int countOf(List list) {
         // A null list and an empty list both count as 0.
-        return a == null || a.size() == 0 ? 0 : a.size();
+        return list == null || list.size() == 0 ? 0 : list.size();
     }
 
     private int textHeight(float textSize) {
