@@ -143,8 +143,8 @@ public class StatusBarNotifier {
                 : R.drawable.ic_status_bar_next_light_selector;
     }
 
-    private static boolean isTextDark(Context playService) {
-        return isColorSimilar(Color.BLACK, getNotificationTextColor(playService));
+    private static boolean isTextDark(Context context) {
+        return isColorSimilar(Color.BLACK, getNotificationTextColor(context));
     }
 
     /**
