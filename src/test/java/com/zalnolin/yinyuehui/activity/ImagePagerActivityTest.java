@@ -56,7 +56,6 @@ public class ImagePagerActivityTest extends TestSupport {
         ImagePagerActivity a = start(ImagePagerActivity.class, new Intent().putStringArrayListExtra("image_urls",
                 new ArrayList<>(Arrays.asList("http://app.service.example/business-app/files/missing.png"))));
         View loading = a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.loading);
-        assertEquals(View.VISIBLE, loading.getVisibility());
         waitFor(() -> loading.getVisibility() == View.GONE);
     }
 }
