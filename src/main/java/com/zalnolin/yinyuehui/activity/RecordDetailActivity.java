@@ -1,6 +1,5 @@
 package com.zalnolin.yinyuehui.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -346,11 +345,6 @@ public class RecordDetailActivity extends BaseActivity  implements MediaPlayer.O
         }
 
         return h+":"+min+":"+sec;
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
     }
 
 
